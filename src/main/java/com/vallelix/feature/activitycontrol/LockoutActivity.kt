@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.vallelix.error.ErrorHandler
 import com.vallelix.extensions.setVisible
 import dagger.android.AndroidInjection
+import javax.inject.Inject
 import nl.vallelix.vallelix.databinding.ActivityLockoutBinding
 
 class LockoutActivity : AppCompatActivity(),
@@ -16,7 +17,7 @@ class LockoutActivity : AppCompatActivity(),
     private lateinit var binding: ActivityLockoutBinding
 
     private lateinit var viewModel: LockoutViewModel
-    lateinit var viewModelsFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelsFactory: ViewModelProvider.Factory
 
     private lateinit var networkEid: String
     private lateinit var userEid: String

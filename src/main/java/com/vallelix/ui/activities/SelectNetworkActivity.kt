@@ -162,7 +162,7 @@ class SelectNetworkActivity : AppCompatActivity(), SelectNetworkView,
     override fun storePendingTermsAvailable() {
         // The flag is written straight to application preferences so it persists after this
         // activity finishes.
-        VallelixApplication.appComponent.preferences.edit().putBoolean("has_pending_terms", true).apply()
+        VallelixApplication.getAppComponent().preferences.edit().putBoolean("has_pending_terms", true).apply()
     }
 
     override fun displayTermsDialog(network: NetworkResponse) {

@@ -50,15 +50,13 @@ class BlankFragmentDirections private constructor() {
   private data class ActionToOrganizationScreen(
     val StringNAVARGGROUPLISTTYPE: String = "organization"
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_to_organizationScreen
+    override fun getActionId(): Int = R.id.action_to_organizationScreen
 
     /**
      * Built anew on each read, so changing the property on a copy never affects a bundle already
      * handed out.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The bundle key is this literal text, not a resolved string resource, so the receiving
         // screen must read exactly the same key.
@@ -70,11 +68,9 @@ class BlankFragmentDirections private constructor() {
   private data class ActionToGroupsScreen(
     val StringNAVARGGROUPLISTTYPE: String = "basic"
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_to_groupsScreen
+    override fun getActionId(): Int = R.id.action_to_groupsScreen
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("@string/NAV_ARG_GROUP_LIST_TYPE", this.StringNAVARGGROUPLISTTYPE)
         return result
@@ -84,11 +80,9 @@ class BlankFragmentDirections private constructor() {
   private data class ActionToExternalAppScreen(
     val appEid: String
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_to_externalAppScreen
+    override fun getActionId(): Int = R.id.action_to_externalAppScreen
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("appEid", this.appEid)
         return result
@@ -99,11 +93,9 @@ class BlankFragmentDirections private constructor() {
     val url: String,
     val title: String
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_to_webViewScreen
+    override fun getActionId(): Int = R.id.action_to_webViewScreen
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Both keys are always set; empty strings are passed through unchanged.
         result.putString("url", this.url)

@@ -1,0 +1,5 @@
+package com.vallelix
+
+enum class EnvironmentType {
+    PRODUCTION
+}

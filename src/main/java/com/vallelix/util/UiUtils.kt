@@ -1,0 +1,30 @@
+package com.vallelix.util
+
+import android.app.Activity
+import android.content.Context
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+
+object UiUtils {
+
+    /**
+     * Hides the soft keyboard of the activity's window, whichever view has focus.
+     */
+    @JvmStatic
+    fun hideSoftKeyboard(activity: Activity) {
+        val view = activity.currentFocus ?: activity.window?.decorView ?: View(activity)
+        val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * True for the keyboard's Go action or a pressed Enter key, the ways a user submits a form
+     * from its last field.
+     */
+    @JvmStatic
+    fun isKeyboardActionGoOrEnter(actionId: Int, event: KeyEvent?): Boolean =
+        actionId == EditorInfo.IME_ACTION_GO ||
+            (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
+}
