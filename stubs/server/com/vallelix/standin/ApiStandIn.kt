@@ -32,7 +32,6 @@ class ApiStandIn {
     private val tokens = mutableMapOf<String, String>()
     private var announcement: Map<String, Any?>? = null
     private val resetMails = mutableListOf<String>()
-
     private val log = mutableListOf<String>()
 
     /** Every request answered so far, as "METHOD path -> status". */
@@ -41,18 +40,18 @@ class ApiStandIn {
     /** Emails that asked for a password reset, in order. */
     val passwordResetRequests: List<String> get() = synchronized(lock) { resetMails.toList() }
 
+    val baseUrl: String get() = "http://127.0.0.1:${server.port}/"
+
     fun start(): String {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
-                (try { route(request) } catch (e: Exception) { json(500, mapOf("error" to e.toString())) }).also { response ->
-                    synchronized(lock) { log += "${request.method} ${request.path} -> ${response.status.substringAfter(' ').substringBefore(' ')}" }
+                (try { route(request) } catch (e: Exception) { json(500, mapOf("error" to e.toString())) }).also {
+                    synchronized(lock) { log += "${request.method} ${request.path} -> ${it.status.split(' ')[1]}" }
                 }
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         return baseUrl
     }
-
-    val baseUrl: String get() = "http://127.0.0.1:${server.port}/"
 
     fun shutdown() {
         emitter.closeAll()
@@ -67,98 +66,102 @@ class ApiStandIn {
         memberships.firstOrNull { it.userEid == userEid && it.networkEid == networkEid }
 
     /** An access token for [email] without going through oauth/token. */
-    fun issueToken(email: String): String = synchronized(lock) {
-        UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user(email).eid }
-    }
+    fun issueToken(email: String): String = newToken(user(email))
 
-    /** Replaces a network's menu and tells `menu:{networkEid}`. */
-    fun setMenu(networkEid: String, items: List<MenuItem>) {
+    /** Replaces a network's menu and tells `menu:{networkEid}`; returns how many sockets heard it. */
+    fun setMenu(networkEid: String, items: List<MenuItem>): Int {
         synchronized(lock) { network(networkEid).menu = items.toList() }
-        emitter.publish("menu:$networkEid", mapOf("network" to networkEid))
+        return emitter.publish("menu:$networkEid", mapOf("network" to networkEid))
     }
 
     /** [type] outage, maintenance or maintenance_in_progress; null removes it. Tells `platform_announcements`. */
-    fun setPlatformAnnouncement(type: String?, linkUrl: String? = "https://status.vallelix.test", maintenanceScheduledOn: Long? = null) {
+    fun setPlatformAnnouncement(type: String?, linkUrl: String? = "https://status.vallelix.test", maintenanceScheduledOn: Long? = null): Int {
         synchronized(lock) {
             announcement = type?.let { mapOf("type" to it, "linkUrl" to linkUrl, "maintenanceScheduledOn" to maintenanceScheduledOn) }
         }
-        emitter.publish("platform_announcements", emptyMap())
+        return emitter.publish("platform_announcements", emptyMap())
     }
 
-    fun setDailyUsageExceeded(userEid: String, networkEid: String, exceeded: Boolean) = synchronized(lock) {
-        membership(userEid, networkEid)!!.dailyUsageExceeded = exceeded
-    }
+    fun setDailyUsageExceeded(userEid: String, networkEid: String, exceeded: Boolean) =
+        synchronized(lock) { membership(userEid, networkEid)!!.dailyUsageExceeded = exceeded }
 
     /** Sets the unread alerts count and tells `alerts:{userEid}`. */
-    fun setUnreadAlerts(userEid: String, networkEid: String, count: Int) {
+    fun setUnreadAlerts(userEid: String, networkEid: String, count: Int): Int {
         synchronized(lock) { membership(userEid, networkEid)!!.unreadAlerts = count }
-        emitter.publish("alerts:$userEid", mapOf("network" to networkEid, "numUnreadAlertsCoalesced" to count))
+        return emitter.publish("alerts:$userEid", mapOf("network" to networkEid, "numUnreadAlertsCoalesced" to count))
     }
 
     fun publish(channel: String, payload: Map<String, Any?>): Int = emitter.publish(channel, payload)
 
-    private fun route(request: RecordedRequest): MockResponse {
-        val url = request.requestUrl ?: return status(404)
-        val s = url.pathSegments.filter { it.isNotEmpty() }
-        val method = request.method ?: "GET"
-        if (s == listOf("oauth", "token")) return if (method == "POST") token(request) else status(405)
-        if (s == listOf("users", "forgot-password")) return if (method == "POST") forgotPassword(request) else status(405)
-        if (!isKnown(s)) return status(404)
-        val auth = request.getHeader("Authorization")
-        val userEid = auth?.removePrefix("Bearer ")?.let { synchronized(lock) { tokens[it] } }
-        // The app opens the socket when it comes to the foreground, signed in or not: no token is let in, a bad one is not.
-        if (s == listOf("emitter") && (auth == null || userEid != null)) return MockResponse().withWebSocketUpgrade(emitter.Connection(userEid))
-        if (userEid == null) return json(401, mapOf("error" to "invalid_token"))
-        val user = users.first { it.eid == userEid }
-        return synchronized(lock) {
-            when {
-                s == listOf("users", "me") && method == "GET" -> json(200, userJson(user))
-                s == listOf("users", "me", "password") && method == "POST" -> setPassword(user, request)
-                s == listOf("networks") && method == "GET" ->
-                    json(200, mapOf("networks" to memberships.filter { it.userEid == user.eid }.map { networkJson(it, user) }))
-                s == listOf("platform-announcement") && method == "GET" -> json(200, mapOf("announcement" to announcement))
-                s[0] == "networks" -> networkRoute(s, method, user, url.queryParameter("timezone"))
-                else -> status(405)
-            }
-        }
+    /** A request that matched [Route.pattern]: [args] are the `*` segments, [user] the token's user (null when public). */
+    private class Call(val request: RecordedRequest, val args: List<String>, val user: StandInUser?, val auth: String?)
+
+    private class Route(val method: String, pattern: String, val public: Boolean = false, val handle: (Call) -> MockResponse) {
+        val segments = pattern.split('/')
+        fun matches(path: List<String>) = path.size == segments.size && segments.indices.all { segments[it] == "*" || segments[it] == path[it] }
     }
 
-    private fun isKnown(s: List<String>): Boolean = s == listOf("emitter") || s == listOf("users", "me") ||
-        s == listOf("users", "me", "password") || s == listOf("networks") || s == listOf("platform-announcement") ||
-        (s.size >= 2 && s[0] == "networks" && when (s.size) {
-            2 -> true
-            3 -> s[2] in setOf("menu", "activity-control-statement", "aggregate")
-            4 -> s[2] == "terms" && s[3] == "accept" || s[2] == "users"
-            5 -> s[2] == "users" && s[4] == "accept-activity-control"
-            else -> false
-        })
-
-    private fun networkRoute(s: List<String>, method: String, user: StandInUser, timezone: String?): MockResponse {
-        val member = membership(user.eid, s[1]) ?: return json(404, mapOf("error" to "not_found"))
-        val network = network(member.networkEid)
-        val get = method == "GET"
-        return when {
-            s.size == 2 && get -> json(200, networkJson(member, user))
-            s.size == 3 && s[2] == "menu" && get -> json(200, network.menu.map(::menuJson))
-            s.size == 3 && s[2] == "activity-control-statement" && get ->
-                network.statement?.let { json(200, mapOf("name" to it.name, "url" to it.url)) } ?: json(404, mapOf("error" to "not_found"))
-            s.size == 3 && s[2] == "aggregate" && get -> {
-                val zone = timezone?.let { runCatching { ZoneId.of(it) }.getOrNull() } ?: ZoneOffset.UTC
-                val accepted = member.statementAcceptedAt?.let { LocalDate.ofInstant(it, zone) == LocalDate.now(zone) } == true
-                val control = mapOf("dailyUsageExceeded" to ("activityControlEnabled" in network.features && member.dailyUsageExceeded),
-                    "statementAccepted" to accepted)
+    private val routes = listOf(
+        Route("POST", "oauth/token", public = true) { token(it.request) },
+        Route("POST", "users/forgot-password", public = true) { forgotPassword(it.request) },
+        // The app opens the socket when it comes to the foreground, signed in or not: no token is let in, a bad one is not.
+        Route("GET", "emitter", public = true) {
+            if (it.auth != null && it.user == null) json(401, mapOf("error" to "invalid_token"))
+            else MockResponse().withWebSocketUpgrade(emitter.Connection(it.user?.eid))
+        },
+        Route("GET", "users/me") { json(200, userJson(it.user!!)) },
+        Route("POST", "users/me/password") { setPassword(it.user!!, it.request) },
+        Route("GET", "networks") { c -> json(200, mapOf("networks" to memberships.filter { it.userEid == c.user!!.eid }.map(::networkJson))) },
+        Route("GET", "platform-announcement") { json(200, mapOf("announcement" to announcement)) },
+        Route("GET", "networks/*") { member(it) { m -> json(200, networkJson(m)) } },
+        Route("POST", "networks/*/terms/accept") { member(it) { m -> m.pendingTerms = false; status(204) } },
+        Route("GET", "networks/*/menu") { member(it) { m -> json(200, network(m.networkEid).menu.map(::menuJson)) } },
+        Route("GET", "networks/*/users/*") { c ->
+            member(c) { m -> membership(c.args[1], m.networkEid)?.let { json(200, userJson(users.first { u -> u.eid == it.userEid })) } ?: notFound() }
+        },
+        Route("GET", "networks/*/activity-control-statement") {
+            member(it) { m -> network(m.networkEid).statement?.let { s -> json(200, mapOf("name" to s.name, "url" to s.url)) } ?: notFound() }
+        },
+        Route("POST", "networks/*/users/*/accept-activity-control") { c ->
+            member(c) { m ->
+                when {
+                    c.args[1] != m.userEid -> json(403, mapOf("error" to "forbidden"))
+                    network(m.networkEid).statement == null -> notFound()
+                    else -> { m.statementAcceptedAt = Instant.now(); status(204) }
+                }
+            }
+        },
+        Route("GET", "networks/*/aggregate") { c ->
+            member(c) { m ->
+                val zone = c.request.requestUrl?.queryParameter("timezone")?.let { runCatching { ZoneId.of(it) }.getOrNull() } ?: ZoneOffset.UTC
+                val control = mapOf(
+                    "dailyUsageExceeded" to ("activityControlEnabled" in network(m.networkEid).features && m.dailyUsageExceeded),
+                    "statementAccepted" to (m.statementAcceptedAt?.let { LocalDate.ofInstant(it, zone) == LocalDate.now(zone) } == true)
+                )
                 json(200, mapOf("networkProfile" to mapOf("activityControl" to control)))
             }
-            s.size == 4 && s[2] == "terms" && method == "POST" -> { member.pendingTerms = false; status(204) }
-            s.size == 4 && s[2] == "users" && get -> membership(s[3], network.eid)?.let { other -> json(200, userJson(users.first { it.eid == other.userEid })) }
-                ?: json(404, mapOf("error" to "not_found"))
-            s.size == 5 && method == "POST" -> when {
-                s[3] != user.eid -> json(403, mapOf("error" to "forbidden"))
-                network.statement == null -> json(404, mapOf("error" to "not_found"))
-                else -> { member.statementAcceptedAt = Instant.now(); status(204) }
-            }
-            else -> status(405)
         }
+    )
+
+    /** Unknown path 404, known path with another method 405, missing or bad token 401. */
+    private fun route(request: RecordedRequest): MockResponse {
+        val path = request.requestUrl?.pathSegments.orEmpty().filter { it.isNotEmpty() }
+        val matching = routes.filter { it.matches(path) }
+        if (matching.isEmpty()) return notFound()
+        val route = matching.firstOrNull { it.method == request.method } ?: return status(405)
+        val auth = request.getHeader("Authorization")
+        val user = synchronized(lock) { auth?.removePrefix("Bearer ")?.let { tokens[it] } }?.let { eid -> users.first { it.eid == eid } }
+        if (!route.public && user == null) return json(401, mapOf("error" to "invalid_token"))
+        val args = path.filterIndexed { i, _ -> route.segments[i] == "*" }
+        return synchronized(lock) { route.handle(Call(request, args, user, auth)) }
+    }
+
+    /** The signed-in user's membership of the network in the path, or 404 when not a member. */
+    private fun member(call: Call, answer: (Membership) -> MockResponse): MockResponse =
+        membership(call.user!!.eid, call.args[0])?.let(answer) ?: notFound()
+
+    private fun newToken(user: StandInUser): String = synchronized(lock) {
+        UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user.eid }
     }
 
     private fun token(request: RecordedRequest): MockResponse {
@@ -166,18 +169,15 @@ class ApiStandIn {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
         if (form["grant_type"] != "password") return json(400, mapOf("error" to "unsupported_grant_type", "error_description" to "Only the password grant"))
-        val user = users.firstOrNull { it.email.equals(form["username"]?.trim(), ignoreCase = true) }
-        val token = synchronized(lock) {
-            if (user == null || user.password != form["password"]) null
-            else UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user.eid }
-        } ?: return json(400, mapOf("error" to "invalid_grant", "error_description" to "Wrong email or password"))
-        return json(200, mapOf("access_token" to token, "token_type" to "Bearer", "expires_in" to 3600))
+        val user = users.firstOrNull { it.email.equals(form["username"]?.trim(), ignoreCase = true) && it.password == form["password"] }
+            ?: return json(400, mapOf("error" to "invalid_grant", "error_description" to "Wrong email or password"))
+        return json(200, mapOf("access_token" to newToken(user), "token_type" to "Bearer", "expires_in" to 3600))
     }
 
     private fun forgotPassword(request: RecordedRequest): MockResponse {
-        val email = bodyString(request, "email") ?: return json(400, mapOf("error" to "email_required"))
-        if (users.none { it.email.equals(email.trim(), ignoreCase = true) }) return json(404, mapOf("error" to "not_found"))
-        synchronized(lock) { resetMails += email.trim() }
+        val email = bodyString(request, "email")?.trim() ?: return json(400, mapOf("error" to "email_required"))
+        if (users.none { it.email.equals(email, ignoreCase = true) }) return notFound()
+        synchronized(lock) { resetMails += email }
         return status(204)
     }
 
@@ -199,24 +199,26 @@ class ApiStandIn {
         "deleted" to false, "banned" to false, "userState" to "active", "trackingConsent" to user.trackingConsent
     )
 
-    private fun networkJson(member: Membership, user: StandInUser): Map<String, Any?> {
+    /** The network as [member]'s user sees it: endUserMetaData is theirs. */
+    private fun networkJson(member: Membership): Map<String, Any?> {
         val network = network(member.networkEid)
+        val user = users.first { it.eid == member.userEid }
         fun doc(d: LegalDocument?) = d?.let { mapOf("name" to it.name, "version" to it.version, "content" to it.content, "url" to it.url) }
-        val tracking = "trackingUsersEnabled" in network.features
+        fun pending(d: LegalDocument?, isPending: Boolean) = d?.takeIf { isPending }?.let { mapOf("version" to it.version) }
         val meta = mapOf(
-            "pendingTermsAndConditionsPrecondition" to network.terms?.takeIf { member.pendingTerms }?.let { mapOf("version" to it.version) },
-            "pendingPrivacyStatementPrecondition" to network.privacyStatement?.takeIf { member.pendingPrivacyStatement }?.let { mapOf("version" to it.version) },
+            "pendingTermsAndConditionsPrecondition" to pending(network.terms, member.pendingTerms),
+            "pendingPrivacyStatementPrecondition" to pending(network.privacyStatement, member.pendingPrivacyStatement),
             "resetTemporaryPasswordPrecondition" to if (user.temporaryPassword) emptyMap<String, Any>() else null,
             "trackingInfo" to mapOf("mixpanel" to mapOf("trackingId" to "${network.eid}:${user.eid}",
-                "shouldTrack" to (tracking && user.trackingConsent == "accepted"), "properties" to mapOf("network" to network.name))),
+                "shouldTrack" to ("trackingUsersEnabled" in network.features && user.trackingConsent == "accepted"),
+                "properties" to mapOf("network" to network.name))),
             "permissions" to member.permissions
         )
-        val features = FEATURES.associateWith { it in network.features }
         return mapOf(
             "EID" to network.eid, "name" to network.name, "logoUrl" to null, "theme" to network.theme,
             "terms" to doc(network.terms), "privacyStatement" to doc(network.privacyStatement), "endUserMetaData" to meta,
-            "features" to features, "permissions" to network.permissions, "translationsEnabled" to true,
-            "numUnreadAlertsCoalesced" to member.unreadAlerts, "numUnreadConversations" to 0
+            "features" to FEATURES.associateWith { it in network.features }, "permissions" to network.permissions,
+            "translationsEnabled" to true, "numUnreadAlertsCoalesced" to member.unreadAlerts, "numUnreadConversations" to 0
         )
     }
 
@@ -228,6 +230,8 @@ class ApiStandIn {
     }
 
     private fun status(code: Int) = MockResponse().setResponseCode(code)
+
+    private fun notFound() = json(404, mapOf("error" to "not_found"))
 
     private fun json(code: Int, body: Any?) = MockResponse().setResponseCode(code)
         .setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))

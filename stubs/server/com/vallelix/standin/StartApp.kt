@@ -3,13 +3,17 @@ package com.vallelix.standin
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -59,55 +64,92 @@ class StartApp {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
 
+    /** The activities shown, the last on top, each paused and stopped when another covers it, as on a device. */
+    private val stack = ArrayList<ActivityController<out Activity>>()
+
     @Test
     fun start() {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
-            ?: error("No launcher activity in the manifest")
-        var activity = open(launcher)
-        settle(activity, 1000)
-        report("start-screen", activity)
+        installContentProviders()
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("No launcher activity in the manifest"))
+        report("start-screen", settle(1000, 5000))
 
         val login = System.getProperty("start.login")?.takeIf { it.contains(':') } ?: return
+        val activity = stack.last().get()
         activity.findViewById<EditText>(R.id.email_edit_text).setText(login.substringBefore(':'))
         activity.findViewById<EditText>(R.id.password_edit_text).setText(login.substringAfter(':'))
         activity.findViewById<View>(R.id.login_button).performClick()
-        activity = settle(activity, 10_000)
-        report("start-home", activity)
+        report("start-home", settle(1500, 10_000))
         println("Stand-in requests:\n  " + api.requestLog.joinToString("\n  "))
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun open(intent: Intent): Activity {
-        val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        println("Opening ${type.simpleName}")
-        return Robolectric.buildActivity(type, intent).setup().get()
+        api.emitter.connections().forEach { println("Socket of ${it.userEid ?: "(signed out)"}, status ${it.status}: ${it.channels.sorted()}") }
     }
 
     /**
-     * Runs the main looper, opening each activity the app starts, until nothing new happened for 1.5 s
-     * after the last change (or [timeoutMs] passed); returns the activity on top.
+     * A device installs the manifest's content providers (e.g. androidx.startup's InitializationProvider, which starts
+     * ProcessLifecycleOwner) when the app starts; Robolectric does not, so this does it for each one declared.
      */
-    private fun settle(first: Activity, timeoutMs: Long): Activity {
-        var current = first
+    @Suppress("UNCHECKED_CAST")
+    private fun installContentProviders() {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+            .distinctBy { it.authority }.forEach {
+                println("Installing provider ${it.name}")
+                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            }
+    }
+
+    /** Starts [intent] on top; a singleTop activity already on top gets it through onNewIntent instead. */
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent) {
+        val component = intent.component!!
+        val previous = stack.lastOrNull()
+        val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 ||
+            app.packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+        if (previous != null && singleTop && previous.get().javaClass.name == component.className && !previous.get().isFinishing) {
+            println("New intent for ${component.shortClassName}")
+            previous.newIntent(intent)
+            return
+        }
+        println("Opening ${component.shortClassName}")
+        previous?.pause()
+        stack += Robolectric.buildActivity(Class.forName(component.className) as Class<out Activity>, intent).setup()
+        previous?.stop()
+        if (previous?.get()?.isFinishing == true) stack.remove(previous.destroy())
+    }
+
+    /** Takes finished activities off the top; the one below comes back. */
+    private fun dropFinished() {
+        while (stack.size > 1 && stack.last().get().isFinishing) {
+            val finished = stack.removeAt(stack.size - 1).pause()
+            println("Back to ${stack.last().get().javaClass.simpleName}")
+            stack.last().restart().resume()
+            finished.stop().destroy()
+        }
+    }
+
+    /**
+     * Runs the main looper, opening each activity the app starts, until neither an activity was started nor a
+     * request reached the stand-in for [quietMs] (or [timeoutMs] passed); returns the activity on top.
+     */
+    private fun settle(quietMs: Long, timeoutMs: Long): Activity {
         val start = System.currentTimeMillis()
         var lastChange = start
-        val requestsBefore = api.requestLog.size
-        while (System.currentTimeMillis() - start < timeoutMs) {
+        var requests = api.requestLog.size
+        while (System.currentTimeMillis().let { it - start < timeoutMs && it - lastChange < quietMs }) {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
-            if (next?.component?.packageName == app.packageName) {
-                current = open(next)
+            if (next != null) {
+                if (next.component?.packageName == app.packageName) open(next) else println("Started outside the app: $next")
                 lastChange = System.currentTimeMillis()
-            } else if (next != null) {
-                println("Started outside the app: $next")
             }
-            if (api.requestLog.size > requestsBefore && System.currentTimeMillis() - lastChange > 1500 &&
-                api.requestLog.size == api.requestLog.size.also { Thread.sleep(50) }) break
-            if (api.requestLog.size == requestsBefore && timeoutMs <= 1000 && System.currentTimeMillis() - start > 500) break
+            dropFinished()
+            if (api.requestLog.size != requests) {
+                requests = api.requestLog.size
+                lastChange = System.currentTimeMillis()
+            }
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()
-        return current
+        dropFinished()
+        return stack.last().get()
     }
 
     private fun report(name: String, activity: Activity) {
@@ -137,6 +179,7 @@ class StartApp {
 
     private fun collectTexts(view: View, into: MutableList<String>) {
         if (!view.isShown) return
+        if (view is WebView) shadowOf(view).lastLoadedUrl?.let { into += "[web page] $it" }
         if (view is TextView) {
             val text = view.text?.toString().orEmpty()
             val hint = view.hint?.toString().orEmpty()

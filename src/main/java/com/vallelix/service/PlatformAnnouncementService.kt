@@ -4,22 +4,25 @@ import com.vallelix.api.webservice.VallelixService
 import com.vallelix.dagger.IoScheduler
 import com.vallelix.module.data.model.domain.PlatformAnnouncementModel
 import com.vallelix.storage.repository.PlatformAnnouncementRepository
+import com.vallelix.storage.repository.network.NetworkRepositoryRx
 import com.vallelix.util.Logger
 import io.reactivex.rxjava3.core.Scheduler
 
 /**
- * Keeps the stored platform announcement in step with the API: read at start and again on every
- * notification of the platform announcements channel.
+ * Keeps the stored platform announcement in step with the API: read whenever a network becomes
+ * active (the API answers signed-in users only) and again on every notification of the platform
+ * announcements channel.
  */
 class PlatformAnnouncementService(
     private val vallelixService: VallelixService,
     private val platformAnnouncementRepository: PlatformAnnouncementRepository,
     private val notificationBus: NotificationBus,
+    private val networkRepositoryRx: NetworkRepositoryRx,
     @IoScheduler private val ioScheduler: Scheduler
 ) {
     fun subscribe() {
         notificationBus.subscribe(CHANNEL) { fetch() }
-        fetch()
+        networkRepositoryRx.observeActiveNetwork().map { it.eid }.distinctUntilChanged().subscribe { fetch() }
     }
 
     private fun fetch() {

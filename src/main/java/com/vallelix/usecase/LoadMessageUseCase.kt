@@ -44,7 +44,7 @@ class LoadMessageUseCase(
      * Same flow as execute but suspending. Exceptions from the fetch propagate, and the message is
      * not stored.
      */
-    suspend fun executeCo(networkEid: String?, messageEid: String?, messageType: MessageModel.Type?) {
+    suspend fun executeCo(networkEid: String, messageEid: String, messageType: MessageModel.Type?) {
         val response = when (messageType) {
             MessageModel.Type.POLL -> pollService.getPollCo(networkEid, messageEid)
             else -> {

@@ -2,6 +2,7 @@ package com.vallelix.util
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -27,4 +28,12 @@ object UiUtils {
     fun isKeyboardActionGoOrEnter(actionId: Int, event: KeyEvent?): Boolean =
         actionId == EditorInfo.IME_ACTION_GO ||
             (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
+
+    /**
+     * The text color of the tabs not selected on a toolbar whose text is [toolbarFgColor]: the same
+     * color, faded to 70%, so the selected tab stands out.
+     */
+    @JvmStatic
+    fun getTabTextSelectedColor(toolbarFgColor: Int): Int =
+        Color.argb((Color.alpha(toolbarFgColor) * 0.7f).toInt(), Color.red(toolbarFgColor), Color.green(toolbarFgColor), Color.blue(toolbarFgColor))
 }

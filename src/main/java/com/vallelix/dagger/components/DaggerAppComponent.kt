@@ -6,6 +6,23 @@ import com.vallelix.NetworkAppearedCallback
 import com.vallelix.VallelixApplication
 import com.vallelix.api.webservice.ActivityControlService
 import com.vallelix.api.webservice.AuthService
+import com.vallelix.api.webservice.MessageService
+import com.vallelix.feature.user.list.UserListActivity
+import com.vallelix.feature.user.list.UserListContainerPresenter
+import com.vallelix.feature.user.list.UserListFragment
+import com.vallelix.feature.user.profile.UserActivity
+import com.vallelix.storage.repository.RecipientsRepository_Factory
+import com.vallelix.ui.activities.EditHistoryActivity
+import com.vallelix.ui.activities.GroupActivity
+import com.vallelix.ui.models.mappers.EditHistoryUiMappers
+import com.vallelix.usecase.GetEditHistoryUseCase_Factory
+import com.vallelix.usecase.GetMessageRecipientsUseCase_Factory
+import com.vallelix.usecase.GetUsersUseCase
+import com.vallelix.viewmodel.edithistory.EditHistoryInteractor
+import com.vallelix.viewmodel.edithistory.EditHistoryViewModel
+import com.vallelix.viewmodel.recipients.MessageRecipientsListInteractor
+import com.vallelix.viewmodel.recipients.MessageRecipientsListViewModel
+import com.vallelix.api.webservice.FeatureAnnouncementService
 import com.vallelix.api.webservice.MenuService
 import com.vallelix.api.webservice.VallelixService
 import com.vallelix.controller.push.PushRegistrar
@@ -30,6 +47,7 @@ import com.vallelix.service.PlatformAnnouncementService
 import com.vallelix.service.emitter.EmitterSocket
 import com.vallelix.storage.DBHandler
 import com.vallelix.storage.repository.DBUpdateTrigger
+import com.vallelix.storage.repository.FeatureAnnouncementRepository
 import com.vallelix.storage.repository.PlatformAnnouncementRepository_Factory
 import com.vallelix.storage.repository.TrackingRepository
 import com.vallelix.storage.repository.UserRepository
@@ -38,13 +56,16 @@ import com.vallelix.storage.repository.featuretoggle.FeatureToggleRepository
 import com.vallelix.storage.repository.featuretoggle.LocalFeatureToggleRepository
 import com.vallelix.storage.repository.menu.MenuRepository
 import com.vallelix.storage.repository.network.NetworkRepository
+import com.vallelix.storage.repository.network.NetworkRepositoryCo
 import com.vallelix.storage.repository.network.NetworkRepositoryRx
 import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.MainActivityViewModel
 import com.vallelix.ui.activities.SelectNetworkActivity
 import com.vallelix.ui.activities.SelectNetworkPresenter
 import com.vallelix.usecase.CheckAnalyticsToInitializeUseCase
+import com.vallelix.usecase.CheckIsAnnouncementAvailableUseCase
 import com.vallelix.usecase.CheckIsUserLockedOutUseCase
 import com.vallelix.usecase.FetchAndStoreMenuUseCase
 import com.vallelix.usecase.GetDeviceIdUseCase
@@ -56,6 +77,10 @@ import com.vallelix.usecase.kvi.MixpanelAnalyticsImpl
 import com.vallelix.usecase.kvi.MixpanelContext
 import com.vallelix.util.Logger
 import com.vallelix.util.SharedStorageUtils
+import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementInteractor
+import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
+import com.vallelix.ui.fragments.MessageRecipientsListFragment
+import com.vallelix.usecase.StringProvider
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -93,6 +118,7 @@ class DaggerAppComponent private constructor(
     private val uiScheduler by lazy { appModule.provideUiScheduler() }
     private val computationScheduler by lazy { appModule.provideComputationScheduler() }
     private val timerScheduler by lazy { appModule.provideTimerScheduler() }
+    private val ioDispatcher by lazy { appModule.provideIoDispatcher() }
     private val gson by lazy { appModule.provideGson() }
     private val moshi by lazy { appModule.provideMoshi() }
     private val sharedStorageUtils by lazy { SharedStorageUtils(preferences) }
@@ -102,6 +128,8 @@ class DaggerAppComponent private constructor(
     private val vallelixService by lazy { apiRetrofit.create(VallelixService::class.java) }
     private val menuService by lazy { apiRetrofit.create(MenuService::class.java) }
     private val activityControlService by lazy { apiRetrofit.create(ActivityControlService::class.java) }
+    private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
+    private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
@@ -115,8 +143,11 @@ class DaggerAppComponent private constructor(
     private val networkRepositoryRx by lazy {
         NetworkRepositoryRx(ioScheduler, dbHandler, dbUpdateTrigger, sharedStorageUtils, featureToggleRepository)
     }
+    private val networkRepositoryCo by lazy { NetworkRepositoryCo(ioDispatcher, dbHandler, dbUpdateTrigger, sharedStorageUtils) }
+    private val featureAnnouncementRepository by lazy { FeatureAnnouncementRepository() }
     private val menuRepository by lazy { MenuRepository(ioScheduler, dbHandler, dbUpdateTrigger) }
     private val trackingRepository by lazy { TrackingRepository(ioScheduler) }
+    private val recipientsRepository by lazy { RecipientsRepository_Factory.newInstance(ioScheduler) }
     private val lockoutRepository by lazy { LockoutRepository(ioScheduler) }
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
@@ -141,6 +172,26 @@ class DaggerAppComponent private constructor(
     private val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
+                EditHistoryViewModel::class.java to Provider {
+                    EditHistoryViewModel(
+                        EditHistoryInteractor(GetEditHistoryUseCase_Factory.newInstance(messageService), ioScheduler),
+                        uiScheduler,
+                        computationScheduler,
+                        EditHistoryUiMappers()
+                    )
+                },
+                MessageRecipientsListViewModel::class.java to Provider {
+                    MessageRecipientsListViewModel(
+                        MessageRecipientsListInteractor(
+                            GetMessageRecipientsUseCase_Factory.newInstance(vallelixService, recipientsRepository, ioScheduler),
+                            recipientsRepository,
+                            timerScheduler,
+                            ioScheduler
+                        ),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
                 LockoutViewModel::class.java to Provider {
                     LockoutViewModel(
                         LockoutInteractor(
@@ -152,6 +203,20 @@ class DaggerAppComponent private constructor(
                         computationScheduler,
                         LockoutUiMapper(context)
                     )
+                },
+                PlatformAnnouncementViewModel::class.java to Provider {
+                    PlatformAnnouncementViewModel(
+                        PlatformAnnouncementInteractor(ioScheduler, platformAnnouncementRepository),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
+                MainActivityViewModel::class.java to Provider {
+                    MainActivityViewModel(
+                        CheckIsAnnouncementAvailableUseCase(
+                            networkRepositoryCo, featureAnnouncementRepository, featureAnnouncementService, ioDispatcher
+                        )
+                    )
                 }
             )
         )
@@ -160,6 +225,14 @@ class DaggerAppComponent private constructor(
     private val androidInjector: DispatchingAndroidInjector<Any> by lazy {
         DispatchingAndroidInjector_Factory.newInstance(
             mapOf(
+                injector<EditHistoryActivity> { it.viewModelFactory = viewModelFactory },
+                injector<UserListActivity> { it.presenter = UserListContainerPresenter(context) },
+                injector<UserListFragment> {
+                    it.getUsersUseCase = GetUsersUseCase(vallelixService, ioScheduler)
+                    it.sharedStorageUtils = sharedStorageUtils
+                },
+                injector<UserActivity> { it.vallelixService = vallelixService },
+                injector<GroupActivity> { it.vallelixService = vallelixService },
                 injector<LoginActivity> {
                     it.loginUseCase = LoginUseCase(authRepository, pushRegistrar)
                     it.authRepository = authRepository
@@ -178,8 +251,15 @@ class DaggerAppComponent private constructor(
                 injector<SetPasswordActivity> { it.userRepository = userAccountRepository },
                 injector<TosDialogFragment> { it.networkRepository = networkRepository },
                 injector<PrivacyStatementDialogFragment> { it.sharedStorageUtils = sharedStorageUtils },
-                injector<MainActivity> { it.customMenuService = customMenuService },
-                injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory }
+                injector<MainActivity> {
+                    it.customMenuService = customMenuService
+                    it.viewModelFactory = viewModelFactory
+                },
+                injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
+                injector<MessageRecipientsListFragment> {
+                    it.viewModelsFactory = viewModelFactory
+                    it.stringProvider = StringProvider(context)
+                }
             ),
             emptyMap()
         )
@@ -192,7 +272,7 @@ class DaggerAppComponent private constructor(
         application.submitStatusUseCase = SubmitStatusUseCase(emitterSocket)
         application.emitterSocket = emitterSocket
         application.platformAnnouncementService =
-            PlatformAnnouncementService(vallelixService, platformAnnouncementRepository, notificationBus, ioScheduler)
+            PlatformAnnouncementService(vallelixService, platformAnnouncementRepository, notificationBus, networkRepositoryRx, ioScheduler)
         application.networkAppearedCallback = NetworkAppearedCallback(emitterSocket)
         application.analyticsWrapper = analyticsWrapper
         application.userRepository = userRepository

@@ -95,8 +95,8 @@ class EditHistoryActivity : AppCompatActivity(), UiStateRender<EditHistoryState>
         ViewUtils.setVisible(binding.errorLayout.root, state.isError)
         // The list shows only when data is ready and non-empty; while loading, on error, or with
         // zero items it stays hidden, so the three layouts never show together.
-        ViewUtils.setVisible(binding.recyclerView, !state.isError && !state.isLoading && state.items.isNotEmpty())
-        adapter.setItems(state.items)
+        ViewUtils.setVisible(binding.recyclerView, !state.isError && !state.isLoading && state.messages.isNotEmpty())
+        adapter.setItems(state.messages)
         // error.get(state) yields a value at most once per error, so a state redelivered after
         // rotation does not show the same error again.
         state.error.get(state)?.apply { ErrorHandler.handleError(this@EditHistoryActivity, this) }

@@ -8,24 +8,41 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.vallelix.extensions.setVisible
 import com.vallelix.module.data.model.domain.MenuItemModel
 import com.vallelix.service.CustomMenuService
+import com.vallelix.ui.models.PlatformAnnouncementUiModel
+import com.vallelix.ui.state.banners.BannerUiState
+import com.vallelix.usecase.FeatureAnnouncementAvailability
+import com.vallelix.util.FeatureToggle
 import com.vallelix.util.Logger
+import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
 import dagger.android.AndroidInjection
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import javax.inject.Inject
+import nl.vallelix.partspoint.R
 import nl.vallelix.vallelix.databinding.ActivityMainBinding
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.FormatStyle
 
 /**
- * Home of the selected network: lists the network's custom menu above the navigation host, whose
- * start destination is the blank screen.
+ * Home of the selected network: the platform announcement banner, the feature announcements entry
+ * and the network's custom menu above the navigation host, whose start destination is the blank
+ * screen.
  */
 class MainActivity : AppCompatActivity() {
 
     @Inject
     lateinit var customMenuService: CustomMenuService
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    private lateinit var platformAnnouncementViewModel: PlatformAnnouncementViewModel
+    private lateinit var mainActivityViewModel: MainActivityViewModel
 
     private lateinit var binding: ActivityMainBinding
     private lateinit var menuAdapter: ArrayAdapter<String>
@@ -43,6 +60,15 @@ class MainActivity : AppCompatActivity() {
         binding.menuListView.setOnItemClickListener { _, _, position, _ ->
             menuItems.getOrNull(position)?.let { onMenuItemClicked(it) }
         }
+
+        val viewModelProvider = ViewModelProvider(this, viewModelFactory)
+        platformAnnouncementViewModel = viewModelProvider.get(PlatformAnnouncementViewModel::class.java)
+        platformAnnouncementViewModel.observeUiState(this, Observer { state -> showPlatformAnnouncement(state) })
+        platformAnnouncementViewModel.subscribe()
+        binding.platformAnnouncementDismissButton.setOnClickListener { platformAnnouncementViewModel.dismissAnnouncement() }
+
+        mainActivityViewModel = viewModelProvider.get(MainActivityViewModel::class.java)
+        mainActivityViewModel.featureAnnouncementLiveData.observe(this, Observer { showFeatureAnnouncement(it) })
     }
 
     override fun onStart() {
@@ -70,20 +96,60 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
+     * The banner is hidden while there is no announcement (none, dismissed, or of a kind the app
+     * does not know); a banner with a link opens it when tapped.
+     */
+    private fun showPlatformAnnouncement(state: BannerUiState) {
+        val uiState = state as? BannerUiState.PlatformAnnouncementUiState ?: return
+        uiState.first.get(uiState)?.let { Logger.reportWarning(TAG, "The platform announcement failed", it) }
+        val announcement = uiState.second
+        binding.platformAnnouncementBanner.setVisible(announcement != null)
+        announcement ?: return
+        val text = when (announcement) {
+            is PlatformAnnouncementUiModel.Outage -> getString(R.string.PLATFORM_ANNOUNCEMENT_OUTAGE)
+            is PlatformAnnouncementUiModel.Maintenance -> getString(
+                R.string.PLATFORM_ANNOUNCEMENT_MAINTENANCE,
+                DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).format(announcement.scheduledOn)
+            )
+            is PlatformAnnouncementUiModel.OngoingMaintenance ->
+                getString(R.string.PLATFORM_ANNOUNCEMENT_MAINTENANCE_IN_PROGRESS)
+        }
+        val linkUrl = announcement.linkUrl
+        binding.platformAnnouncementTextView.text =
+            if (linkUrl == null) text else text + " " + getString(R.string.PLATFORM_ANNOUNCEMENT_MORE_INFO)
+        binding.platformAnnouncementTextView.setOnClickListener { linkUrl?.let { openInBrowser(it) } }
+    }
+
+    /** Shown while the network has feature announcements, worded by whether one is new. */
+    private fun showFeatureAnnouncement(toggle: FeatureToggle<FeatureAnnouncementAvailability>?) {
+        val availability = (toggle as? FeatureToggle.Enabled)?.value
+        binding.featureAnnouncementTextView.setVisible(
+            availability != null && availability != FeatureAnnouncementAvailability.NOT_AVAILABLE
+        )
+        binding.featureAnnouncementTextView.setText(
+            if (availability == FeatureAnnouncementAvailability.NEW_ANNOUNCEMENT_AVAILABLE) R.string.FEATURE_ANNOUNCEMENT_NEW
+            else R.string.FEATURE_ANNOUNCEMENT_AVAILABLE
+        )
+    }
+
+    /**
      * An external link opens in the browser. The screens the other entries lead to are not part
      * of the app yet, so those only show their title.
      */
     private fun onMenuItemClicked(item: MenuItemModel) {
-        if (item is MenuItemModel.ExternalLink) {
-            try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(item.uri.toString())))
-                return
-            } catch (e: ActivityNotFoundException) {
-                Logger.reportWarning(TAG, "No app opens " + item.uri, e)
-            }
-        }
+        if (item is MenuItemModel.ExternalLink && openInBrowser(item.uri.toString())) return
         Toast.makeText(this, item.title, Toast.LENGTH_SHORT).show()
     }
+
+    /** False when no app opens [url]. */
+    private fun openInBrowser(url: String): Boolean =
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            true
+        } catch (e: ActivityNotFoundException) {
+            Logger.reportWarning(TAG, "No app opens $url", e)
+            false
+        }
 
     companion object {
         private val TAG: String = MainActivity::class.java.simpleName

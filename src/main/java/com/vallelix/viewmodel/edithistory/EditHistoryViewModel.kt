@@ -19,8 +19,8 @@ class EditHistoryViewModel(
     /**
      * A fresh state is built on each read: not loading, no error and no messages.
      */
-    override val defaultState: EditHistoryState
-        get() = EditHistoryState(
+    override fun getDefaultState(): EditHistoryState =
+        EditHistoryState(
             isLoading = false,
             error = OneShot.empty(),
             isError = false,

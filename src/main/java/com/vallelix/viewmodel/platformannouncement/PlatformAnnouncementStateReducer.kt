@@ -8,7 +8,6 @@ import com.vallelix.viewmodel.rx.OneShot
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 
-import kotlin.jvm.functions.Function2
 
 internal object PlatformAnnouncementStateReducer : Function2<BannerUiState, PlatformAnnouncementsResult, BannerUiState.PlatformAnnouncementUiState> {
     override fun invoke(

@@ -10,7 +10,6 @@ import com.vallelix.viewmodel.rx.RxViewModel
 
 import io.reactivex.rxjava3.core.Scheduler
 
-import kotlin.jvm.functions.Function2
 
 class PlatformAnnouncementViewModel(
     interactor: PlatformAnnouncementInteractor,

@@ -25,9 +25,9 @@ class MessageRecipientsListViewModel(
 
     override fun getDefaultState(): MessageRecipientsListState {
         return MessageRecipientsListState(
-            recipients = emptyList(),
+            items = emptyList(),
             isLoading = false,
-            hasMoreAvailable = false,
+            isLastPage = true,
             error = OneShot.empty()
         )
     }

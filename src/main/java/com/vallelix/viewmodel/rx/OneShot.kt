@@ -18,7 +18,7 @@ class OneShot<out T : Any>(value: T?) {
      * Takes the value for the [state] being rendered; null when it is empty or already taken.
      */
     @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
-    fun get(state: Any?): T? = pending.getAndSet(null) as T?
+    operator fun get(state: Any?): T? = pending.getAndSet(null) as T?
 
     override fun toString(): String = "OneShot(${pending.get()})"
 

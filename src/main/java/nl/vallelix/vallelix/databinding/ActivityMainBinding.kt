@@ -3,6 +3,7 @@ package nl.vallelix.vallelix.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -14,6 +15,10 @@ import nl.vallelix.vallelix.R
  */
 class ActivityMainBinding private constructor(
     val root: LinearLayout,
+    @JvmField val platformAnnouncementBanner: LinearLayout,
+    @JvmField val platformAnnouncementTextView: TextView,
+    @JvmField val platformAnnouncementDismissButton: Button,
+    @JvmField val featureAnnouncementTextView: TextView,
     @JvmField val menuListView: ListView,
     @JvmField val menuEmptyTextView: TextView,
     @JvmField val navHostFragment: FragmentContainerView,
@@ -33,6 +38,10 @@ class ActivityMainBinding private constructor(
         fun bind(rootView: View): ActivityMainBinding =
             ActivityMainBinding(
                 rootView as LinearLayout,
+                rootView.requireBoundView(R.id.platform_announcement_banner),
+                rootView.requireBoundView(R.id.platform_announcement_text_view),
+                rootView.requireBoundView(R.id.platform_announcement_dismiss_button),
+                rootView.requireBoundView(R.id.feature_announcement_text_view),
                 rootView.requireBoundView(R.id.menu_list_view),
                 rootView.requireBoundView(R.id.menu_empty_text_view),
                 rootView.requireBoundView(R.id.nav_host_fragment),

@@ -12,6 +12,8 @@ import nl.vallelix.vallelix.R
 class ViewRetryBinding private constructor(
     val root: LinearLayout,
     @JvmField val retryLayout: LinearLayout,
+    /** The whole layout is the retry button. */
+    @JvmField val retryButton: LinearLayout,
 ) {
     companion object {
         @JvmStatic
@@ -27,7 +29,7 @@ class ViewRetryBinding private constructor(
         @JvmStatic
         fun bind(rootView: View): ViewRetryBinding {
             val layout = rootView as LinearLayout
-            return ViewRetryBinding(layout, layout)
+            return ViewRetryBinding(layout, layout, layout)
         }
     }
 }

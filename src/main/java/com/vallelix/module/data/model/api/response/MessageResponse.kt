@@ -32,7 +32,21 @@ data class MessageResponse(
     val embeds: List<Embed>? = null,
     var deletedBy: String? = null,
     var endUserMetadata: EndUserMetadata? = null,
-    @SerializedName("embedded") var embedded: Embedded? = null
+    @SerializedName("embedded") var embedded: Embedded? = null,
+    /** True once the message was changed after it was posted; its earlier versions are its history. */
+    val edited: Boolean = false,
+    /** A locked message takes no more comments, likes or votes. */
+    val locked: Boolean = false,
+    val commentable: Boolean = true,
+    val numLikes: Int = 0,
+    val numComments: Int = 0,
+    /** News: how many recipients read it, and how many acknowledged it. */
+    val numReads: Int = 0,
+    val numAcknowledged: Int = 0,
+    val acknowledgeable: Boolean = false,
+    /** What the signed-in user may do with the message: "like", "edit", "delete", "pin_message", "vote", ... */
+    val permissions: List<String>? = null,
+    val poll: Poll? = null
 ) {
     enum class RsvpStatus(val sortValue: Int) {
         @SerializedName("attending") ATTENDING(0),
@@ -45,7 +59,13 @@ data class MessageResponse(
     data class EndUserMetadata(
         var read: Boolean = false,
         var rsvp: RsvpStatus? = null,
-        var reminders: List<Reminder>? = null
+        var reminders: List<Reminder>? = null,
+        var liked: Boolean = false,
+        /** Whether the user gets notifications of the message's comments. */
+        var subscribed: Boolean = false,
+        var acknowledged: Boolean = false,
+        /** Id of the poll answer the user voted for; null when the user did not vote. */
+        var vote: String? = null
     )
 
     data class Reminder(
@@ -56,8 +76,49 @@ data class MessageResponse(
     data class Embedded(
         val author: UserResponse? = null,
         val pinner: UserResponse? = null,
-        var audience: List<UserResponse>? = null
+        var audience: List<UserResponse>? = null,
+        /** The versions of a message (history) or any list of messages. */
+        val messages: List<MessageResponse>? = null,
+        /** The files attached to the message, each a message of type "image", "video" or "file". */
+        val attachments: List<MessageResponse>? = null,
+        val mentionedUsers: List<UserResponse>? = null,
+        /** The main recipient (the container), and every recipient of the message. */
+        val recipient: Recipient? = null,
+        val recipients: List<Recipient>? = null
     )
+
+    /**
+     * A recipient of a message: a user ([fullName]), a group or the network ([name]). [type] is
+     * "user", "group" or "network"; [groupType] the group's type name ("basic", "department", ...).
+     */
+    data class Recipient(
+        @SerializedName("EID") val eid: String = "",
+        val type: String = "",
+        val name: String? = null,
+        val fullName: String? = null,
+        val avatarThumbnailUrl: String? = null,
+        val groupType: String? = null,
+        val parent: Parent? = null,
+        val deleted: Boolean = false,
+        val userState: String? = null
+    ) {
+        data class Parent(
+            val name: String? = null
+        )
+    }
+
+    /** A poll's answers, each with its vote count; an ended poll takes no more votes. */
+    data class Poll(
+        val answers: List<Answer> = emptyList(),
+        val ended: Boolean = false,
+        val numVotes: Int = 0
+    ) {
+        data class Answer(
+            val id: String = "",
+            val text: String = "",
+            val numVotes: Int = 0
+        )
+    }
 
     data class Pinned(
         val until: ZonedDateTime? = null

@@ -1,0 +1,15 @@
+package com.vallelix.feature.user.list
+
+/** The user list screen as its presenter drives it. */
+interface UserListContainerView {
+    fun setTitle(title: String)
+
+    fun hideTabs()
+
+    fun showTabs()
+
+    /** Shows one list per tab, for the message [networkEid] (the message the lists belong to). */
+    fun configureLists(networkEid: String, tabDescriptors: List<TabDescriptor>)
+
+    fun updateTabTitle(position: Int, title: String)
+}

@@ -1,0 +1,14 @@
+package com.vallelix.module.data.model.api.request
+
+/**
+ * A message to post: [messageType] "update", "news", "comment", ...; [recipient] the EID of the
+ * group, user or network it goes to; [parent] the message a comment belongs to.
+ */
+data class NewMessageRequest(
+    val messageType: String,
+    val message: String,
+    val title: String? = null,
+    val recipient: String? = null,
+    val parent: String? = null,
+    val attachments: List<MessageAttachmentRequest> = emptyList()
+)

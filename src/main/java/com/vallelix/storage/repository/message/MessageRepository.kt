@@ -1,0 +1,98 @@
+package com.vallelix.storage.repository.message
+
+import com.vallelix.api.webservice.MessageService
+import com.vallelix.api.webservice.VallelixServiceCo
+import com.vallelix.dagger.IoScheduler
+import com.vallelix.module.data.model.api.response.MessageResponse
+import com.vallelix.storage.IDBHandler
+import com.vallelix.storage.repository.CacheOptions
+import com.vallelix.storage.repository.OnFailureListener
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Scheduler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import retrofit2.HttpException
+import retrofit2.Response
+
+/**
+ * Callback-style access to single messages: their details from the API (stored on arrival) and the
+ * user's like. Callbacks run on the main thread.
+ */
+class MessageRepository(
+    private val messageService: MessageService,
+    private val serviceCo: VallelixServiceCo,
+    private val dbHandler: IDBHandler,
+    private val embedProvider: MessageDetailEmbedProvider,
+    @IoScheduler private val ioScheduler: Scheduler
+) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Which related objects a detail request embeds. */
+    enum class MessageEmbedFlag { FULL_MESSAGE, NEWS, EVENT }
+
+    /** A message's details; [isFromCache] when it is the stored copy rather than the API's. */
+    fun interface OnMessageDetailsListener {
+        fun onMessageDetails(message: MessageResponse, isFromCache: Boolean)
+    }
+
+    /**
+     * Likes or unlikes the message. The stored message changes at once (liked flag and count); if
+     * the API refuses, it is changed back and [onFailure] is told.
+     */
+    fun updateMessageLikeStatus(networkEid: String, messageEid: String, liked: Boolean, onFailure: OnFailureListener) {
+        scope.launch {
+            setLikedLocally(messageEid, liked)
+            try {
+                val response: Response<Unit> = if (liked) {
+                    serviceCo.likeMessage(networkEid, messageEid)
+                } else {
+                    serviceCo.unlikeMessage(networkEid, messageEid)
+                }
+                if (!response.isSuccessful) throw HttpException(response)
+            } catch (e: Exception) {
+                setLikedLocally(messageEid, !liked)
+                withContext(Dispatchers.Main) { onFailure.onFailure(e) }
+            }
+        }
+    }
+
+    /**
+     * Gives the stored message first unless [cacheOptions] is UPDATE_ONLY, then (unless CACHE_ONLY)
+     * the one fetched from the API, which is stored before it is given.
+     */
+    fun getMessageDetails(
+        networkEid: String,
+        messageEid: String,
+        numberOfAvatars: Int,
+        flag: MessageEmbedFlag,
+        cacheOptions: CacheOptions,
+        onSuccess: OnMessageDetailsListener,
+        onFailure: OnFailureListener
+    ) {
+        if (cacheOptions != CacheOptions.UPDATE_ONLY) {
+            dbHandler.getMessage(messageEid)?.let { onSuccess.onMessageDetails(it, true) }
+            if (cacheOptions == CacheOptions.CACHE_ONLY) return
+        }
+        messageService.getMessage(networkEid, messageEid, embedProvider.getEmbed(numberOfAvatars, flag))
+            .doOnSuccess { dbHandler.addMessage(it) }
+            .subscribeOn(ioScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onSuccess.onMessageDetails(it, false) }, { onFailure.onFailure(it) })
+    }
+
+    /** The stored message; the flag says which details the caller needs (all are stored). */
+    @Suppress("UNUSED_PARAMETER")
+    fun loadMessageDetails(messageEid: String, flag: MessageEmbedFlag): MessageResponse? =
+        dbHandler.getMessage(messageEid)
+
+    private fun setLikedLocally(messageEid: String, liked: Boolean) {
+        val message = dbHandler.getMessage(messageEid) ?: return
+        val metadata = message.endUserMetadata ?: MessageResponse.EndUserMetadata()
+        if (metadata.liked == liked) return
+        val numLikes = (message.numLikes + if (liked) 1 else -1).coerceAtLeast(0)
+        dbHandler.addMessage(message.copy(endUserMetadata = metadata.copy(liked = liked), numLikes = numLikes))
+    }
+}

@@ -1,0 +1,20 @@
+package com.vallelix.util
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.SingleEmitter
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+
+/** Emits [item] after this Observable completes. */
+fun <T : Any> Observable<T>.concatWith(item: T): Observable<T> = concatWith(Observable.just(item))
+
+/** Delivers [value] unless the Single was disposed; true when it was delivered. */
+fun <T : Any> SingleEmitter<T>.tryOnSuccess(value: T): Boolean {
+    if (isDisposed) return false
+    onSuccess(value)
+    return true
+}
+
+/** Flow form of the Observable combineLatestWithPair: the latest pair once both have emitted. */
+fun <A, B> combineLatestWithPair(first: Flow<A>, second: Flow<B>): Flow<Pair<A, B>> =
+    combine(first, second) { a, b -> a to b }

@@ -1,0 +1,109 @@
+package com.vallelix
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import com.vallelix.dagger.modules.AppModule
+import com.vallelix.standin.ApiStandIn
+import com.vallelix.ui.activities.LoginActivity
+import nl.vallelix.partspoint.R
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Runs the app as its host would, against one API stand-in for the whole test run. Each test
+ * gets a fresh application with empty storage; tests that change the stand-in's state use a seed
+ * user of their own.
+ */
+object AppHost {
+    val standIn: ApiStandIn by lazy {
+        ApiStandIn().also { System.setProperty(AppModule.API_BASE_URL_PROPERTY, it.start()) }
+    }
+
+    /** Starts the stand-in before the application reads its address; call from @BeforeClass. */
+    fun start(): ApiStandIn = standIn
+
+    /**
+     * Creates the content providers the manifest declares, as Android does before the first
+     * screen: androidx.startup's provider starts ProcessLifecycleOwner, whose ON_START and
+     * ON_STOP the application follows. Call from @Before.
+     */
+    fun createProviders() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "nl.vallelix.partspoint.androidx-startup")
+    }
+
+    /** Lets the main looper and the app's background work run until [condition] holds. */
+    fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "Timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity [activity] starts, waiting for it. */
+    fun nextStarted(activity: Activity): Intent {
+        var intent: Intent? = null
+        waitUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /** Waits until [activity] starts a screen of [type], passing over the ones it started before. */
+    fun awaitStarted(activity: Activity, type: Class<out Activity>): Intent {
+        var intent: Intent? = null
+        waitUntil {
+            generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == type.name }?.also { intent = it } != null
+        }
+        return intent!!
+    }
+
+    fun <T : Activity> launch(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+    }
+
+    /** Takes every screen launched here off the screen, as leaving the app does. */
+    fun closeAll() {
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
+    }
+
+    /** Logs in on the launcher screen; returns the intent the login screen goes on with. */
+    fun logIn(email: String, password: String): Intent {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().also { screens += it }.get()
+        login.findViewById<TextView>(R.id.email_edit_text).text = email
+        login.findViewById<TextView>(R.id.password_edit_text).text = password
+        login.findViewById<View>(R.id.login_button).performClick()
+        return nextStarted(login)
+    }
+
+    fun texts(activity: Activity): List<String> {
+        val found = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotEmpty()) found += view.text.toString()
+            if (view is android.view.ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        return found
+    }
+
+    fun application(): VallelixApplication = ApplicationProvider.getApplicationContext()
+
+    fun assertStarted(intent: Intent?, type: Class<out Activity>) {
+        assertNotNull(intent)
+        org.junit.Assert.assertEquals(type.name, intent!!.component?.className)
+    }
+}
