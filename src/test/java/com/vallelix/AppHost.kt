@@ -5,13 +5,19 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ProcessLifecycleInitializer
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.vallelix.dagger.modules.AppModule
 import com.vallelix.standin.ApiStandIn
 import com.vallelix.ui.activities.LoginActivity
 import nl.vallelix.partspoint.R
+import java.time.Duration
 import org.junit.Assert.assertNotNull
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -30,12 +36,26 @@ object AppHost {
     fun start(): ApiStandIn = standIn
 
     /**
-     * Creates the content providers the manifest declares, as Android does before the first
-     * screen: androidx.startup's provider starts ProcessLifecycleOwner, whose ON_START and
-     * ON_STOP the application follows. Call from @Before.
+     * Each test's application joins the process lifecycle as the manifest's androidx.startup
+     * provider would make it on a device (ON_START and ON_STOP follow the screens), and every
+     * screen is closed after the test, so the next application starts from a stopped process.
      */
-    fun createProviders() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "nl.vallelix.partspoint.androidx-startup")
+    class Rule : ExternalResource() {
+        override fun before() {
+            // The startup library keeps what it started for the whole process: the first test
+            // creates the provider, later ones attach their own application.
+            if (AppInitializer.getInstance(application()).isEagerlyInitialized(ProcessLifecycleInitializer::class.java)) {
+                ProcessLifecycleInitializer().create(application())
+            } else {
+                Robolectric.setupContentProvider(InitializationProvider::class.java, "nl.vallelix.partspoint.androidx-startup")
+            }
+        }
+
+        override fun after() {
+            closeAll()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            ProcessLifecycleOwner.get().lifecycle.removeObserver(application())
+        }
     }
 
     /** Lets the main looper and the app's background work run until [condition] holds. */
@@ -70,9 +90,11 @@ object AppHost {
 
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+        return build(Class.forName(intent.component!!.className) as Class<T>, intent)
     }
+
+    fun <T : Activity> build(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
 
     /** Takes every screen launched here off the screen, as leaving the app does. */
     fun closeAll() {
@@ -82,11 +104,22 @@ object AppHost {
 
     /** Logs in on the launcher screen; returns the intent the login screen goes on with. */
     fun logIn(email: String, password: String): Intent {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().also { screens += it }.get()
+        val login = build(LoginActivity::class.java)
         login.findViewById<TextView>(R.id.email_edit_text).text = email
         login.findViewById<TextView>(R.id.password_edit_text).text = password
         login.findViewById<View>(R.id.login_button).performClick()
         return nextStarted(login)
+    }
+
+    /** Taps the network named [name] in the network list of [screen]. */
+    fun pickNetwork(screen: Activity, name: String) {
+        val list = screen.findViewById<RecyclerView>(R.id.networks_recycler_view)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.network_name_text_view).text == name }
+            .performClick()
     }
 
     fun texts(activity: Activity): List<String> {

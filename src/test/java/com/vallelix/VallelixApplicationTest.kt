@@ -10,18 +10,13 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
-/**
- * The process lifecycle is one per sandbox, so the whole start runs in one test, in a sandbox of
- * its own (native graphics, like the start command).
- */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VallelixApplicationTest {
 
     companion object {
@@ -32,9 +27,11 @@ class VallelixApplicationTest {
         }
     }
 
+    @get:Rule
+    val host = AppHost.Rule()
+
     @Test
     fun startKeysCrashReportsFollowsTheForegroundAndKeepsTheNetworkMenuLive() {
-        AppHost.createProviders()
         val keys = FirebaseCrashlytics.getInstance().keys
         assertEquals("Production", keys["Environment"])
         assertEquals(standIn.baseUrl, keys["API URL"])

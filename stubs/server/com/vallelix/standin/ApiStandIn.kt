@@ -8,7 +8,9 @@ import java.net.URLDecoder
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.OffsetDateTime
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -17,16 +19,19 @@ import okhttp3.mockwebserver.RecordedRequest
 
 /**
  * The API in-process: [start] it, point `vallelix.apiBaseUrl` at the URL it returns. Seeded from [Seed]; every
- * answer is computed from the users, networks and memberships below, which the calls and the setters change.
+ * answer is computed from the users, networks, memberships, groups and messages below, which the calls and the setters change.
  */
 class ApiStandIn {
-    private val gson = GsonBuilder().serializeNulls().create()
+    private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val server = MockWebServer()
     private val lock = Any()
 
     val users: List<StandInUser> = Seed.users()
     val networks: List<StandInNetwork> = Seed.networks()
     val memberships: List<Membership> = Seed.memberships()
+    val groups: List<StandInGroup> = Seed.groups()
+    private val messages = Seed.messages().toMutableList()
+    private val reportList = mutableListOf<Report>()
     val emitter = EmitterHub(gson)
 
     private val tokens = mutableMapOf<String, String>()
@@ -39,6 +44,15 @@ class ApiStandIn {
 
     /** Emails that asked for a password reset, in order. */
     val passwordResetRequests: List<String> get() = synchronized(lock) { resetMails.toList() }
+
+    /** Reports of messages and users, in order. */
+    val reports: List<Report> get() = synchronized(lock) { reportList.toList() }
+
+    /** A message as it is now (null once deleted; a deleted comment stays with deletedBy). */
+    fun message(eid: String): StandInMessage? = synchronized(lock) { messages.firstOrNull { it.eid == eid } }
+
+    /** Back to the seeded messages, no reports. */
+    fun resetMessages() = synchronized(lock) { messages.clear(); messages += Seed.messages(); reportList.clear() }
 
     val baseUrl: String get() = "http://127.0.0.1:${server.port}/"
 
@@ -131,6 +145,47 @@ class ApiStandIn {
                 }
             }
         },
+        Route("GET", "networks/*/messages/*") { c -> inMessage(c) { json(200, messageJson(it, c)) } },
+        Route("GET", "networks/*/polls/*") { c -> inMessage(c) { if (it.messageType == "poll") json(200, messageJson(it, c)) else notFound() } },
+        Route("DELETE", "networks/*/messages/*") { c ->
+            inMessage(c) { m ->
+                when {
+                    m.authorEid != c.user!!.eid -> json(403, mapOf("error" to "forbidden"))
+                    m.messageType == "comment" -> { m.deletedBy = "author"; status(204) }
+                    else -> { messages.removeAll { it == m || it.parent == m.eid }; status(204) }
+                }
+            }
+        },
+        Route("POST", "networks/*/messages/*/read") { c -> inMessage(c) { it.readers += c.user!!.eid; status(204) } },
+        Route("POST", "networks/*/messages/*/markread") { c -> inMessage(c) { it.readers += c.user!!.eid; status(204) } },
+        Route("POST", "networks/*/messages/*/markacknowledged") { c ->
+            inMessage(c) { if (it.acknowledgeable) { it.readers += c.user!!.eid; it.acknowledgers += c.user.eid; status(204) } else notFound() }
+        },
+        Route("POST", "networks/*/messages/*/like") { c -> inMessage(c) { it.likers += c.user!!.eid; status(204) } },
+        Route("POST", "networks/*/messages/*/unlike") { c -> inMessage(c) { it.likers -= c.user!!.eid; status(204) } },
+        Route("POST", "networks/*/messages/*/report") { c -> inMessage(c) { reportList += Report("message", it.networkEid, it.eid, c.user!!.eid); status(204) } },
+        Route("POST", "networks/*/users/*/report") { c ->
+            member(c) { m ->
+                membership(c.args[1], m.networkEid)?.let { reportList += Report("user", m.networkEid, it.userEid, m.userEid); status(204) } ?: notFound()
+            }
+        },
+        // history, recipients, readers, acknowledgers, likers, assignees (completed=true|false): pages by limit and offset.
+        Route("GET", "networks/*/messages/*/*") { c -> inMessage(c) { collection(c, it) } },
+        Route("GET", "networks/*/groups/*") { c ->
+            member(c) { m ->
+                groups.firstOrNull { it.eid == c.args[1] && it.networkEid == m.networkEid }?.let {
+                    json(200, mapOf("EID" to it.eid, "name" to it.name, "description" to it.description, "groupType" to it.groupType,
+                        "network" to it.networkEid, "parent" to it.parentEid, "emblemThumbnailUrl" to null, "numMembers" to it.members.size,
+                        "notificationsEnabled" to true))
+                } ?: notFound()
+            }
+        },
+        Route("GET", "networks/*/feature-announcements") { c ->
+            member(c) { m ->
+                val all = network(m.networkEid).announcements.map { mapOf("EID" to it.eid, "title" to it.title) }
+                json(200, mapOf("announcements" to all, "mostRecent" to all.filter { it["EID"] !in m.seenAnnouncements }.ifEmpty { null }))
+            }
+        },
         Route("GET", "networks/*/aggregate") { c ->
             member(c) { m ->
                 val zone = c.request.requestUrl?.queryParameter("timezone")?.let { runCatching { ZoneId.of(it) }.getOrNull() } ?: ZoneOffset.UTC
@@ -159,6 +214,74 @@ class ApiStandIn {
     /** The signed-in user's membership of the network in the path, or 404 when not a member. */
     private fun member(call: Call, answer: (Membership) -> MockResponse): MockResponse =
         membership(call.user!!.eid, call.args[0])?.let(answer) ?: notFound()
+
+    /** The message in the path, of the network in the path, which the signed-in user is a member of; 404 otherwise. */
+    private fun inMessage(call: Call, answer: (StandInMessage) -> MockResponse): MockResponse =
+        member(call) { m -> messages.firstOrNull { it.eid == call.args[1] && it.networkEid == m.networkEid }?.let(answer) ?: notFound() }
+
+    private fun collection(call: Call, m: StandInMessage): MockResponse {
+        val url = call.request.requestUrl!!
+        val completed = url.queryParameter("completed")?.toBooleanStrictOrNull()
+        val (key, items) = when (call.args[2]) {
+            "history" -> "messages" to m.versions.indices.reversed().map { messageJson(m, call, it) }
+            "recipients" -> "recipients" to m.recipients.map(::recipientJson)
+            "readers" -> "users" to m.readers.map(::userJson)
+            "acknowledgers" -> "users" to m.acknowledgers.map(::userJson)
+            "likers" -> "users" to m.likers.map(::userJson)
+            "assignees" -> "users" to m.assignees.filterValues { completed == null || it == completed }.keys.map(::userJson)
+            else -> return notFound()
+        }
+        val offset = url.queryParameter("offset")?.toIntOrNull() ?: 0
+        val limit = url.queryParameter("limit")?.toIntOrNull() ?: items.size
+        return json(200, mapOf("embedded" to mapOf(key to items.drop(offset).take(limit)), "total" to items.size))
+    }
+
+    /**
+     * [m] as the call's user sees it, with the relations its `embed` query names (all when absent); [version] picks one
+     * version of its history (EID ending in -v1, -v2, ..., created when posted or edited), null the message (created when posted).
+     */
+    private fun messageJson(m: StandInMessage, call: Call, version: Int? = null): Map<String, Any?> {
+        val user = call.user!!.eid
+        val v = m.versions[version ?: m.versions.lastIndex]
+        val embed = call.request.requestUrl?.queryParameter("embed")?.split(',')?.map { it.removePrefix("messages.") }
+        val attachments = v.attachments.mapIndexed { i, a ->
+            mapOf("EID" to "${m.eid}-file${i + 1}", "type" to "message", "messageType" to "file", "created" to iso(v.created),
+                "file" to mapOf("fileUrl" to "${baseUrl}files/${a.filename}", "filename" to a.filename, "mimeType" to a.mimeType,
+                    "size" to a.size, "type" to (a.mimeType.substringBefore('/').takeIf { it == "image" || it == "video" } ?: "document"),
+                    "displayUrls" to mapOf("timelinePreviewLarge" to null)))
+        }
+        val embedded = mapOf("author" to userJson(m.authorEid), "attachments" to attachments, "mentionedUsers" to emptyList<Any>(),
+            "recipient" to recipientJson(m.container), "recipients" to m.recipients.map(::recipientJson))
+        val author = user == m.authorEid
+        return mapOf(
+            "EID" to (version?.let { "${m.eid}-v${it + 1}" } ?: m.eid), "type" to "message", "messageType" to m.messageType,
+            "message" to v.text, "title" to m.title, "created" to iso((if (version == null) m.versions[0] else v).created), "container" to m.container, "parent" to m.parent,
+            "status" to if (m.messageType == "news") "published" else null, "deletedBy" to m.deletedBy,
+            "edited" to ((version ?: m.versions.lastIndex) > 0), "locked" to false, "commentable" to true, "numLikes" to m.numLikes,
+            "numComments" to messages.count { it.parent == m.eid && it.deletedBy == null }, "numReads" to m.readers.size,
+            "numAcknowledged" to m.acknowledgers.size, "acknowledgeable" to m.acknowledgeable,
+            "permissions" to listOfNotNull("like", "vote".takeIf { m.messageType == "poll" }) +
+                if (author) listOf("edit", "delete", "view_readers", "view_acknowledgers") else emptyList(),
+            "task" to if (m.messageType != "task") null else mapOf("completed" to m.assignees.values.all { it }, "dueDate" to iso(m.dueDate)),
+            "poll" to if (m.messageType != "poll") null else mapOf("ended" to false, "numVotes" to m.votes.size,
+                "answers" to m.pollAnswers.mapIndexed { i, a -> mapOf("id" to "$i", "text" to a, "numVotes" to m.votes.values.count { it == i }) }),
+            "endUserMetadata" to mapOf("read" to (user in m.readers), "liked" to (user in m.likers), "acknowledged" to (user in m.acknowledgers),
+                "subscribed" to (author || messages.any { it.parent == m.eid && it.authorEid == user }), "vote" to m.votes[user]?.toString()),
+            "embedded" to embedded.filterKeys { embed == null || it in embed }
+        )
+    }
+
+    /** A user, group or the network, as a message's recipient. */
+    private fun recipientJson(eid: String): Map<String, Any?> {
+        val user = users.firstOrNull { it.eid == eid }
+        val group = groups.firstOrNull { it.eid == eid }
+        return mapOf("EID" to eid, "type" to if (user != null) "user" else if (group != null) "group" else "network",
+            "name" to (group?.name ?: networks.firstOrNull { it.eid == eid }?.name), "fullName" to user?.fullName, "avatarThumbnailUrl" to null,
+            "groupType" to group?.groupType, "parent" to group?.parentEid?.let { p -> mapOf("name" to groups.first { it.eid == p }.name) },
+            "deleted" to false, "userState" to user?.let { "active" })
+    }
+
+    private fun iso(time: OffsetDateTime?) = time?.let(DateTimeFormatter.ISO_OFFSET_DATE_TIME::format)
 
     private fun newToken(user: StandInUser): String = synchronized(lock) {
         UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user.eid }
@@ -192,6 +315,8 @@ class ApiStandIn {
     private fun bodyString(request: RecordedRequest, key: String): String? = runCatching {
         JsonParser.parseString(request.body.readUtf8()).asJsonObject.get(key)?.takeIf { it.isJsonPrimitive }?.asString
     }.getOrNull()
+
+    private fun userJson(eid: String) = userJson(users.first { it.eid == eid })
 
     private fun userJson(user: StandInUser) = mapOf(
         "EID" to user.eid, "fullName" to user.fullName, "email" to user.email, "avatarUrl" to null,

@@ -2,6 +2,7 @@
 package com.vallelix.standin
 
 import java.time.Instant
+import java.time.OffsetDateTime
 
 class StandInUser(
     val eid: String,
@@ -40,8 +41,44 @@ class StandInNetwork(
     val features: Set<String>,
     val permissions: List<String>,
     var menu: List<MenuItem>,
-    val statement: ActivityControlStatement?
+    val statement: ActivityControlStatement?,
+    val announcements: List<FeatureAnnouncement> = emptyList()
 )
+
+data class FeatureAnnouncement(val eid: String, val title: String)
+
+/** A group of a network; [members] are user eids, [parentEid] the group it belongs to. */
+class StandInGroup(
+    val eid: String, val networkEid: String, val name: String, val description: String?, val groupType: String,
+    val parentEid: String? = null, val members: List<String> = emptyList()
+)
+
+/** A file attached to a version of a message. */
+data class Attachment(val filename: String, val mimeType: String, val size: Long)
+
+/** One version of a message: the original, then one per edit, [created] when posted or edited. */
+class MessageVersion(val text: String, val created: OffsetDateTime, val attachments: List<Attachment> = emptyList())
+
+/**
+ * A message of any type; its current text is the last of [versions]. [recipients] are user, group or network eids;
+ * [likers], [readers], [acknowledgers] user eids; [assignees] user eid to completed; [votes] user eid to answer index.
+ */
+class StandInMessage(
+    val eid: String, val networkEid: String, val messageType: String, val authorEid: String,
+    val versions: MutableList<MessageVersion>, val title: String? = null, val container: String = networkEid,
+    val parent: String? = null, val recipients: List<String> = emptyList(),
+    val likers: MutableSet<String> = linkedSetOf(), val readers: MutableSet<String> = linkedSetOf(),
+    val acknowledgeable: Boolean = false, val acknowledgers: MutableSet<String> = linkedSetOf(),
+    val assignees: MutableMap<String, Boolean> = linkedMapOf(), val dueDate: OffsetDateTime? = null,
+    val pollAnswers: List<String> = emptyList(), val votes: MutableMap<String, Int> = linkedMapOf(),
+    /** Set when a comment was deleted ("author" or "admin"); other messages are removed instead. */
+    var deletedBy: String? = null
+) {
+    val numLikes: Int get() = likers.size
+}
+
+/** A report sent by [reporterEid]: [kind] "message" or "user", [eid] what was reported. */
+data class Report(val kind: String, val networkEid: String, val eid: String, val reporterEid: String)
 
 /** One user in one network: what is still pending for them there. */
 class Membership(
@@ -52,10 +89,12 @@ class Membership(
     var dailyUsageExceeded: Boolean = false,
     var statementAcceptedAt: Instant? = null,
     var unreadAlerts: Int = 0,
-    val permissions: List<String> = emptyList()
+    val permissions: List<String> = emptyList(),
+    /** Feature announcements the user has seen; the others are the network's mostRecent for them. */
+    val seenAnnouncements: MutableSet<String> = mutableSetOf()
 )
 
-/** The seed: five users, four networks. Emails and passwords are constants for tests. */
+/** The seed: five users and Harbor's crew, four networks, groups and messages. Emails, passwords and eids are constants for tests. */
 object Seed {
     const val HARBOR = "net-harbor"
     const val SUMMIT = "net-summit"
@@ -84,13 +123,36 @@ object Seed {
     const val TEMPORARY_EID = "user-tim"
     const val LOCKED_EID = "user-lou"
 
+    /** Harbor: an update by Mia with two edits, liked by Tim, read by Tim and Ada, 26 recipients (grp-dock first). */
+    const val UPDATE_MESSAGE = "msg-update"
+    /** Sam's comment on msg-update. */
+    const val COMMENT_MESSAGE = "msg-comment"
+    /** Harbor: acknowledgeable news by Mia, read by 6, acknowledged by 3. */
+    const val NEWS_MESSAGE = "msg-news"
+    /** Harbor: a task by Mia, assignees Sam and Ada completed, Tim, Ben and Cara not. */
+    const val TASK_MESSAGE = "msg-task"
+    /** Harbor: a poll by Sam with three answers and three votes. */
+    const val POLL_MESSAGE = "msg-poll"
+    const val OPS_GROUP = "grp-ops"
+    const val DOCK_GROUP = "grp-dock"
+    const val CREW_GROUP = "grp-crew"
+
+    /** Harbor's crew, 23 more members (password CREW_PASSWORD): eid "user-" + first name, email first.last@harbor.vallelix.test. */
+    val CREW_NAMES = ("Ada Berg,Ben Cole,Cara Dale,Dan Eady,Eva Ford,Finn Gray,Gina Hale,Hugo Ives,Ivy Jones,Jon King,Kim Lund,Leo Marsh," +
+        "Lena Nash,Max Olsen,Nora Park,Omar Quin,Pia Reed,Rob Shaw,Sara Tate,Tom Urban,Uma Vos,Vic Wade,Wes Young").split(',')
+    const val CREW_PASSWORD = "Crew#2024"
+    val CREW_EIDS: List<String> get() = CREW_NAMES.map { "user-" + it.substringBefore(' ').lowercase() }
+
     fun users() = listOf(
         StandInUser(SINGLE_EID, "Sam Single", SINGLE_EMAIL, SINGLE_PASSWORD, "Dock planner", trackingConsent = "accepted"),
         StandInUser(MULTI_EID, "Mia Multi", MULTI_EMAIL, MULTI_PASSWORD, "Site manager"),
         StandInUser(TERMS_EID, "Tara Terms", TERMS_EMAIL, TERMS_PASSWORD, "Nurse"),
         StandInUser(TEMPORARY_EID, "Tim Temp", TEMPORARY_EMAIL, TEMPORARY_PASSWORD, temporaryPassword = true),
         StandInUser(LOCKED_EID, "Lou Locked", LOCKED_EMAIL, LOCKED_PASSWORD, "Guard")
-    )
+    ) + CREW_NAMES.mapIndexed { i, name ->
+        StandInUser(CREW_EIDS[i], name, name.lowercase().replace(' ', '.') + "@harbor.vallelix.test", CREW_PASSWORD,
+            listOf("Dock worker", "Crane operator", "Forklift driver")[i % 3])
+    }
 
     private fun theme(bg: String, fg: String, button: String, link: String) =
         mapOf("toolbarBgColor" to bg, "toolbarFgColor" to fg, "buttonColor" to button, "linkColor" to link)
@@ -113,7 +175,7 @@ object Seed {
         StandInNetwork(
             SUMMIT, "Summit Works", theme("#2E7D32", "#FFFFFF", "#2E7D32", "#1B5E20"),
             null, null,
-            setOf("customMenu", "taskManagement", "searchV2", "multiplePins", "pinningPolls"),
+            setOf("customMenu", "taskManagement", "searchV2", "multiplePins", "pinningPolls", "featureAnnouncementsEnabled"),
             emptyList(),
             listOf(
                 MenuItem("Feature", "feature://tasks", "Tasks", "check", "primary"),
@@ -122,7 +184,8 @@ object Seed {
                 MenuItem("InternalDestination", "vallelix://web", "Safety portal", "shield", urlType = mapOf("type" to "Web", "url" to "https://safety.summit.test")),
                 MenuItem("Page", "vallelix://pages/page-welcome", "Welcome", "star")
             ),
-            null
+            null,
+            listOf(FeatureAnnouncement("ann-tasks", "Tasks for your crew"), FeatureAnnouncement("ann-polls", "Pin polls to the top"))
         ),
         StandInNetwork(
             LAKESIDE, "Lakeside Clinic", theme("#6A1B9A", "#FFFFFF", "#8E24AA", "#6A1B9A"),
@@ -141,9 +204,41 @@ object Seed {
     fun memberships() = listOf(
         Membership(SINGLE_EID, HARBOR, permissions = listOf("pin_update")),
         Membership(MULTI_EID, HARBOR, unreadAlerts = 2),
-        Membership(MULTI_EID, SUMMIT),
+        Membership(MULTI_EID, SUMMIT, seenAnnouncements = mutableSetOf("ann-tasks")),
         Membership(TERMS_EID, LAKESIDE, pendingTerms = true, pendingPrivacyStatement = true),
         Membership(TEMPORARY_EID, HARBOR),
         Membership(LOCKED_EID, NORTHGATE, dailyUsageExceeded = true)
+    ) + CREW_EIDS.map { Membership(it, HARBOR) }
+
+    fun groups() = listOf(
+        StandInGroup(OPS_GROUP, HARBOR, "Operations", "Everyone who runs the port.", "department", members = listOf(MULTI_EID, SINGLE_EID)),
+        StandInGroup(DOCK_GROUP, HARBOR, "Dock crew", "Shifts, cranes and berths.", "basic", OPS_GROUP, listOf(SINGLE_EID) + CREW_EIDS.take(8)),
+        StandInGroup(CREW_GROUP, SUMMIT, "Crew", "The Summit site crew.", "basic", members = listOf(MULTI_EID))
     )
+
+    private fun may(dayTime: String) = OffsetDateTime.parse("2024-05-${dayTime}+02:00")
+
+    private fun text(text: String, dayTime: String) = mutableListOf(MessageVersion(text, may(dayTime)))
+
+    fun messages(): List<StandInMessage> {
+        val crew = CREW_EIDS
+        val plan = Attachment("crane-plan.pdf", "application/pdf", 48_213)
+        return listOf(
+            StandInMessage(UPDATE_MESSAGE, HARBOR, "update", MULTI_EID, mutableListOf(
+                MessageVersion("Crane 3 is out of service on Friday.", may("01T10:00:00")),
+                MessageVersion("Crane 3 is out of service on Friday and Saturday.", may("01T10:40:00"), listOf(plan)),
+                MessageVersion("Crane 3 is out of service on Friday and Saturday. Use crane 5 for the night shift.", may("02T08:15:00"), listOf(plan))
+            ), recipients = listOf(DOCK_GROUP, SINGLE_EID, TEMPORARY_EID) + crew,
+                likers = linkedSetOf(TEMPORARY_EID), readers = linkedSetOf(TEMPORARY_EID, crew[0])),
+            StandInMessage(COMMENT_MESSAGE, HARBOR, "comment", SINGLE_EID, text("I'll tell the night shift.", "02T09:00:00"), parent = UPDATE_MESSAGE),
+            StandInMessage(NEWS_MESSAGE, HARBOR, "news", MULTI_EID, text("<p>From June hard hats are required on the whole quay.</p>", "03T07:30:00"),
+                "New safety rules on the quay", recipients = listOf(HARBOR), readers = (listOf(TEMPORARY_EID) + crew.take(5)).toCollection(linkedSetOf()),
+                acknowledgeable = true, acknowledgers = linkedSetOf(TEMPORARY_EID, crew[0], crew[1])),
+            StandInMessage(TASK_MESSAGE, HARBOR, "task", MULTI_EID, text("Check every mooring line on pier 4.", "04T12:00:00"), "Check the mooring lines",
+                assignees = linkedMapOf(SINGLE_EID to true, crew[0] to true, TEMPORARY_EID to false, crew[1] to false, crew[2] to false),
+                dueDate = may("10T17:00:00")),
+            StandInMessage(POLL_MESSAGE, HARBOR, "poll", SINGLE_EID, text("Where shall we hold the summer barbecue?", "05T15:00:00"),
+                pollAnswers = listOf("Pier 4", "The canteen", "Lakeside park"), votes = linkedMapOf(MULTI_EID to 0, crew[0] to 0, crew[1] to 2))
+        )
+    }
 }

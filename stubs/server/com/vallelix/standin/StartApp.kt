@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -80,6 +82,7 @@ class StartApp {
         activity.findViewById<View>(R.id.login_button).performClick()
         report("start-home", settle(1500, 10_000))
         println("Stand-in requests:\n  " + api.requestLog.joinToString("\n  "))
+        ShadowLog.getLogs().filter { it.type >= Log.WARN }.forEach { println("Log ${it.tag}: ${it.msg}" + (it.throwable?.let { e -> "\n    $e" } ?: "")) }
         api.emitter.connections().forEach { println("Socket of ${it.userEid ?: "(signed out)"}, status ${it.status}: ${it.channels.sorted()}") }
     }
 

@@ -12,9 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -29,10 +29,13 @@ class ForgotPasswordActivityTest {
         }
     }
 
+    @get:Rule
+    val host = AppHost.Rule()
+
     private fun open(username: String?): ForgotPasswordActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), ForgotPasswordActivity::class.java)
         username?.let { intent.putExtra("USERNAME", it) }
-        return Robolectric.buildActivity(ForgotPasswordActivity::class.java, intent).setup().get()
+        return AppHost.build(ForgotPasswordActivity::class.java, intent)
     }
 
     @Test

@@ -8,9 +8,9 @@ import nl.vallelix.partspoint.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -25,6 +25,9 @@ class LoginActivityTest {
         }
     }
 
+    @get:Rule
+    val host = AppHost.Rule()
+
     @Test
     fun aStandInUserLogsInAndGoesOnToPickANetworkThenStaysSignedIn() {
         val next = AppHost.logIn(Seed.MULTI_EMAIL, Seed.MULTI_PASSWORD)
@@ -32,14 +35,14 @@ class LoginActivityTest {
         AppHost.assertStarted(next, SelectNetworkActivity::class.java)
         assertTrue(next.getBooleanExtra("enable_auto_redirect", false))
 
-        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val again = AppHost.build(LoginActivity::class.java)
         AppHost.assertStarted(shadowOf(again).nextStartedActivity, SelectNetworkActivity::class.java)
         assertTrue(again.isFinishing)
     }
 
     @Test
     fun aWrongPasswordIsShownOnTheForm() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = AppHost.build(LoginActivity::class.java)
         login.findViewById<TextView>(R.id.email_edit_text).text = Seed.MULTI_EMAIL
         login.findViewById<TextView>(R.id.password_edit_text).text = "not-the-password"
         login.findViewById<TextView>(R.id.login_button).performClick()
@@ -52,7 +55,7 @@ class LoginActivityTest {
 
     @Test
     fun forgotPasswordOpensWithTheTypedEmail() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = AppHost.build(LoginActivity::class.java)
         login.findViewById<TextView>(R.id.email_edit_text).text = Seed.MULTI_EMAIL
         login.findViewById<TextView>(R.id.forgot_password_button).performClick()
 

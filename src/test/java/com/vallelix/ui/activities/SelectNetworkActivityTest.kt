@@ -13,9 +13,9 @@ import nl.vallelix.partspoint.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -30,6 +30,9 @@ class SelectNetworkActivityTest {
         }
     }
 
+    @get:Rule
+    val host = AppHost.Rule()
+
     private fun logInAndPick(email: String, password: String): SelectNetworkActivity =
         AppHost.launch(AppHost.logIn(email, password))
 
@@ -38,12 +41,7 @@ class SelectNetworkActivityTest {
         val screen = logInAndPick(Seed.MULTI_EMAIL, Seed.MULTI_PASSWORD)
         val list = screen.findViewById<RecyclerView>(R.id.networks_recycler_view)
         AppHost.waitUntil { list.adapter?.itemCount == 2 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-
-        val summit = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.network_name_text_view).text == standIn.network(Seed.SUMMIT).name }
-        summit.performClick()
+        AppHost.pickNetwork(screen, standIn.network(Seed.SUMMIT).name)
 
         val home = AppHost.launch<MainActivity>(AppHost.nextStarted(screen))
         AppHost.waitUntil { "Colleagues" in AppHost.texts(home) }
@@ -53,8 +51,10 @@ class SelectNetworkActivityTest {
     fun aTemporaryPasswordIsReplacedBeforeHome() {
         val screen = logInAndPick(Seed.TEMPORARY_EMAIL, Seed.TEMPORARY_PASSWORD)
         var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        AppHost.waitUntil { shadowOf(screen).nextStartedActivityForResult?.also { request = it } != null }
-        assertEquals(931, request!!.requestCode)
+        AppHost.waitUntil {
+            generateSequence { shadowOf(screen).nextStartedActivityForResult }.firstOrNull { it.requestCode == 931 }
+                ?.also { request = it } != null
+        }
         AppHost.assertStarted(request!!.intent, SetPasswordActivity::class.java)
 
         val setPassword = AppHost.launch<SetPasswordActivity>(request!!.intent)
@@ -93,7 +93,7 @@ class SelectNetworkActivityTest {
         shadowOf(screen).clickMenuItem(R.id.action_logout)
 
         AppHost.assertStarted(AppHost.nextStarted(screen), LoginActivity::class.java)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = AppHost.build(LoginActivity::class.java)
         assertEquals(null, shadowOf(login).nextStartedActivity)
     }
 }
