@@ -156,14 +156,21 @@ class ApiStandIn {
                 }
             }
         },
-        Route("POST", "networks/*/messages/*/read") { c -> inMessage(c) { it.readers += c.user!!.eid; status(204) } },
-        Route("POST", "networks/*/messages/*/markread") { c -> inMessage(c) { it.readers += c.user!!.eid; status(204) } },
-        Route("POST", "networks/*/messages/*/markacknowledged") { c ->
-            inMessage(c) { if (it.acknowledgeable) { it.readers += c.user!!.eid; it.acknowledgers += c.user.eid; status(204) } else notFound() }
+        // read, markread (news), markacknowledged, like, unlike (each idempotent), report.
+        Route("POST", "networks/*/messages/*/*") { c ->
+            val user = c.user!!.eid
+            inMessage(c) { m ->
+                when (c.args[2]) {
+                    "read", "markread" -> m.readers += user
+                    "markacknowledged" -> if (m.acknowledgeable) { m.readers += user; m.acknowledgers += user } else return@inMessage notFound()
+                    "like" -> m.likers += user
+                    "unlike" -> m.likers -= user
+                    "report" -> reportList += Report("message", m.networkEid, m.eid, user)
+                    else -> return@inMessage notFound()
+                }
+                status(204)
+            }
         },
-        Route("POST", "networks/*/messages/*/like") { c -> inMessage(c) { it.likers += c.user!!.eid; status(204) } },
-        Route("POST", "networks/*/messages/*/unlike") { c -> inMessage(c) { it.likers -= c.user!!.eid; status(204) } },
-        Route("POST", "networks/*/messages/*/report") { c -> inMessage(c) { reportList += Report("message", it.networkEid, it.eid, c.user!!.eid); status(204) } },
         Route("POST", "networks/*/users/*/report") { c ->
             member(c) { m ->
                 membership(c.args[1], m.networkEid)?.let { reportList += Report("user", m.networkEid, it.userEid, m.userEid); status(204) } ?: notFound()
@@ -215,7 +222,7 @@ class ApiStandIn {
     private fun member(call: Call, answer: (Membership) -> MockResponse): MockResponse =
         membership(call.user!!.eid, call.args[0])?.let(answer) ?: notFound()
 
-    /** The message in the path, of the network in the path, which the signed-in user is a member of; 404 otherwise. */
+    /** The path's message in the path's network, when the user is a member; 404 otherwise. */
     private fun inMessage(call: Call, answer: (StandInMessage) -> MockResponse): MockResponse =
         member(call) { m -> messages.firstOrNull { it.eid == call.args[1] && it.networkEid == m.networkEid }?.let(answer) ?: notFound() }
 
@@ -236,16 +243,13 @@ class ApiStandIn {
         return json(200, mapOf("embedded" to mapOf(key to items.drop(offset).take(limit)), "total" to items.size))
     }
 
-    /**
-     * [m] as the call's user sees it, with the relations its `embed` query names (all when absent); [version] picks one
-     * version of its history (EID ending in -v1, -v2, ..., created when posted or edited), null the message (created when posted).
-     */
+    /** [m] for the call's user, embedding what `embed` names (all when absent); [version] of its history (EID -v1, -v2, ...), or null. */
     private fun messageJson(m: StandInMessage, call: Call, version: Int? = null): Map<String, Any?> {
         val user = call.user!!.eid
         val v = m.versions[version ?: m.versions.lastIndex]
         val embed = call.request.requestUrl?.queryParameter("embed")?.split(',')?.map { it.removePrefix("messages.") }
         val attachments = v.attachments.mapIndexed { i, a ->
-            mapOf("EID" to "${m.eid}-file${i + 1}", "type" to "message", "messageType" to "file", "created" to iso(v.created),
+            mapOf("EID" to "${m.eid}-file${i + 1}", "type" to "message", "messageType" to "file",
                 "file" to mapOf("fileUrl" to "${baseUrl}files/${a.filename}", "filename" to a.filename, "mimeType" to a.mimeType,
                     "size" to a.size, "type" to (a.mimeType.substringBefore('/').takeIf { it == "image" || it == "video" } ?: "document"),
                     "displayUrls" to mapOf("timelinePreviewLarge" to null)))

@@ -47,22 +47,18 @@ class StandInNetwork(
 
 data class FeatureAnnouncement(val eid: String, val title: String)
 
-/** A group of a network; [members] are user eids, [parentEid] the group it belongs to. */
+/** A group of a network; [members] are user eids. */
 class StandInGroup(
     val eid: String, val networkEid: String, val name: String, val description: String?, val groupType: String,
     val parentEid: String? = null, val members: List<String> = emptyList()
 )
 
-/** A file attached to a version of a message. */
 data class Attachment(val filename: String, val mimeType: String, val size: Long)
 
-/** One version of a message: the original, then one per edit, [created] when posted or edited. */
+/** The original text of a message, or an edit of it. */
 class MessageVersion(val text: String, val created: OffsetDateTime, val attachments: List<Attachment> = emptyList())
 
-/**
- * A message of any type; its current text is the last of [versions]. [recipients] are user, group or network eids;
- * [likers], [readers], [acknowledgers] user eids; [assignees] user eid to completed; [votes] user eid to answer index.
- */
+/** A message; its text is the last of [versions]. Eids of users (groups, networks in [recipients]); [assignees] to completed, [votes] to answer. */
 class StandInMessage(
     val eid: String, val networkEid: String, val messageType: String, val authorEid: String,
     val versions: MutableList<MessageVersion>, val title: String? = null, val container: String = networkEid,
@@ -71,13 +67,12 @@ class StandInMessage(
     val acknowledgeable: Boolean = false, val acknowledgers: MutableSet<String> = linkedSetOf(),
     val assignees: MutableMap<String, Boolean> = linkedMapOf(), val dueDate: OffsetDateTime? = null,
     val pollAnswers: List<String> = emptyList(), val votes: MutableMap<String, Int> = linkedMapOf(),
-    /** Set when a comment was deleted ("author" or "admin"); other messages are removed instead. */
     var deletedBy: String? = null
 ) {
     val numLikes: Int get() = likers.size
 }
 
-/** A report sent by [reporterEid]: [kind] "message" or "user", [eid] what was reported. */
+/** [kind] "message" or "user". */
 data class Report(val kind: String, val networkEid: String, val eid: String, val reporterEid: String)
 
 /** One user in one network: what is still pending for them there. */
@@ -90,11 +85,11 @@ class Membership(
     var statementAcceptedAt: Instant? = null,
     var unreadAlerts: Int = 0,
     val permissions: List<String> = emptyList(),
-    /** Feature announcements the user has seen; the others are the network's mostRecent for them. */
+    /** Feature announcements seen; the others are mostRecent. */
     val seenAnnouncements: MutableSet<String> = mutableSetOf()
 )
 
-/** The seed: five users and Harbor's crew, four networks, groups and messages. Emails, passwords and eids are constants for tests. */
+/** The seed: five users and a crew, four networks, groups, messages. Emails, passwords and eids are constants for tests. */
 object Seed {
     const val HARBOR = "net-harbor"
     const val SUMMIT = "net-summit"
@@ -137,7 +132,7 @@ object Seed {
     const val DOCK_GROUP = "grp-dock"
     const val CREW_GROUP = "grp-crew"
 
-    /** Harbor's crew, 23 more members (password CREW_PASSWORD): eid "user-" + first name, email first.last@harbor.vallelix.test. */
+    /** 23 more in Harbor: eid "user-" + first name, email first.last@harbor.vallelix.test. */
     val CREW_NAMES = ("Ada Berg,Ben Cole,Cara Dale,Dan Eady,Eva Ford,Finn Gray,Gina Hale,Hugo Ives,Ivy Jones,Jon King,Kim Lund,Leo Marsh," +
         "Lena Nash,Max Olsen,Nora Park,Omar Quin,Pia Reed,Rob Shaw,Sara Tate,Tom Urban,Uma Vos,Vic Wade,Wes Young").split(',')
     const val CREW_PASSWORD = "Crew#2024"

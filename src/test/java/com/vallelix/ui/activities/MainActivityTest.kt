@@ -32,6 +32,15 @@ class MainActivityTest {
     }
 
     @Test
+    fun newFeatureAnnouncementsAreOfferedWhereTheNetworkHasThem() {
+        val selectNetwork = AppHost.launch<android.app.Activity>(AppHost.logIn(Seed.MULTI_EMAIL, Seed.MULTI_PASSWORD))
+        AppHost.pickNetwork(selectNetwork, standIn.network(Seed.SUMMIT).name)
+        val home = AppHost.launch<MainActivity>(AppHost.awaitStarted(selectNetwork, MainActivity::class.java))
+
+        AppHost.waitUntil { home.getString(R.string.FEATURE_ANNOUNCEMENT_NEW) in AppHost.texts(home) }
+    }
+
+    @Test
     fun aDismissedAnnouncementStaysHiddenUntilANewOneComes() {
         val home = home()
         val banner = home.findViewById<View>(R.id.platform_announcement_banner)

@@ -1,0 +1,51 @@
+package com.vallelix.ui.activities
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.vallelix.AppHost
+import com.vallelix.feature.user.profile.UserActivity
+import com.vallelix.standin.Seed
+import nl.vallelix.partspoint.R
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RecipientListActivityTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() {
+            AppHost.start()
+        }
+    }
+
+    @get:Rule
+    val host = AppHost.Rule()
+
+    @Test
+    fun recipientsComePageByPageAndAUserOpensTheirProfile() {
+        AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD)
+        val screen = AppHost.launch<RecipientListActivity>(
+            RecipientListActivity.getStartIntent(ApplicationProvider.getApplicationContext(), Seed.HARBOR, Seed.UPDATE_MESSAGE)
+        )
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        AppHost.waitUntil { list.adapter?.itemCount == 20 }
+
+        // Scrolling down to the end, as a reader would, brings the next page.
+        AppHost.waitUntil {
+            list.scrollToPosition(0)
+            AppHost.waitUntil { true }
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            list.adapter?.itemCount == 26
+        }
+
+        list.scrollToPosition(25)
+        AppHost.waitUntil { list.findViewHolderForAdapterPosition(25) != null }
+        list.findViewHolderForAdapterPosition(25)!!.itemView.performClick()
+        AppHost.awaitStarted(screen, UserActivity::class.java)
+    }
+}
