@@ -13,6 +13,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.UUID
 import okhttp3.mockwebserver.Dispatcher
+import okio.Buffer
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -30,6 +31,8 @@ class ApiStandIn {
     val networks: List<StandInNetwork> = Seed.networks()
     val memberships: List<Membership> = Seed.memberships()
     val groups: List<StandInGroup> = Seed.groups()
+    val pages: List<StandInPage> = Seed.pages()
+    val apps: List<StandInApp> = Seed.apps()
     private val messages = Seed.messages().toMutableList()
     private val reportList = mutableListOf<Report>()
     val emitter = EmitterHub(gson)
@@ -187,6 +190,27 @@ class ApiStandIn {
                 } ?: notFound()
             }
         },
+        Route("GET", "networks/*/pages/current") { c ->
+            member(c) { m -> pages.firstOrNull { it.networkEid == m.networkEid && it.current }?.let { json(200, pageJson(it)) } ?: notFound() }
+        },
+        Route("GET", "networks/*/pages/*") { c ->
+            member(c) { m -> pages.firstOrNull { it.networkEid == m.networkEid && it.eid == c.args[1] }?.let { json(200, pageJson(it)) } ?: notFound() }
+        },
+        Route("GET", "networks/*/apps/*") { c ->
+            member(c) { m ->
+                apps.firstOrNull { it.networkEid == m.networkEid && it.eid == c.args[1] }?.let { a ->
+                    json(200, mapOf("EID" to a.eid, "name" to a.name, "localName" to a.localName, "icon" to null, "iconThumbnailUrl" to null,
+                        "entries" to a.entries.map { (type, url) -> mapOf("type" to type, "url" to url) }))
+                } ?: notFound()
+            }
+        },
+        // The bytes of a file (a file message's or an attachment's) of a network the user is a member of.
+        Route("GET", "files/*") { c ->
+            messages.filter { membership(c.user!!.eid, it.networkEid) != null }
+                .flatMap { m -> listOfNotNull(m.file) + m.versions.flatMap { it.attachments } }
+                .firstOrNull { it.filename == c.args[0] }
+                ?.let { a -> MockResponse().setHeader("Content-Type", a.mimeType).setBody(Buffer().write(fileBytes(a))) } ?: notFound()
+        },
         Route("GET", "networks/*/feature-announcements") { c ->
             member(c) { m ->
                 val all = network(m.networkEid).announcements.map { mapOf("EID" to it.eid, "title" to it.title) }
@@ -269,6 +293,8 @@ class ApiStandIn {
             "task" to if (m.messageType != "task") null else mapOf("completed" to m.assignees.values.all { it }, "dueDate" to iso(m.dueDate)),
             "poll" to if (m.messageType != "poll") null else mapOf("ended" to false, "numVotes" to m.votes.size,
                 "answers" to m.pollAnswers.mapIndexed { i, a -> mapOf("id" to "$i", "text" to a, "numVotes" to m.votes.values.count { it == i }) }),
+            "file" to m.file?.let { a -> mapOf("fileUrl" to "${baseUrl}files/${a.filename}", "filename" to a.filename, "mimeType" to a.mimeType,
+                "size" to a.size, "type" to "document") },
             "endUserMetadata" to mapOf("read" to (user in m.readers), "liked" to (user in m.likers), "acknowledged" to (user in m.acknowledgers),
                 "subscribed" to (author || messages.any { it.parent == m.eid && it.authorEid == user }), "vote" to m.votes[user]?.toString()),
             "embedded" to embedded.filterKeys { embed == null || it in embed }
@@ -350,6 +376,11 @@ class ApiStandIn {
             "translationsEnabled" to true, "numUnreadAlertsCoalesced" to member.unreadAlerts, "numUnreadConversations" to 0
         )
     }
+
+    private fun pageJson(page: StandInPage) = mapOf("EID" to page.eid, "title" to page.title, "icon" to page.icon, "body" to page.body)
+
+    /** A file's content: [Attachment.size] bytes counting up from 0 modulo 251. */
+    fun fileBytes(file: Attachment) = ByteArray(file.size.toInt()) { (it % 251).toByte() }
 
     private fun menuJson(item: MenuItem): Map<String, Any?> = buildMap {
         put("type", item.type); put("uri", item.uri); put("title", item.title)

@@ -70,7 +70,15 @@ class StandInMessage(
     var deletedBy: String? = null
 ) {
     val numLikes: Int get() = likers.size
+    /** The file of a message of type "file". */
+    var file: Attachment? = null
 }
+
+/** A custom page of a network; [current] is the one a network shows by default. */
+data class StandInPage(val eid: String, val networkEid: String, val title: String, val icon: String, val body: String, val current: Boolean = false)
+
+/** An app of a network with its entries, type ("android", "web", "ios") to address. */
+data class StandInApp(val eid: String, val networkEid: String, val name: String, val localName: String, val entries: List<Pair<String, String>>)
 
 /** [kind] "message" or "user". */
 data class Report(val kind: String, val networkEid: String, val eid: String, val reporterEid: String)
@@ -128,6 +136,12 @@ object Seed {
     const val TASK_MESSAGE = "msg-task"
     /** Harbor: a poll by Sam with three answers and three votes. */
     const val POLL_MESSAGE = "msg-poll"
+    /** Harbor: the file crane-plan.pdf (48,213 bytes) posted by Mia. */
+    const val FILE_MESSAGE = "msg-file"
+    /** Summit's current custom page. */
+    const val WELCOME_PAGE = "page-welcome"
+    /** Harbor's roster app (Harbor's menu item "Roster"): android, web and ios entries. */
+    const val ROSTER_APP = "app-roster"
     const val OPS_GROUP = "grp-ops"
     const val DOCK_GROUP = "grp-dock"
     const val CREW_GROUP = "grp-crew"
@@ -205,6 +219,19 @@ object Seed {
         Membership(LOCKED_EID, NORTHGATE, dailyUsageExceeded = true)
     ) + CREW_EIDS.map { Membership(it, HARBOR) }
 
+    fun pages() = listOf(
+        StandInPage(WELCOME_PAGE, SUMMIT, "Welcome to Summit", "star",
+            "<h2>Your first day</h2><p>Collect your badge at the gate.</p><p>Read the <a href=\"https://safety.summit.test\">safety portal</a> before your first shift.</p>",
+            current = true),
+        StandInPage("page-rules", SUMMIT, "Site rules", "book", "<p>Helmets on, always.</p>")
+    )
+
+    fun apps() = listOf(
+        StandInApp(ROSTER_APP, HARBOR, "Roster", "Dienstrooster", listOf(
+            "ios" to "https://apps.harbor.test/roster/ios", "web" to "https://apps.harbor.test/roster", "android" to "https://apps.harbor.test/roster/android"
+        ))
+    )
+
     fun groups() = listOf(
         StandInGroup(OPS_GROUP, HARBOR, "Operations", "Everyone who runs the port.", "department", members = listOf(MULTI_EID, SINGLE_EID)),
         StandInGroup(DOCK_GROUP, HARBOR, "Dock crew", "Shifts, cranes and berths.", "basic", OPS_GROUP, listOf(SINGLE_EID) + CREW_EIDS.take(8)),
@@ -233,7 +260,8 @@ object Seed {
                 assignees = linkedMapOf(SINGLE_EID to true, crew[0] to true, TEMPORARY_EID to false, crew[1] to false, crew[2] to false),
                 dueDate = may("10T17:00:00")),
             StandInMessage(POLL_MESSAGE, HARBOR, "poll", SINGLE_EID, text("Where shall we hold the summer barbecue?", "05T15:00:00"),
-                pollAnswers = listOf("Pier 4", "The canteen", "Lakeside park"), votes = linkedMapOf(MULTI_EID to 0, crew[0] to 0, crew[1] to 2))
+                pollAnswers = listOf("Pier 4", "The canteen", "Lakeside park"), votes = linkedMapOf(MULTI_EID to 0, crew[0] to 0, crew[1] to 2)),
+            StandInMessage(FILE_MESSAGE, HARBOR, "file", MULTI_EID, text("", "06T09:00:00")).apply { file = plan }
         )
     }
 }

@@ -8,16 +8,33 @@ import kotlin.reflect.KProperty
 
 /**
  * A fragment property kept in its arguments under the property's name, so it survives the
- * fragment being recreated. Set it before the fragment is added; reading it unset throws.
+ * fragment being recreated. Set it before the fragment is added (a navigation argument with a
+ * default counts as set); reading it unset throws.
  */
-fun <T : Any> argument(): ReadWriteProperty<Fragment, T> = object : ReadWriteProperty<Fragment, T> {
+fun <T> argument(): ReadWriteProperty<Fragment, T> = object : ReadWriteProperty<Fragment, T> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
-        thisRef.arguments?.get(property.name) as? T
-            ?: throw IllegalStateException("Argument ${property.name} of ${thisRef.javaClass.simpleName} is not set")
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T {
+        val arguments = thisRef.arguments
+        check(arguments != null && arguments.containsKey(property.name)) {
+            "Argument ${property.name} of ${thisRef.javaClass.simpleName} is not set"
+        }
+        return arguments.get(property.name) as T
+    }
 
     override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T) {
+        val arguments = thisRef.arguments ?: Bundle().also { thisRef.arguments = it }
+        arguments.putAll(bundleOf(property.name to value))
+    }
+}
+
+/** Like [argument], but reads null while it is unset. */
+fun <T : Any> argumentOrNull(): ReadWriteProperty<Fragment, T?> = object : ReadWriteProperty<Fragment, T?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T? = thisRef.arguments?.get(property.name) as T?
+
+    override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T?) {
         val arguments = thisRef.arguments ?: Bundle().also { thisRef.arguments = it }
         arguments.putAll(bundleOf(property.name to value))
     }

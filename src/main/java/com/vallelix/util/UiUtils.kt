@@ -36,4 +36,9 @@ object UiUtils {
     @JvmStatic
     fun getTabTextSelectedColor(toolbarFgColor: Int): Int =
         Color.argb((Color.alpha(toolbarFgColor) * 0.7f).toInt(), Color.red(toolbarFgColor), Color.green(toolbarFgColor), Color.blue(toolbarFgColor))
+
+    /** [dps] density-independent pixels in pixels of this display, rounded. */
+    @JvmStatic
+    fun convertDpsToPixels(context: Context, dps: Float): Int =
+        Math.round(dps * context.resources.displayMetrics.density)
 }

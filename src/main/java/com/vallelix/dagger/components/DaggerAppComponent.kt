@@ -7,6 +7,15 @@ import com.vallelix.VallelixApplication
 import com.vallelix.api.webservice.ActivityControlService
 import com.vallelix.api.webservice.AuthService
 import com.vallelix.api.webservice.MessageService
+import com.vallelix.api.webservice.AppsService
+import com.vallelix.api.webservice.CustomPageService
+import com.vallelix.ui.activities.custompage.CustomPageFragment
+import com.vallelix.ui.activities.custompage.CustomPageInteractor
+import com.vallelix.ui.activities.custompage.CustomPageViewModel
+import com.vallelix.usecase.FetchCustomPageUseCase
+import com.vallelix.usecase.GetAppEntryUseCase
+import com.vallelix.viewmodel.delegates.htmlbody.HtmlBodyInteractorDelegateCo
+import com.vallelix.viewmodel.delegates.htmlbody.HtmlBodyViewModelDelegate
 import com.vallelix.feature.user.list.UserListActivity
 import com.vallelix.feature.user.list.UserListContainerPresenter
 import com.vallelix.feature.user.list.UserListFragment
@@ -131,6 +140,8 @@ class DaggerAppComponent private constructor(
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
+    private val customPageService by lazy { apiRetrofit.create(CustomPageService::class.java) }
+    private val appsService by lazy { apiRetrofit.create(AppsService::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
     private val dbHandler by lazy { DBHandler(context, gson, moshi, dbUpdateTrigger) }
@@ -217,6 +228,13 @@ class DaggerAppComponent private constructor(
                             networkRepositoryCo, featureAnnouncementRepository, featureAnnouncementService, ioDispatcher
                         )
                     )
+                },
+                CustomPageViewModel::class.java to Provider {
+                    CustomPageViewModel(
+                        CustomPageInteractor(FetchCustomPageUseCase(customPageService), HtmlBodyInteractorDelegateCo(), ioDispatcher),
+                        HtmlBodyViewModelDelegate.Impl(),
+                        Logger()
+                    )
                 }
             )
         )
@@ -254,8 +272,14 @@ class DaggerAppComponent private constructor(
                 injector<MainActivity> {
                     it.customMenuService = customMenuService
                     it.viewModelFactory = viewModelFactory
+                    it.getAppEntryUseCase = GetAppEntryUseCase(appsService, dbHandler)
+                    it.sharedStorageUtils = sharedStorageUtils
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
+                injector<CustomPageFragment> {
+                    it.viewModelsFactory = viewModelFactory
+                    it.sharedStorageUtils = sharedStorageUtils
+                },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

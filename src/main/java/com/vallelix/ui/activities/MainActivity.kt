@@ -8,20 +8,26 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import com.vallelix.extensions.setVisible
 import com.vallelix.module.data.model.domain.MenuItemModel
 import com.vallelix.service.CustomMenuService
 import com.vallelix.ui.models.PlatformAnnouncementUiModel
 import com.vallelix.ui.state.banners.BannerUiState
 import com.vallelix.usecase.FeatureAnnouncementAvailability
+import com.vallelix.usecase.GetAppEntryUseCase
 import com.vallelix.util.FeatureToggle
 import com.vallelix.util.Logger
+import com.vallelix.util.SharedStorageUtils
 import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
 import dagger.android.AndroidInjection
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import nl.vallelix.partspoint.R
 import nl.vallelix.vallelix.databinding.ActivityMainBinding
@@ -41,6 +47,12 @@ class MainActivity : AppCompatActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
+    @Inject
+    lateinit var getAppEntryUseCase: GetAppEntryUseCase
+
+    @Inject
+    lateinit var sharedStorageUtils: SharedStorageUtils
+
     private lateinit var platformAnnouncementViewModel: PlatformAnnouncementViewModel
     private lateinit var mainActivityViewModel: MainActivityViewModel
 
@@ -48,6 +60,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var menuAdapter: ArrayAdapter<String>
     private var menuItems: List<MenuItemModel> = emptyList()
     private var menuDisposable: Disposable? = null
+    private val appEntryDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
@@ -85,6 +98,11 @@ class MainActivity : AppCompatActivity() {
         super.onStop()
         menuDisposable?.dispose()
         menuDisposable = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        appEntryDisposables.clear()
     }
 
     private fun showMenu(items: List<MenuItemModel>) {
@@ -133,12 +151,36 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * An external link opens in the browser. The screens the other entries lead to are not part
-     * of the app yet, so those only show their title.
+     * An external link opens in the browser, a page in the navigation host, an app by its best
+     * entry. The screens the other entries lead to are not part of the app yet, so those only show
+     * their title.
      */
     private fun onMenuItemClicked(item: MenuItemModel) {
         if (item is MenuItemModel.ExternalLink && openInBrowser(item.uri.toString())) return
+        if (item is MenuItemModel.Page) return openPage(item)
+        if (item is MenuItemModel.App) return openApp(item)
         Toast.makeText(this, item.title, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The custom page fragment, given the page named by the item's uri (its last path segment). */
+    private fun openPage(item: MenuItemModel.Page) {
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+            .navigate(R.id.customPageFragment, bundleOf("pageEid" to item.uri.path.orEmpty().substringAfterLast('/')))
+    }
+
+    /** Opens the app's entry for this device; an app with none only shows its title. */
+    private fun openApp(item: MenuItemModel.App) {
+        val networkEid = sharedStorageUtils.getNetworkEid() ?: return
+        appEntryDisposables.add(
+            getAppEntryUseCase.execute(networkEid, item.eid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { app -> openInBrowser(app.entry.url.orEmpty()) },
+                    { error -> Logger.reportWarning(TAG, "Opening the app failed", error) },
+                    { Toast.makeText(this, item.title, Toast.LENGTH_SHORT).show() }
+                )
+        )
     }
 
     /** False when no app opens [url]. */

@@ -87,7 +87,7 @@ class CustomPageFragment : Fragment(), Observer<PageState> {
                 }
                 else -> {
                     // A navigation that toIntent cannot map to an intent is dropped silently.
-                    toIntent(navigation, activity, networkEid)?.let {
+                    navigation.toIntent(activity, networkEid)?.let {
                         activity.startActivityOrInform(it)
                     }
                 }

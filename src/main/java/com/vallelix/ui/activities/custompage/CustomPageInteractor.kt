@@ -31,8 +31,8 @@ class CustomPageInteractor(
      */
     override fun actionProcessor(action: Flow<Action>) : Flow<Result> = merge(
         action.filterIsInstance<PageAction.LoadCustomPage>().transformLatest { emitAll(loadCurrentPage(it)) },
-        // Every action that is itself a Flow restarts the html body delegate on the whole action stream
-        action.filterIsInstance<Flow<*>>().transformLatest { emitAll(htmlBodyInteractorDelegate.actionProcessor(action)) }
+        // The html body delegate answers the taps inside the page body on the same action stream
+        htmlBodyInteractorDelegate.actionProcessor(action)
     )
 
     /**
@@ -40,7 +40,7 @@ class CustomPageInteractor(
      * instead of ending the merged result stream.
      */
     fun loadCurrentPage(page: PageAction.LoadCustomPage) : Flow<PageResult> =
-        flow {
+        flow<PageResult> {
             val response = fetchCustomPageUseCase.execute(page.networkEid, page.pageEid)
             emit(PageLoaded(response.body, response.icon, response.title))
         }.flowOn(ioDispatcher)

@@ -38,17 +38,17 @@ class CustomPageViewModel(
                 icon = result.icon,
                 title = result.title,
                 error = OneShot.empty(),
-                requestStoragePermission = OneShot.empty(),
-                navigation = OneShot.empty()
+                askForStoragePermission = OneShot.empty(),
+                navigateTo = OneShot.empty()
             )
 
             is PageLoadingError -> prevState.copy(error = OneShot(result.error))
 
             is HtmlBodyResult.RequestStoragePermission ->
-                prevState.copy(requestStoragePermission = OneShot(Unit))
+                prevState.copy(askForStoragePermission = OneShot(Unit))
 
             is MessageDetailResult.Navigation ->
-                prevState.copy(navigation = OneShot(result.navigateTo))
+                prevState.copy(navigateTo = OneShot(result.navigateTo))
 
             else -> prevState.copy().also {
                 // Unknown results keep the previous state and are only reported, not thrown.
