@@ -32,6 +32,8 @@ object ApiClients {
         .registerTypeAdapter(Instant::class.java, InstantTypeAdapter())
         .registerTypeAdapter(LocalTime::class.java, LocalTimeTypeAdapter())
         .registerTypeAdapter(ZonedDateTime::class.java, ZonedDateTimeTypeAdapter())
+        // Enum map keys (notification types) are written under their @SerializedName, as they are read.
+        .enableComplexMapKeySerialization()
         .create()
 
     /** Moshi for the custom menu: the polymorphic factories, the UrlType subclasses and java.net.URI. */

@@ -1,5 +1,6 @@
 package com.vallelix.util
 
+import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -17,4 +18,9 @@ fun <A : Any, B : Any> Observable<A>.combineLatestWithPair(other: Observable<B>)
 
 operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
     add(disposable)
+}
+
+/** Completes unless the subscriber has already disposed, as tryOnError does for errors. */
+fun CompletableEmitter.tryOnComplete() {
+    if (!isDisposed) onComplete()
 }

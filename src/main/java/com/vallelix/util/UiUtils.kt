@@ -37,3 +37,6 @@ object UiUtils {
     fun getTabTextSelectedColor(toolbarFgColor: Int): Int =
         Color.argb((Color.alpha(toolbarFgColor) * 0.7f).toInt(), Color.red(toolbarFgColor), Color.green(toolbarFgColor), Color.blue(toolbarFgColor))
 }
+
+/** [dp] density-independent pixels in this device's pixels, rounded. */
+fun dpToPx(dp: Int, context: Context): Int = Math.round(dp * context.resources.displayMetrics.density)

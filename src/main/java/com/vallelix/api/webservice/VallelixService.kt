@@ -2,6 +2,7 @@ package com.vallelix.api.webservice
 
 import com.vallelix.module.data.model.api.request.ForgotPasswordRequest
 import com.vallelix.module.data.model.api.request.SetPasswordRequest
+import com.vallelix.module.data.model.api.response.DeviceResponse
 import com.vallelix.module.data.model.api.response.FeedbackResponse
 import com.vallelix.module.data.model.api.response.GroupResponse
 import com.vallelix.module.data.model.api.response.MessagesCollectionResponse
@@ -91,6 +92,20 @@ interface VallelixService {
         @Query("limit") limit: Int,
         @Query("offset") offset: Int
     ): Call<UsersCollectionResponse>
+
+    @GET("networks/{network_eid}/users/{user_eid}/settings/")
+    fun getSettings(
+        @Path("network_eid") networkEid: String,
+        @Path("user_eid") userEid: String
+    ): Single<UserSettingsResponse>
+
+    /** This install's device record; 404 when it was never registered. */
+    @GET("devices/{device_id}/")
+    fun getDevice(@Path("device_id") deviceId: String): Call<DeviceResponse>
+
+    /** Registers the device, or replaces the record with the same deviceId. */
+    @POST("devices/")
+    fun updateDevice(@Body device: DeviceResponse): Call<FeedbackResponse>
 
     /** Replaces the user's settings in the network. */
     @POST("networks/{network_eid}/users/{user_eid}/settings/")

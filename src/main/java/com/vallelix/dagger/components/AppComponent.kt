@@ -3,6 +3,11 @@ package com.vallelix.dagger.components
 import android.content.SharedPreferences
 import com.vallelix.VallelixApplication
 import com.vallelix.controller.push.PushRegistrar
+import com.vallelix.feature.settings.notification.usecase.ChangePushNotificationSettingUseCase
+import com.vallelix.feature.settings.notification.usecase.ChangeUserNotificationSettingUseCase
+import com.vallelix.storage.repository.SettingsRepository
+import com.vallelix.usecase.ChangePrivacyLevelUseCase
+import com.vallelix.usecase.LoadPushNotificationSettingsUseCase
 import com.vallelix.service.NavigationService
 
 /**
@@ -16,4 +21,15 @@ interface AppComponent {
     val navigationService: NavigationService
 
     val preferences: SharedPreferences
+
+    // The notification settings, for the screen that shows them (not part of this app).
+    val settingsRepository: SettingsRepository
+
+    val loadPushNotificationSettingsUseCase: LoadPushNotificationSettingsUseCase
+
+    val changePushNotificationSettingUseCase: ChangePushNotificationSettingUseCase
+
+    val changeUserNotificationSettingUseCase: ChangeUserNotificationSettingUseCase
+
+    val changePrivacyLevelUseCase: ChangePrivacyLevelUseCase
 }

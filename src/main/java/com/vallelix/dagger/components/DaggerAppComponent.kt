@@ -85,6 +85,22 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
 import javax.inject.Provider
+import com.vallelix.api.webservice.VallelixServiceCo
+import com.vallelix.feature.settings.notification.usecase.ChangePushNotificationSettingUseCase
+import com.vallelix.feature.settings.notification.usecase.ChangeUserNotificationSettingUseCase
+import com.vallelix.feature.settings.privacy.PrivacySettingsActivity
+import com.vallelix.feature.settings.privacy.PrivacySettingsInteractor
+import com.vallelix.feature.settings.privacy.PrivacySettingsViewModel
+import com.vallelix.storage.UserSettingsRepository_Factory
+import com.vallelix.storage.repository.SettingsRepository_Factory
+import com.vallelix.storage.repository.device.DeviceRepositoryImpl
+import com.vallelix.storage.repository.device.DeviceRepositoryRx
+import com.vallelix.usecase.ChangePrivacyLevelUseCase_Factory
+import com.vallelix.usecase.LoadPushNotificationSettingsUseCase_Factory
+import com.vallelix.usecase.LoadUserSettingsUseCase
+import com.vallelix.usecase.UpdateDeviceUseCase
+import com.vallelix.usecase.UpdateUserSettingsUseCase
+import com.vallelix.usecase.model.DeviceToNotificationSettingMapper
 import com.vallelix.storage.repository.user.UserRepository as UserAccountRepository
 
 /**
@@ -131,6 +147,7 @@ class DaggerAppComponent private constructor(
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
+    private val vallelixServiceCo by lazy { apiRetrofit.create(VallelixServiceCo::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
     private val dbHandler by lazy { DBHandler(context, gson, moshi, dbUpdateTrigger) }
@@ -152,11 +169,27 @@ class DaggerAppComponent private constructor(
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
+    private val deviceRepositoryRx by lazy { DeviceRepositoryRx(ioScheduler) }
+    private val deviceRepository by lazy { DeviceRepositoryImpl(vallelixService, preferences, deviceRepositoryRx) }
+    override val settingsRepository by lazy { SettingsRepository_Factory.newInstance(ioScheduler) }
+    private val userSettingsRepository by lazy { UserSettingsRepository_Factory.newInstance(settingsRepository, ioScheduler) }
+    private val loadUserSettingsUseCase by lazy { LoadUserSettingsUseCase(vallelixService, dbHandler, userSettingsRepository, ioScheduler) }
+    private val updateUserSettingsUseCase by lazy { UpdateUserSettingsUseCase(vallelixService, vallelixServiceCo, dbHandler, ioScheduler) }
+    override val loadPushNotificationSettingsUseCase by lazy {
+        LoadPushNotificationSettingsUseCase_Factory.newInstance(deviceRepository, deviceRepositoryRx, settingsRepository, loadUserSettingsUseCase)
+    }
+    override val changePushNotificationSettingUseCase by lazy { ChangePushNotificationSettingUseCase(deviceRepository, deviceRepositoryRx) }
+    override val changeUserNotificationSettingUseCase by lazy {
+        ChangeUserNotificationSettingUseCase(userSettingsRepository, updateUserSettingsUseCase)
+    }
+    override val changePrivacyLevelUseCase by lazy { ChangePrivacyLevelUseCase_Factory.newInstance(deviceRepository, deviceRepositoryRx) }
 
     private val emitterSocket by lazy { EmitterSocket(okHttpClient, environment) }
     private val notificationBus by lazy { NotificationBus(emitterSocket) }
     override val navigationService by lazy { NavigationService(context, authRepository, networkRepositoryRx, dbHandler) }
-    override val pushRegistrar by lazy { PushRegistrar(GetDeviceIdUseCase(), authRepository, ioScheduler) }
+    override val pushRegistrar by lazy { PushRegistrar(
+            GetDeviceIdUseCase(), UpdateDeviceUseCase(deviceRepository, DeviceToNotificationSettingMapper(), environment), authRepository, ioScheduler
+        ) }
     private val fetchAndStoreMenuUseCase by lazy { FetchAndStoreMenuUseCase(menuService, menuRepository, ioScheduler) }
     private val customMenuService by lazy {
         CustomMenuService(notificationBus, fetchAndStoreMenuUseCase, menuRepository, networkRepositoryRx)
@@ -211,6 +244,15 @@ class DaggerAppComponent private constructor(
                         computationScheduler
                     )
                 },
+                PrivacySettingsViewModel::class.java to Provider {
+                    PrivacySettingsViewModel(
+                        PrivacySettingsInteractor(
+                            loadUserSettingsUseCase, updateUserSettingsUseCase, userSettingsRepository, featureToggleRepository, ioScheduler
+                        ),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
                 MainActivityViewModel::class.java to Provider {
                     MainActivityViewModel(
                         CheckIsAnnouncementAvailableUseCase(
@@ -256,6 +298,7 @@ class DaggerAppComponent private constructor(
                     it.viewModelFactory = viewModelFactory
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
+                injector<PrivacySettingsActivity> { it.viewModelFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

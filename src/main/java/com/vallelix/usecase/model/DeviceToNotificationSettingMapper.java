@@ -19,10 +19,7 @@ import java.util.Set;
  */
 public class DeviceToNotificationSettingMapper {
 
-    /**
-     * Package-private, so instances come only from code inside this package.
-     */
-    DeviceToNotificationSettingMapper() {}
+    public DeviceToNotificationSettingMapper() {}
 
     public NotificationSettings fromDevice(@NonNull DeviceResponse device) {
         final HashMap<NotificationSettings.NotificationOptions, Boolean> notifications = mapToSettingsNotifications(device);
