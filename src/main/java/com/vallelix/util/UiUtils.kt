@@ -42,3 +42,6 @@ object UiUtils {
     fun convertDpsToPixels(context: Context, dps: Float): Int =
         Math.round(dps * context.resources.displayMetrics.density)
 }
+
+/** [dp] density-independent pixels in this device's pixels, rounded. */
+fun dpToPx(dp: Int, context: Context): Int = Math.round(dp * context.resources.displayMetrics.density)
