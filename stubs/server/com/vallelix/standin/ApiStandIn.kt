@@ -33,6 +33,11 @@ class ApiStandIn {
     private val messages = Seed.messages().toMutableList()
     private val reportList = mutableListOf<Report>()
     val emitter = EmitterHub(gson)
+    private val presences = mutableMapOf<String, Presence>()
+
+    init {
+        emitter.onStatusChange = { c -> c.userEid?.let(::presenceChanged) }
+    }
 
     private val tokens = mutableMapOf<String, String>()
     private var announcement: Map<String, Any?>? = null
@@ -106,6 +111,37 @@ class ApiStandIn {
     }
 
     fun publish(channel: String, payload: Map<String, Any?>): Int = emitter.publish(channel, payload)
+
+    /** A user's presence as it is now. */
+    fun presence(userEid: String): Presence = synchronized(lock) { presences.getOrPut(userEid) { Presence() } }
+
+    /** Sets a user's do-not-disturb and tells the presence channels of everyone sharing a network with them. */
+    fun setDnd(userEid: String, dnd: Boolean): Int {
+        synchronized(lock) { presence(userEid).dnd = dnd }
+        return publishPresence(userEid)
+    }
+
+    /** Online while any socket of the user said "online"; going offline stamps lastSeen. */
+    private fun presenceChanged(userEid: String) {
+        val online = emitter.connections().any { it.userEid == userEid && it.status == "online" }
+        synchronized(lock) {
+            val presence = presence(userEid)
+            if (presence.online == online) return
+            presence.online = online
+            if (!online) presence.lastSeen = OffsetDateTime.now(ZoneOffset.UTC)
+        }
+        publishPresence(userEid)
+    }
+
+    private fun publishPresence(userEid: String): Int {
+        val (payload, colleagues) = synchronized(lock) {
+            val p = presence(userEid)
+            val networks = memberships.filter { it.userEid == userEid }.map { it.networkEid }
+            mapOf("user" to userEid, "status" to if (p.online) "online" else "offline", "lastSeen" to iso(p.lastSeen), "dnd" to p.dnd) to
+                memberships.filter { it.networkEid in networks }.map { it.userEid }.distinct()
+        }
+        return colleagues.sumOf { emitter.publish("presence:$it", payload) }
+    }
 
     /** A request that matched [Route.pattern]: [args] are the `*` segments, [user] the token's user (null when public). */
     private class Call(val request: RecordedRequest, val args: List<String>, val user: StandInUser?, val auth: String?)

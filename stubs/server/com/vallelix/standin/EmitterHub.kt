@@ -34,23 +34,31 @@ class EmitterHub(private val gson: Gson) {
             when (message.get("action")?.takeIf { it.isJsonPrimitive }?.asString) {
                 "subscribe" -> channel?.let { channels += it }
                 "unsubscribe" -> channel?.let { channels -= it }
-                "status" -> status = message.get("status")?.takeIf { it.isJsonPrimitive }?.asString
+                "status" -> {
+                    status = message.get("status")?.takeIf { it.isJsonPrimitive }?.asString
+                    onStatusChange(this)
+                }
             }
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             webSocket.close(code, null)
             connections -= this
+            onStatusChange(this)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             connections -= this
+            onStatusChange(this)
         }
 
         fun send(text: String): Boolean = socket?.send(text) == true
     }
 
     private val connections = CopyOnWriteArrayList<Connection>()
+
+    /** Told when a connection sends a status or goes away. */
+    @Volatile var onStatusChange: (Connection) -> Unit = {}
 
     fun connections(): List<Connection> = connections.toList()
 

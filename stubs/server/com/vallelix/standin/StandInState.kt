@@ -72,6 +72,9 @@ class StandInMessage(
     val numLikes: Int get() = likers.size
 }
 
+/** A user's presence: online while one of their sockets said so; [lastSeen] when that last ended. */
+class Presence(var online: Boolean = false, var lastSeen: OffsetDateTime? = null, var dnd: Boolean = false)
+
 /** [kind] "message" or "user". */
 data class Report(val kind: String, val networkEid: String, val eid: String, val reporterEid: String)
 

@@ -22,7 +22,8 @@ public class BadgeService {
     NotificationBus notificationBus;
     private NetworkResponse network;
 
-    public BadgeService() {
+    public BadgeService(NotificationBus notificationBus) {
+        this.notificationBus = notificationBus;
         listeners = new ArrayList<>();
     }
 

@@ -40,7 +40,10 @@ import com.vallelix.feature.activitycontrol.usecase.GetActivityControlUseCase
 import com.vallelix.feature.legaldocuments.PrivacyStatementDialogFragment
 import com.vallelix.feature.legaldocuments.TosDialogFragment
 import com.vallelix.feature.password.SetPasswordActivity
+import com.vallelix.service.BadgeService
 import com.vallelix.service.CustomMenuService
+import com.vallelix.service.PresenceService_Factory
+import com.vallelix.storage.repository.PresenceDndRepository
 import com.vallelix.service.NavigationService
 import com.vallelix.service.NotificationBus
 import com.vallelix.service.PlatformAnnouncementService
@@ -155,6 +158,10 @@ class DaggerAppComponent private constructor(
 
     private val emitterSocket by lazy { EmitterSocket(okHttpClient, environment) }
     private val notificationBus by lazy { NotificationBus(emitterSocket) }
+    /** Public for tests, which read presence as the app keeps it. */
+    val presenceDndRepository by lazy { PresenceDndRepository(ioScheduler) }
+    private val presenceService by lazy { PresenceService_Factory.newInstance(notificationBus, userAccountRepository, presenceDndRepository) }
+    private val badgeService by lazy { BadgeService(notificationBus) }
     override val navigationService by lazy { NavigationService(context, authRepository, networkRepositoryRx, dbHandler) }
     override val pushRegistrar by lazy { PushRegistrar(GetDeviceIdUseCase(), authRepository, ioScheduler) }
     private val fetchAndStoreMenuUseCase by lazy { FetchAndStoreMenuUseCase(menuService, menuRepository, ioScheduler) }
@@ -254,6 +261,10 @@ class DaggerAppComponent private constructor(
                 injector<MainActivity> {
                     it.customMenuService = customMenuService
                     it.viewModelFactory = viewModelFactory
+                    it.badgeService = badgeService
+                    it.presenceService = presenceService
+                    it.userRepository = userAccountRepository
+                    it.networkRepositoryRx = networkRepositoryRx
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {

@@ -12,7 +12,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.vallelix.extensions.setVisible
 import com.vallelix.module.data.model.domain.MenuItemModel
+import com.vallelix.module.data.model.api.response.NetworkResponse
+import com.vallelix.service.BadgeService
 import com.vallelix.service.CustomMenuService
+import com.vallelix.service.PresenceService
+import com.vallelix.storage.repository.network.NetworkRepositoryRx
+import com.vallelix.storage.repository.user.UserRepository
 import com.vallelix.ui.models.PlatformAnnouncementUiModel
 import com.vallelix.ui.state.banners.BannerUiState
 import com.vallelix.usecase.FeatureAnnouncementAvailability
@@ -40,6 +45,21 @@ class MainActivity : AppCompatActivity() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    @Inject
+    lateinit var badgeService: BadgeService
+
+    @Inject
+    lateinit var presenceService: PresenceService
+
+    @Inject
+    lateinit var userRepository: UserRepository
+
+    @Inject
+    lateinit var networkRepositoryRx: NetworkRepositoryRx
+
+    /** The badge changes on the realtime socket's thread. */
+    private val badgeListener = BadgeService.Listener { network -> runOnUiThread { showUnreadAlerts(network) } }
 
     private lateinit var platformAnnouncementViewModel: PlatformAnnouncementViewModel
     private lateinit var mainActivityViewModel: MainActivityViewModel
@@ -69,6 +89,26 @@ class MainActivity : AppCompatActivity() {
 
         mainActivityViewModel = viewModelProvider.get(MainActivityViewModel::class.java)
         mainActivityViewModel.featureAnnouncementLiveData.observe(this, Observer { showFeatureAnnouncement(it) })
+
+        presenceService.subscribe()
+        badgeService.addListener(badgeListener)
+        val user = userRepository.getCurrentUser()
+        val network = networkRepositoryRx.getActiveNetwork()
+        if (user != null && network != null) {
+            badgeService.init(user.eid, network)
+            showUnreadAlerts(network)
+        }
+    }
+
+    override fun onDestroy() {
+        badgeService.removeListener(badgeListener)
+        super.onDestroy()
+    }
+
+    /** The network's unread alerts as the action bar's subtitle, none while there are none. */
+    private fun showUnreadAlerts(network: NetworkResponse?) {
+        val count = network?.numUnreadAlertsCoalesced ?: 0
+        supportActionBar?.subtitle = if (count > 0) resources.getQuantityString(R.plurals.UNREAD_ALERTS, count, count) else null
     }
 
     override fun onStart() {
