@@ -79,6 +79,8 @@ data class StandInPage(val eid: String, val networkEid: String, val title: Strin
 
 /** An app of a network with its entries, type ("android", "web", "ios") to address. */
 data class StandInApp(val eid: String, val networkEid: String, val name: String, val localName: String, val entries: List<Pair<String, String>>)
+/** A user's presence: online while one of their sockets said so; [lastSeen] when that last ended. */
+class Presence(var online: Boolean = false, var lastSeen: OffsetDateTime? = null, var dnd: Boolean = false)
 
 /** [kind] "message" or "user". */
 data class Report(val kind: String, val networkEid: String, val eid: String, val reporterEid: String)
