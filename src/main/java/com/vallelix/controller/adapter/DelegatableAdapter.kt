@@ -27,6 +27,12 @@ class DelegatableAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyDataSetChanged()
     }
 
+    /** Replaces the item at [position] with [item] and redraws that row. */
+    fun updateItem(item: Any, position: Int) {
+        items[position] = item
+        notifyItemChanged(position)
+    }
+
     /** Shows [newItems], animating the changes [callback] finds from the items shown now. */
     fun setItemsWithDiffs(newItems: List<Any>, callback: DiffUtil.Callback) {
         val diff = DiffUtil.calculateDiff(callback)

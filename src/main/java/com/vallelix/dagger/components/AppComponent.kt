@@ -3,6 +3,19 @@ package com.vallelix.dagger.components
 import android.content.SharedPreferences
 import com.vallelix.VallelixApplication
 import com.vallelix.controller.push.PushRegistrar
+import com.vallelix.dagger.ViewModelFactory
+import com.vallelix.feature.event.usecase.GetEventsListUseCase
+import com.vallelix.storage.repository.DefaultEventRemindersRepository
+import com.vallelix.storage.repository.TimelineRepository
+import com.vallelix.storage.repository.poll.AnswersRepository
+import com.vallelix.storage.repository.poll.ComposePollRepository
+import com.vallelix.usecase.CreatePollUseCase
+import com.vallelix.usecase.GetEventDetailUseCase
+import com.vallelix.usecase.ListenForTimelineUpdatesUseCase
+import com.vallelix.usecase.LoadDefaultEventReminderSettingsUseCase
+import com.vallelix.usecase.SetDefaultEventReminderUseCase
+import com.vallelix.usecase.SetEventRemindersUseCase
+import com.vallelix.usecase.UpdateRsvpStatusUseCase
 import com.vallelix.service.NavigationService
 
 /**
@@ -16,4 +29,20 @@ interface AppComponent {
     val navigationService: NavigationService
 
     val preferences: SharedPreferences
+
+    // Polls, events and live timeline updates: no screen of the app starts them yet, so their
+    // callers take them from here (the poll view model from the factory).
+    val viewModelFactory: ViewModelFactory
+    val composePollRepository: ComposePollRepository
+    val answersRepository: AnswersRepository
+    val createPollUseCase: CreatePollUseCase
+    val getEventsListUseCase: GetEventsListUseCase
+    val getEventDetailUseCase: GetEventDetailUseCase
+    val updateRsvpStatusUseCase: UpdateRsvpStatusUseCase
+    val setEventRemindersUseCase: SetEventRemindersUseCase
+    val defaultEventRemindersRepository: DefaultEventRemindersRepository
+    val loadDefaultEventReminderSettingsUseCase: LoadDefaultEventReminderSettingsUseCase
+    val setDefaultEventReminderUseCase: SetDefaultEventReminderUseCase
+    val timelineRepository: TimelineRepository
+    val listenForTimelineUpdatesUseCase: ListenForTimelineUpdatesUseCase
 }

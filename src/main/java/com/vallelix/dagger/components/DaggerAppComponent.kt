@@ -7,6 +7,32 @@ import com.vallelix.VallelixApplication
 import com.vallelix.api.webservice.ActivityControlService
 import com.vallelix.api.webservice.AuthService
 import com.vallelix.api.webservice.MessageService
+import com.vallelix.api.webservice.EventService
+import com.vallelix.api.webservice.PollService
+import com.vallelix.api.webservice.SettingsService
+import com.vallelix.feature.event.usecase.GetEventsListUseCase
+import com.vallelix.service.TimelineWatcher
+import com.vallelix.storage.repository.DefaultEventRemindersRepository_Factory
+import com.vallelix.storage.repository.TimelineRepository
+import com.vallelix.storage.repository.event.EventRepositoryImpl
+import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
+import com.vallelix.storage.repository.message.MessageRepository
+import com.vallelix.storage.repository.poll.AnswersRepository
+import com.vallelix.storage.repository.poll.ComposePollRepository
+import com.vallelix.usecase.CreatePollUseCase
+import com.vallelix.usecase.DeleteMessageUseCaseRx
+import com.vallelix.usecase.GetEventDetailUseCase
+import com.vallelix.usecase.GetMessageContainerIdsUseCase
+import com.vallelix.usecase.ListenForTimelineUpdatesUseCase_Factory
+import com.vallelix.usecase.LoadDefaultEventReminderSettingsUseCase
+import com.vallelix.usecase.SetDefaultEventReminderUseCase
+import com.vallelix.usecase.SetEventRemindersUseCase
+import com.vallelix.usecase.UpdateRsvpStatusUseCase
+import com.vallelix.usecase.VotePollUseCase
+import com.vallelix.viewmodel.delegates.poll.PollInteractorDelegate
+import com.vallelix.viewmodel.delegates.poll.PollViewModelDelegate
+import com.vallelix.viewmodel.poll.PollViewModel
+import com.vallelix.api.webservice.VallelixServiceCo
 import com.vallelix.feature.user.list.UserListActivity
 import com.vallelix.feature.user.list.UserListContainerPresenter
 import com.vallelix.feature.user.list.UserListFragment
@@ -131,6 +157,10 @@ class DaggerAppComponent private constructor(
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
+    private val pollService by lazy { apiRetrofit.create(PollService::class.java) }
+    private val eventService by lazy { apiRetrofit.create(EventService::class.java) }
+    private val settingsService by lazy { apiRetrofit.create(SettingsService::class.java) }
+    private val vallelixServiceCo by lazy { apiRetrofit.create(VallelixServiceCo::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
     private val dbHandler by lazy { DBHandler(context, gson, moshi, dbUpdateTrigger) }
@@ -153,6 +183,33 @@ class DaggerAppComponent private constructor(
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
 
+    private val messageRepository by lazy {
+        MessageRepository(messageService, vallelixServiceCo, dbHandler, MessageDetailEmbedProvider(), ioScheduler, eventService)
+    }
+    override val composePollRepository by lazy { ComposePollRepository() }
+    override val answersRepository by lazy { AnswersRepository() }
+    override val createPollUseCase by lazy {
+        CreatePollUseCase(pollService, composePollRepository, dbHandler, GetMessageContainerIdsUseCase(), answersRepository)
+    }
+    override val getEventsListUseCase by lazy { GetEventsListUseCase(EventRepositoryImpl(vallelixService, dbHandler)) }
+    override val getEventDetailUseCase by lazy { GetEventDetailUseCase(messageRepository) }
+    override val updateRsvpStatusUseCase by lazy { UpdateRsvpStatusUseCase(messageRepository, userAccountRepository) }
+    override val setEventRemindersUseCase by lazy { SetEventRemindersUseCase(messageService, dbHandler) }
+    override val defaultEventRemindersRepository by lazy { DefaultEventRemindersRepository_Factory.newInstance(ioScheduler) }
+    override val loadDefaultEventReminderSettingsUseCase by lazy {
+        LoadDefaultEventReminderSettingsUseCase(defaultEventRemindersRepository, settingsService)
+    }
+    override val setDefaultEventReminderUseCase by lazy {
+        SetDefaultEventReminderUseCase(settingsService, defaultEventRemindersRepository)
+    }
+    override val timelineRepository by lazy { TimelineRepository(dbHandler, dbUpdateTrigger) }
+    override val listenForTimelineUpdatesUseCase by lazy {
+        ListenForTimelineUpdatesUseCase_Factory.newInstance(
+            dbHandler, TimelineWatcher(notificationBus), messageRepository,
+            DeleteMessageUseCaseRx(messageService, dbHandler, ioScheduler), ioDispatcher
+        )
+    }
+
     private val emitterSocket by lazy { EmitterSocket(okHttpClient, environment) }
     private val notificationBus by lazy { NotificationBus(emitterSocket) }
     override val navigationService by lazy { NavigationService(context, authRepository, networkRepositoryRx, dbHandler) }
@@ -169,9 +226,15 @@ class DaggerAppComponent private constructor(
         )
     }
 
-    private val viewModelFactory by lazy {
+    override val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
+                PollViewModel::class.java to Provider {
+                    PollViewModel(
+                        PollInteractorDelegate(VotePollUseCase(pollService, dbHandler), pollService, dbHandler, ioDispatcher),
+                        PollViewModelDelegate.Impl()
+                    )
+                },
                 EditHistoryViewModel::class.java to Provider {
                     EditHistoryViewModel(
                         EditHistoryInteractor(GetEditHistoryUseCase_Factory.newInstance(messageService), ioScheduler),

@@ -1,12 +1,15 @@
 package com.vallelix.storage.repository.message
 
+import com.vallelix.api.webservice.EventService
 import com.vallelix.api.webservice.MessageService
 import com.vallelix.api.webservice.VallelixServiceCo
 import com.vallelix.dagger.IoScheduler
+import com.vallelix.module.data.model.api.request.RsvpStatusRequest
 import com.vallelix.module.data.model.api.response.MessageResponse
 import com.vallelix.storage.IDBHandler
 import com.vallelix.storage.repository.CacheOptions
 import com.vallelix.storage.repository.OnFailureListener
+import com.vallelix.storage.repository.OnSuccessListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import kotlinx.coroutines.CoroutineScope
@@ -26,12 +29,20 @@ class MessageRepository(
     private val serviceCo: VallelixServiceCo,
     private val dbHandler: IDBHandler,
     private val embedProvider: MessageDetailEmbedProvider,
-    @IoScheduler private val ioScheduler: Scheduler
+    @IoScheduler private val ioScheduler: Scheduler,
+    private val eventService: EventService
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /** Which related objects a detail request embeds. */
     enum class MessageEmbedFlag { FULL_MESSAGE, NEWS, EVENT }
+
+    /** The user's new answer [rsvpStatus] to the event [eventEid]. */
+    data class MessageRsvpStatusParams(
+        val networkEid: String,
+        val eventEid: String,
+        val rsvpStatus: MessageResponse.RsvpStatus
+    )
 
     /** A message's details; [isFromCache] when it is the stored copy rather than the API's. */
     fun interface OnMessageDetailsListener {
@@ -81,6 +92,19 @@ class MessageRepository(
             .subscribeOn(ioScheduler)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onSuccess.onMessageDetails(it, false) }, { onFailure.onFailure(it) })
+    }
+
+    /**
+     * Sends the user's answer to the event; once the API took it, the event is fetched again (with
+     * its counts and audience) and stored before [onSuccess]. Callbacks run on the main thread.
+     */
+    fun updateRsvpStatus(params: MessageRsvpStatusParams, onSuccess: OnSuccessListener, onFailure: OnFailureListener) {
+        eventService.updateRsvpStatus(params.networkEid, params.eventEid, RsvpStatusRequest(params.rsvpStatus))
+            .andThen(messageService.getMessage(params.networkEid, params.eventEid, embedProvider.getEmbed(0, MessageEmbedFlag.EVENT)))
+            .doOnSuccess { dbHandler.addMessage(it) }
+            .subscribeOn(ioScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onSuccess.onSuccess() }, { onFailure.onFailure(it) })
     }
 
     /** The stored message; the flag says which details the caller needs (all are stored). */

@@ -19,13 +19,13 @@ fun MessageResponse.Recipient.toModel(): RecipientModel =
         groupType = groupType?.let { GroupType.parse(it) }
     )
 
-/** A missing answer is NO_RESPONSE. */
+/** A missing answer is UNSPECIFIED. */
 fun MessageResponse.RsvpStatus?.fromLegacy(): HasEventModel.EventResponse =
     when (this) {
-        MessageResponse.RsvpStatus.ATTENDING -> HasEventModel.EventResponse.ATTENDING
+        MessageResponse.RsvpStatus.ATTENDING -> HasEventModel.EventResponse.ATTEND
         MessageResponse.RsvpStatus.MAYBE -> HasEventModel.EventResponse.MAYBE
-        MessageResponse.RsvpStatus.NOT_ATTENDING -> HasEventModel.EventResponse.NOT_ATTENDING
-        MessageResponse.RsvpStatus.NO_RESPONSE, null -> HasEventModel.EventResponse.NO_RESPONSE
+        MessageResponse.RsvpStatus.NOT_ATTENDING -> HasEventModel.EventResponse.DECLINE
+        MessageResponse.RsvpStatus.NO_RESPONSE, null -> HasEventModel.EventResponse.UNSPECIFIED
     }
 
 /**

@@ -88,7 +88,7 @@ interface HasEventModel {
     val audience: List<UserModel>
     val respondersCount: Map<EventResponse, Int>
 
-    enum class EventResponse { ATTENDING, MAYBE, NOT_ATTENDING, NO_RESPONSE }
+    enum class EventResponse { ATTEND, MAYBE, DECLINE, UNSPECIFIED }
 }
 
 data class LocationModel(

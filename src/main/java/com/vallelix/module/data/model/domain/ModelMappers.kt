@@ -1,5 +1,6 @@
 package com.vallelix.module.data.model.domain
 
+import com.vallelix.module.data.model.api.response.MessageResponse
 import com.vallelix.module.data.model.api.response.UserResponse
 
 /**
@@ -27,3 +28,7 @@ fun UserResponse.toModel(): UserModel =
             else -> UserModel.TrackingConsent.UNKNOWN
         }
     )
+
+/** The event messages of [this] as events; messages that carry no event are left out. */
+fun List<MessageResponse>.toEventModelList(): List<EventModel> =
+    filter { it.event != null }.map { EventModel.fromLegacyMessage(it) }

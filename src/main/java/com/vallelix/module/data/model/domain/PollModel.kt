@@ -19,6 +19,10 @@ data class PollModel internal constructor(private val message: MessageResponse) 
     /** Id of the answer the user voted for. */
     val votedAnswerId: String? get() = message.endUserMetadata?.vote
     val hasUserVoted: Boolean get() = votedAnswerId != null
+    val numVotes: Int get() = message.poll?.numVotes ?: 0
+    val numLikes: Int get() = message.numLikes
+    val isLiked: Boolean get() = message.endUserMetadata?.liked ?: false
+    val numComments: Int get() = message.numComments
 
     data class Answer(val id: String, val text: String, val numVotes: Int)
 

@@ -1,0 +1,17 @@
+package com.vallelix.controller.adapter.delegates.renderers
+
+import android.view.View
+import android.widget.TextView
+import com.vallelix.extensions.setVisible
+
+/** A short text in a bubble above a tile; no text hides the bubble. */
+class BubbleTextRenderer(
+    private val bubbleContainerLinearLayout: View,
+    private val bubbleTitleTextView: TextView
+) : Rendererer<String?> {
+
+    override fun render(item: String?) {
+        bubbleTitleTextView.text = item
+        bubbleContainerLinearLayout.setVisible(!item.isNullOrBlank())
+    }
+}

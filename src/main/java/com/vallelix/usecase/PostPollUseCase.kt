@@ -1,0 +1,19 @@
+package com.vallelix.usecase
+
+import com.vallelix.module.data.model.api.request.CreatePollRequest
+import com.vallelix.storage.repository.poll.AnswersRepository
+import com.vallelix.storage.repository.poll.ComposePollRepository
+
+/** Posting a composed poll: the request is made of the question and what the repositories hold. */
+abstract class PostPollUseCase(
+    private val pollRepository: ComposePollRepository,
+    private val pollAnswersRepository: AnswersRepository,
+) {
+    /** The request for the question [requestData] (none is an empty question); blank answers are left out. */
+    protected fun pollRequestSingle(requestData: String?): CreatePollRequest =
+        CreatePollRequest(
+            message = requestData.orEmpty(),
+            recipients = pollRepository.recipientEids,
+            answers = pollAnswersRepository.answers.filter { it.isNotBlank() }
+        )
+}
