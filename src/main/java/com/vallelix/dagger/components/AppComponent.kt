@@ -8,6 +8,19 @@ import com.vallelix.feature.settings.notification.usecase.ChangeUserNotification
 import com.vallelix.storage.repository.SettingsRepository
 import com.vallelix.usecase.ChangePrivacyLevelUseCase
 import com.vallelix.usecase.LoadPushNotificationSettingsUseCase
+import com.vallelix.dagger.ViewModelFactory
+import com.vallelix.feature.event.usecase.GetEventsListUseCase
+import com.vallelix.storage.repository.DefaultEventRemindersRepository
+import com.vallelix.storage.repository.TimelineRepository
+import com.vallelix.storage.repository.poll.AnswersRepository
+import com.vallelix.storage.repository.poll.ComposePollRepository
+import com.vallelix.usecase.CreatePollUseCase
+import com.vallelix.usecase.GetEventDetailUseCase
+import com.vallelix.usecase.ListenForTimelineUpdatesUseCase
+import com.vallelix.usecase.LoadDefaultEventReminderSettingsUseCase
+import com.vallelix.usecase.SetDefaultEventReminderUseCase
+import com.vallelix.usecase.SetEventRemindersUseCase
+import com.vallelix.usecase.UpdateRsvpStatusUseCase
 import com.vallelix.service.NavigationService
 
 /**
@@ -32,4 +45,19 @@ interface AppComponent {
     val changeUserNotificationSettingUseCase: ChangeUserNotificationSettingUseCase
 
     val changePrivacyLevelUseCase: ChangePrivacyLevelUseCase
+    // Polls, events and live timeline updates: no screen of the app starts them yet, so their
+    // callers take them from here (the poll view model from the factory).
+    val viewModelFactory: ViewModelFactory
+    val composePollRepository: ComposePollRepository
+    val answersRepository: AnswersRepository
+    val createPollUseCase: CreatePollUseCase
+    val getEventsListUseCase: GetEventsListUseCase
+    val getEventDetailUseCase: GetEventDetailUseCase
+    val updateRsvpStatusUseCase: UpdateRsvpStatusUseCase
+    val setEventRemindersUseCase: SetEventRemindersUseCase
+    val defaultEventRemindersRepository: DefaultEventRemindersRepository
+    val loadDefaultEventReminderSettingsUseCase: LoadDefaultEventReminderSettingsUseCase
+    val setDefaultEventReminderUseCase: SetDefaultEventReminderUseCase
+    val timelineRepository: TimelineRepository
+    val listenForTimelineUpdatesUseCase: ListenForTimelineUpdatesUseCase
 }
