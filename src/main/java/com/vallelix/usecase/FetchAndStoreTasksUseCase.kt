@@ -22,7 +22,7 @@ class FetchAndStoreTasksUseCase(private val taskService: TaskService, private va
         try {
             // The active user is looked up on every call, so a user switch takes effect on the
             // next fetch.
-            taskService.getMyTasks(networkEid = networkEid, eid = getActiveUserUseCase.execute().eid, embed = embed, fields = "EID,fullName,avatarThumbnailUrl")
+            taskService.getMyTasks(networkId = networkEid, assignee = getActiveUserUseCase.execute().eid, embed = embed, properties = "EID,fullName,avatarThumbnailUrl")
                 .also {
                     taskRepository.saveMultiple(networkEid, it.messages, TaskRepository.TasksCollectionType.MY_TASKS)
                 }

@@ -71,5 +71,5 @@ class GetFeedbackFormUrlUseCase(
             .addQueryParameter("appversion", "8.10.9")
             .addQueryParameter("useragent", System.getProperty("http.agent"))
             .build()
-            .url()
+            .toUrl()
 }

@@ -34,7 +34,7 @@ class ListenForTaskUpdatesUseCase(
      * normally or by cancellation, the same consumer is unsubscribed.
      */
     fun init(accountId: String): Flow<Unit> {
-        return flow {
+        return flow<Unit> {
             notificationBus.subscribe(getConsumerForAccountId(accountId))
         }.onCompletion {
             notificationBus.unsubscribe(getConsumerForAccountId(accountId))

@@ -22,3 +22,16 @@ fun <T : Any> argument(): ReadWriteProperty<Fragment, T> = object : ReadWritePro
         arguments.putAll(bundleOf(property.name to value))
     }
 }
+
+/** Like [argument], but reading it unset gives [default]. */
+fun <T : Any> argumentOrDefault(default: T): ReadWriteProperty<Fragment, T> = object : ReadWriteProperty<Fragment, T> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
+        thisRef.arguments?.get(property.name) as? T ?: default
+
+    override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T) {
+        val arguments = thisRef.arguments ?: Bundle().also { thisRef.arguments = it }
+        arguments.putAll(bundleOf(property.name to value))
+    }
+}

@@ -31,6 +31,13 @@ class SharedStorageUtils(private val preferences: SharedPreferences) {
         preferences.edit().putString(KEY_NETWORK_EID, networkEid).apply()
     }
 
+    /** EID of the signed-in user, which names the user's realtime channels; null when signed out. */
+    fun getAccountId(): String? = preferences.getString(KEY_ACCOUNT_ID, null)
+
+    fun storeAccountId(accountId: String?) {
+        preferences.edit().putString(KEY_ACCOUNT_ID, accountId).apply()
+    }
+
     /** How many networks the user had when the list was last loaded; 0 before that. */
     val networkCount: Int
         get() = preferences.getInt(KEY_NETWORK_COUNT, 0)
@@ -75,6 +82,7 @@ class SharedStorageUtils(private val preferences: SharedPreferences) {
         preferences.edit()
             .remove(KEY_ACCESS_TOKEN)
             .remove(KEY_NETWORK_EID)
+            .remove(KEY_ACCOUNT_ID)
             .remove(KEY_NETWORK_COUNT)
             .remove(KEY_ACCEPTED_PRIVACY_VERSIONS)
             .remove(KEY_HAS_PENDING_TERMS)
@@ -84,6 +92,7 @@ class SharedStorageUtils(private val preferences: SharedPreferences) {
     private companion object {
         const val KEY_ACCESS_TOKEN = "access_token"
         const val KEY_NETWORK_EID = "network_eid"
+        const val KEY_ACCOUNT_ID = "account_id"
         const val KEY_NETWORK_COUNT = "network_count"
         const val KEY_USERNAMES = "login_usernames"
         const val USERNAME_SEPARATOR = "\n"

@@ -17,7 +17,7 @@ class DelegatableAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<Any> = mutableListOf()
 
     @Suppress("UNCHECKED_CAST")
-    fun addDelegate(delegate: AdapterDelegate<*, *>) {
+    fun addDelegate(delegate: AdapterDelegate<*, *>): DelegatableAdapter = apply {
         delegates += delegate as AdapterDelegate<Any, RecyclerView.ViewHolder>
     }
 

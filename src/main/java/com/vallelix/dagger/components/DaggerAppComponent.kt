@@ -81,6 +81,20 @@ import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementInteracto
 import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
 import com.vallelix.usecase.StringProvider
+import com.vallelix.api.webservice.TaskService
+import com.vallelix.service.NotificationBusCo
+import com.vallelix.storage.repository.featuretoggle.FeatureToggleRepositoryCo
+import com.vallelix.storage.repository.task.TaskRepository
+import com.vallelix.ui.fragments.tasks.TasksFragment
+import com.vallelix.ui.fragments.tasks.TasksListFragment
+import com.vallelix.usecase.DeleteTaskUseCase_Factory
+import com.vallelix.usecase.FetchAndStoreTasksUseCase
+import com.vallelix.usecase.GetActiveUserUseCaseCo
+import com.vallelix.usecase.GetFeedbackFormUrlUseCase
+import com.vallelix.usecase.ListenForTaskUpdatesUseCase_Factory
+import com.vallelix.usecase.UpdateTaskStatusUseCase
+import com.vallelix.viewmodel.tasks.TasksInteractor
+import com.vallelix.viewmodel.tasks.TasksViewModel
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -169,6 +183,13 @@ class DaggerAppComponent private constructor(
         )
     }
 
+    private val taskService by lazy { apiRetrofit.create(TaskService::class.java) }
+    private val taskRepository by lazy { TaskRepository(dbHandler, dbUpdateTrigger) }
+    private val notificationBusCo by lazy { NotificationBusCo(notificationBus) }
+    private val featureToggleRepositoryCo by lazy { FeatureToggleRepositoryCo(featureToggleRepository) }
+    private val listenForTaskUpdatesUseCase by lazy { ListenForTaskUpdatesUseCase_Factory.newInstance(notificationBusCo, gson, dbHandler) }
+    private val getFeedbackFormUrlUseCase by lazy { GetFeedbackFormUrlUseCase(networkRepositoryRx, networkRepositoryCo, userRepository) }
+
     private val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
@@ -209,6 +230,24 @@ class DaggerAppComponent private constructor(
                         PlatformAnnouncementInteractor(ioScheduler, platformAnnouncementRepository),
                         uiScheduler,
                         computationScheduler
+                    )
+                },
+                TasksViewModel::class.java to Provider {
+                    TasksViewModel(
+                        TasksInteractor(
+                            FetchAndStoreTasksUseCase(taskService, taskRepository, GetActiveUserUseCaseCo(userRepository)),
+                            taskRepository,
+                            listenForTaskUpdatesUseCase,
+                            sharedStorageUtils,
+                            UpdateTaskStatusUseCase(taskService, taskRepository, dbHandler),
+                            userRepository,
+                            getFeedbackFormUrlUseCase,
+                            featureToggleRepositoryCo,
+                            DeleteTaskUseCase_Factory.newInstance(taskService),
+                            ioDispatcher
+                        ),
+                        sharedStorageUtils,
+                        StringProvider(context)
                     )
                 },
                 MainActivityViewModel::class.java to Provider {
@@ -256,6 +295,11 @@ class DaggerAppComponent private constructor(
                     it.viewModelFactory = viewModelFactory
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
+                injector<TasksFragment> { it.viewModelsFactory = viewModelFactory },
+                injector<TasksListFragment> {
+                    it.viewModelsFactory = viewModelFactory
+                    it.analyticsWrapper = analyticsWrapper
+                },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

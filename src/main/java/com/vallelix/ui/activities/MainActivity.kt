@@ -10,9 +10,14 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.findNavController
 import com.vallelix.extensions.setVisible
 import com.vallelix.module.data.model.domain.MenuItemModel
 import com.vallelix.service.CustomMenuService
+import com.vallelix.ui.fragments.BlankFragmentDirections
+import com.vallelix.ui.fragments.tasks.TaskOperation
+import com.vallelix.ui.fragments.tasks.TasksFragmentDirections
+import com.vallelix.ui.fragments.tasks.TasksListFragment
 import com.vallelix.ui.models.PlatformAnnouncementUiModel
 import com.vallelix.ui.state.banners.BannerUiState
 import com.vallelix.usecase.FeatureAnnouncementAvailability
@@ -33,7 +38,7 @@ import org.threeten.bp.format.FormatStyle
  * and the network's custom menu above the navigation host, whose start destination is the blank
  * screen.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), TasksListFragment.TasksListener {
 
     @Inject
     lateinit var customMenuService: CustomMenuService
@@ -133,12 +138,24 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * An external link opens in the browser. The screens the other entries lead to are not part
+     * An external link opens in the browser and the tasks feature opens the tasks screen. The screens the other entries lead to are not part
      * of the app yet, so those only show their title.
      */
     private fun onMenuItemClicked(item: MenuItemModel) {
+        if (item is MenuItemModel.Feature && item.uri.toString() == TASKS_FEATURE) {
+            findNavController(R.id.nav_host_fragment).navigate(BlankFragmentDirections.actionToTasksScreen())
+            return
+        }
         if (item is MenuItemModel.ExternalLink && openInBrowser(item.uri.toString())) return
         Toast.makeText(this, item.title, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun openTaskDetailScreen(eid: String) {
+        findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToTaskDetailScreen(eid))
+    }
+
+    override fun performTaskOperation(task: TaskOperation) {
+        findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToCreateTaskScreen(task))
     }
 
     /** False when no app opens [url]. */
@@ -153,6 +170,7 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         private val TAG: String = MainActivity::class.java.simpleName
+        private const val TASKS_FEATURE = "feature://tasks"
 
         @JvmStatic
         fun getStartIntent(context: Context): Intent = Intent(context, MainActivity::class.java)

@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -35,13 +36,16 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.take
 import java.util.Date
 
+/** The feedback form about task management. */
+private const val TASK_FEEDBACK_FORM_TOKEN = "task-management"
+
 /**
  * Turns TasksAction streams into TasksResult streams; each action kind is handled on its own
  * branch so a new action of one kind cancels only the previous work of that kind.
  */
 class TasksInteractor(
     private val fetchAndStoreTasksUseCase: FetchAndStoreTasksUseCase,
-    private val tasksRepository: TaskRepository,
+    internal val tasksRepository: TaskRepository,
     private val listenForTaskUpdatesUseCase: ListenForTaskUpdatesUseCase,
     private val storageUtils: SharedStorageUtils,
     private val updateTaskStatusUseCase: UpdateTaskStatusUseCase,
@@ -65,35 +69,33 @@ class TasksInteractor(
         userRepository.observeActiveUserCo().filterSome(),
         featureToggleRepository.observeCombinedToggles()
             .map { toggles ->
-                toggles.filter { it.key == FeatureToggle.SHOW_TASK_LIST }
-                    .values.first()
+                toggles.taskManagement
             }.distinctUntilChanged()
             .flatMapLatest {
                 // flatMapLatest cancels the repository observation as soon as the toggle turns
                 // off, and distinctUntilChanged above keeps repeated toggle emissions from
                 // restarting it.
-                if (it == ToggleResult.ON) {
+                if (it) {
                     combine(
                         tasksRepository.observeMyTasks(data.networkEid),
                         tasksRepository.observeOtherTasks(data.networkEid)
                     ) { myTasks, otherTasks ->
-                        SubscriberToTasksSuccess(myTasks, otherTasks) as TasksResult
+                        TaskRepository.TaskCollections(myTasks, otherTasks) as TaskRepository.TaskCollections?
                     }
                 } else {
-                    flowOf(NoTasksSuccess)
+                    flowOf(null)
                 }
             },
         featureToggleRepository.observeCombinedToggles()
             .map { toggles ->
-                toggles.filter { it.key == FeatureToggle.NEW_TASK_FEEDBACK }
-                    .values.first()
+                toggles.taskManagementFeedback
             }.distinctUntilChanged()
             .flatMapLatest {
-                if (it == ToggleResult.ON) {
+                if (it) {
                     // The feedback URL is fetched once per change of the toggle to ON, not on
                     // every combine emission, and an exception here reaches the outer catch, which
-                    // ends the whole subscription with SubscribeToDataError.
-                    flow { emit(getFeedbackFormUrlUseCase.execute()) }
+                    // ends the whole subscription with TasksResult.Error.
+                    getFeedbackFormUrlUseCase.executeCo(TASK_FEEDBACK_FORM_TOKEN)
                 } else {
                     flowOf(null)
                 }
@@ -101,31 +103,29 @@ class TasksInteractor(
         showOnlyPendingTasksState.asStateFlow(),
         featureToggleRepository.observeCombinedToggles()
             .map { toggles ->
-                toggles.filter { it.key == FeatureToggle.NEW_TASK_LIST }
-                    .values.first()
+                toggles.taskDuplication
             }
-    ) { activeUser, tasksResult, feedbackFormUrl, showOnlyPendingTasks, newTaskList ->
-        if (tasksResult is SubscriberToTasksSuccess) {
+    ) { activeUser, tasksResult, feedbackFormUrl, showOnlyPendingTasks, taskDuplication ->
+        if (tasksResult != null) {
             // Only myTasks is filtered by the pending flag; otherTasks always passes through
             // unfiltered, including completed ones.
             val tasks =
                 if (showOnlyPendingTasks) tasksResult.myTasks.filter { !it.isCompleted }
                 else tasksResult.myTasks
-            SubscribeToDataSuccess(
+            TasksResult.LoadingSucceeded(
+                activeUserEid = activeUser.eid,
                 myTasks = tasks,
                 otherTasks = tasksResult.otherTasks,
-                feedbackFormUrl = feedbackFormUrl,
-                showNewTaskList = newTaskList == ToggleResult.ON,
-                showOnlyPendingTasks = showOnlyPendingTasks,
-                isCurrentUserBanned = activeUser.isBanned
+                isFeedbackActive = feedbackFormUrl != null,
+                feedbackUrl = feedbackFormUrl,
+                isTaskDuplicationEnabled = taskDuplication
             )
         } else {
-            // Null stands for "task list toggle off"; it is mapped to NoTasksSuccess below, so the
-            // combine lambda never has to build that result itself.
-            null
+            // Null stands for "task list toggle off": both lists are shown empty.
+            TasksResult.LoadingSucceeded(activeUser.eid, emptyList(), emptyList(), false, null, false)
         }
-    }.map { result -> result ?: NoTasksSuccess }.distinctUntilChanged().catch { error ->
-        emit(SubscribeToDataError(error.message.orUnknownMessage()))
+    }.distinctUntilChanged<TasksResult>().catch { error ->
+        emit(TasksResult.Error(error))
     }.flowOn(ioDispatcher)
 
     /**
@@ -138,11 +138,11 @@ class TasksInteractor(
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.CREATED
-            ).take(1).map { NewTaskMessage(newTaskCreated = true) },
+            ).take(1).map { TasksResult.NewTasksAvailable },
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.DELETED
-            ).take(1).map { NewTaskMessage(newTaskCreated = false) },
+            ).take(1).map { TasksResult.TaskDeleted },
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.COMPLETED
@@ -167,7 +167,7 @@ class TasksInteractor(
             }.toTypedFlow(),
             listenForTaskUpdatesUseCase.init(storageUtils.getAccountId()!!).toTypedFlow()
         ).catch { error ->
-            emit(StartObservingTaskError(error.message.orUnknownMessage()))
+            emit(TasksResult.Error(error))
         }.flowOn(ioDispatcher)
 
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -194,7 +194,7 @@ class TasksInteractor(
                 deleteTask(it.networkEid, it.taskEid, it)
             },
             action.filterIsInstance<TasksAction.NewMessageAcknowledged>().flatMapLatest {
-                flowOf(IgnoreResult)
+                emptyFlow()
             },
             action.filterIsInstance<TasksAction.ShowCompletedTasks>().flatMapLatest {
                 showCompletedTasks().toTypedFlow<TasksResult>()
@@ -206,7 +206,7 @@ class TasksInteractor(
     }
 
     private fun fetchMyTasks(data: TasksAction.LoadMyTasksData): Flow<TasksResult> =
-        flow {
+        flow<TasksResult> {
             fetchAndStoreTasksUseCase.getMyTasks(data.networkEid)
             // The 500 ms pause delays LoadingFinished after the fetch returns; removing it changes
             // how long the loading state is visible.
@@ -215,24 +215,24 @@ class TasksInteractor(
         }.onStart {
             // Loading is emitted before the fetch starts, so the UI sees Loading then either
             // LoadingFinished or FetchMyTasksError.
-            emit(TasksResult.MyTasks.Loading(data.networkEid))
+            emit(TasksResult.MyTasks.LoadingStarted(data.isRefreshing))
         }.catch { error ->
-            emit(FetchMyTasksError(error.message.orUnknownMessage()))
+            emit(TasksResult.MyTasks.Error(error))
         }.flowOn(ioDispatcher)
 
     private fun fetchOtherTasks(data: TasksAction.LoadOtherTasksData): Flow<TasksResult> =
-        flow {
+        flow<TasksResult> {
             fetchAndStoreTasksUseCase.getOtherTasks(data.networkEid)
             delay(500)
             emit(TasksResult.OtherTasks.LoadingFinished)
         }.onStart {
-            emit(TasksResult.OtherTasks.Loading(data.networkEid))
+            emit(TasksResult.OtherTasks.LoadingStarted(data.isRefreshing))
         }.catch { error ->
-            emit(FetchOtherTasksError(error.message.orUnknownMessage()))
+            emit(TasksResult.OtherTasks.Error(error))
         }.flowOn(ioDispatcher)
 
-    private fun updateTaskStatus(status: TasksAction.UpdateStatus): Flow<TasksResult> =
-        flow {
+    internal fun updateTaskStatus(status: TasksAction.UpdateStatus): Flow<TasksResult> =
+        flow<TasksResult> {
             // The flow emits nothing on success; only a failure produces a result.
             updateTaskStatusUseCase.execute(
                 status.networkEid,
@@ -240,16 +240,16 @@ class TasksInteractor(
                 status.isCompleted
             )
         }.catch { error ->
-            emit(UpdateTaskStatusError(error.message.orUnknownMessage()))
+            emit(TasksResult.UpdateStatusFailed)
         }.flowOn(ioDispatcher)
 
-    private fun showCompletedTasks(): Flow<Unit> = flow {
+    internal fun showCompletedTasks(): Flow<Unit> = flow {
         // Changing the state re-runs the combine in subscribeToDataProcessor; this flow itself
         // emits no value.
         showOnlyPendingTasksState.tryEmit(false)
     }
 
-    private fun hideCompletedTasks(): Flow<Unit> = flow {
+    internal fun hideCompletedTasks(): Flow<Unit> = flow {
         showOnlyPendingTasksState.tryEmit(true)
     }
 
@@ -257,19 +257,20 @@ class TasksInteractor(
      * The action is used only to pick between the my-task and other-task result types; it has no
      * flowOn, so deletion runs on the collector's dispatcher.
      */
-    private fun deleteTask(networkEid: String, taskEid: String, action: TasksAction): Flow<TasksResult> {
+    internal fun deleteTask(networkEid: String, taskEid: String, action: TasksAction): Flow<TasksResult> {
         val isMyTask = action is TasksAction.DeleteMyTask
         return flow {
             deleteTaskUseCase.execute(networkEid, taskEid)
+            tasksRepository.delete(networkEid, taskEid)
             if (isMyTask) {
                 emit(TasksResult.MyTasks.LoadingFinished)
             } else {
                 emit(TasksResult.OtherTasks.LoadingFinished)
             }
         }.onStart {
-            emit(if (isMyTask) TasksResult.MyTasks.Deleting else TasksResult.OtherTasks.Deleting)
+            emit(if (isMyTask) TasksResult.MyTasks.LoadingStarted(false) else TasksResult.OtherTasks.LoadingStarted(false))
         }.catch { error ->
-            emit(DeleteError(error.message.orUnknownMessage()))
+            emit(TasksResult.Error(error))
         }
     }
 }

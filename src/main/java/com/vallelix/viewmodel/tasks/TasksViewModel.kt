@@ -22,7 +22,7 @@ class TasksViewModel(
      */
     private var networkEid: String = sharedStorageUtils.getNetworkEid()!!
     val showingOnlyPendingTasks: Boolean
-        get() = interactor.getShowOnlyPendingTasks()
+        get() = interactor.showOnlyPendingTasks
 
     /**
      * Both lists start as loading and empty until the first result arrives.

@@ -36,6 +36,7 @@ class AuthRepository(
                             dbHandler.clearEntireDatabase()
                             dbHandler.replaceUser(user, true)
                         }
+                        sharedStorageUtils.storeAccountId(user.eid)
                         sharedStorageUtils.storeUsernameForLoginAutocomplete(email)
                         onSuccess.onSuccess()
                     },

@@ -10,10 +10,10 @@ class TaskDetailFragmentDirections private constructor() {
   private data class ActionToCreateTaskScreen(
     val createTaskOperation: TaskOperation
   ) : NavDirections {
-    override val actionId: Int = R.id.action_to_createTaskScreen
+    override fun getActionId(): Int = R.id.action_to_createTaskScreen
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle
+      {
         val result = Bundle()
         // TaskOperation is a Parcelable sealed class, so this branch is the one taken and the
         // value is stored under the key "createTaskOperation".

@@ -13,10 +13,10 @@ class TasksFragmentDirections private constructor() {
   private data class ActionToTaskDetailScreen(
     val taskEid: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_to_taskDetailScreen
+    override fun getActionId(): Int = R.id.action_to_taskDetailScreen
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle
+      {
         val result = Bundle()
         // The key must match the argument name the destination reads back.
         result.putString("taskEid", this.taskEid)
@@ -27,10 +27,10 @@ class TasksFragmentDirections private constructor() {
   private data class ActionToCreateTaskScreen(
     val createTaskOperation: TaskOperation
   ) : NavDirections {
-    override val actionId: Int = R.id.action_to_createTaskScreen
+    override fun getActionId(): Int = R.id.action_to_createTaskScreen
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle
+      {
         val result = Bundle()
         // The type check runs on the declared class, not the instance, so one branch holds for
         // every call; Parcelable wins if TaskOperation implements both.

@@ -125,7 +125,7 @@ class TasksListFragment : Fragment(), UiStateRender<TasksState?>, Observer<Tasks
 
     private fun showTaskOptions(model: TaskUiModel.TaskItemUiModel) {
         TaskItemOptionsFragment
-            .newInstance(model.eid, model.canEditTask, model.canDuplicateTask, model.canDeleteTask)
+            .newInstance(model.id, model.canEdit, model.canDuplicate, model.canDelete)
             .show(childFragmentManager, TaskItemOptionsFragment.TAG)
     }
 
@@ -179,17 +179,17 @@ class TasksListFragment : Fragment(), UiStateRender<TasksState?>, Observer<Tasks
             false -> binding.progressBar.hide()
         }
         // The scroll only runs when get(newState) returns non-null.
-        viewState.resetScrollPosition.get(newState)?.let {
+        newState.newTasksAvailable.get(newState)?.let {
             binding.tasksRecyclerView.smoothScrollToPosition(0)
         }
-        // refreshUi forces a full rebind and bypasses the diffing in showContent.
-        newState.refreshUi.get(newState)?.let {
+        // A deleted task forces a full rebind and bypasses the diffing in showContent.
+        newState.taskDeleted.get(newState)?.let {
             adapter.notifyDataSetChanged()
         }
 
         // While loading, an empty list still goes to showContent rather than the empty view, so
         // the progress bar is not covered.
-        if (viewState.areTasksEmpty && !viewState.isLoading) {
+        if (viewState.isEmpty && !viewState.isLoading) {
             showEmptyView()
         } else {
             showContent(viewState.items)

@@ -146,7 +146,11 @@ data class MessageResponse(
         val completed: Boolean = false,
         val markedCompletedBy: UserResponse? = null,
         val markedCompletedAt: ZonedDateTime? = null,
-        val dueDate: ZonedDateTime? = null
+        val dueDate: ZonedDateTime? = null,
+        /** For a group or network: "shared" (one completion for all) or "split" (each assignee). */
+        val taskType: String? = null,
+        val numAssignees: Int = 0,
+        val numCompleted: Int = 0
     )
 
     data class File(
