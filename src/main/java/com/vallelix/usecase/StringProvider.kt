@@ -23,4 +23,31 @@ class StringProvider(private val context: Context) {
     /** The notice of a locked message, or of one that takes no comments. */
     fun getRestrictionText(isLocked: Boolean): String =
         context.getString(if (isLocked) R.string.MESSAGE_LOCKED else R.string.MESSAGE_COMMENTS_DISABLED)
+    // region tasks
+
+    val createdByMeLabel: String get() = context.getString(R.string.TASK_CREATED_BY_ME)
+
+    fun getCreatedByLabel(authorName: String): String = context.getString(R.string.TASK_CREATED_BY, authorName)
+
+    fun getIndividualTaskAssigneeLabel(assignedToMe: Boolean, recipientName: String?): String =
+        if (assignedToMe) context.getString(R.string.TASK_ASSIGNED_TO_ME)
+        else context.getString(R.string.TASK_ASSIGNED_TO, recipientName.orEmpty())
+
+    fun getSharedTaskAssigneeLabel(recipientName: String?): String =
+        context.getString(R.string.TASK_SHARED_ASSIGNED_TO, recipientName.orEmpty())
+
+    fun getSplitTaskAssigneeLabel(recipientName: String?): String =
+        context.getString(R.string.TASK_SPLIT_ASSIGNED_TO, recipientName.orEmpty())
+
+    /** Null while nobody completed the shared task. */
+    fun getSharedCompletedByLabel(isCompletedByMe: Boolean, completedBy: String?): String? = when {
+        isCompletedByMe -> context.getString(R.string.TASK_COMPLETED_BY_ME)
+        completedBy != null -> context.getString(R.string.TASK_COMPLETED_BY, completedBy)
+        else -> null
+    }
+
+    fun getSplitTaskCompletedByLabel(assignees: Int, completed: Int): String =
+        context.getString(R.string.TASK_SPLIT_COMPLETED, completed, assignees)
+
+    // endregion
 }

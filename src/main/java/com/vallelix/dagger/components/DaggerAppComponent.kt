@@ -119,6 +119,20 @@ import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementInteracto
 import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
 import com.vallelix.usecase.StringProvider
+import com.vallelix.api.webservice.TaskService
+import com.vallelix.service.NotificationBusCo
+import com.vallelix.storage.repository.featuretoggle.FeatureToggleRepositoryCo
+import com.vallelix.storage.repository.task.TaskRepository
+import com.vallelix.ui.fragments.tasks.TasksFragment
+import com.vallelix.ui.fragments.tasks.TasksListFragment
+import com.vallelix.usecase.DeleteTaskUseCase_Factory
+import com.vallelix.usecase.FetchAndStoreTasksUseCase
+import com.vallelix.usecase.GetActiveUserUseCaseCo
+import com.vallelix.usecase.GetFeedbackFormUrlUseCase
+import com.vallelix.usecase.ListenForTaskUpdatesUseCase_Factory
+import com.vallelix.usecase.UpdateTaskStatusUseCase
+import com.vallelix.viewmodel.tasks.TasksInteractor
+import com.vallelix.viewmodel.tasks.TasksViewModel
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -277,6 +291,14 @@ class DaggerAppComponent private constructor(
     }
 
     override val viewModelFactory by lazy {
+    private val taskService by lazy { apiRetrofit.create(TaskService::class.java) }
+    private val taskRepository by lazy { TaskRepository(dbHandler, dbUpdateTrigger) }
+    private val notificationBusCo by lazy { NotificationBusCo(notificationBus) }
+    private val featureToggleRepositoryCo by lazy { FeatureToggleRepositoryCo(featureToggleRepository) }
+    private val listenForTaskUpdatesUseCase by lazy { ListenForTaskUpdatesUseCase_Factory.newInstance(notificationBusCo, gson, dbHandler) }
+    private val getFeedbackFormUrlUseCase by lazy { GetFeedbackFormUrlUseCase(networkRepositoryRx, networkRepositoryCo, userRepository) }
+
+    private val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
                 PollViewModel::class.java to Provider {
@@ -331,6 +353,22 @@ class DaggerAppComponent private constructor(
                         ),
                         uiScheduler,
                         computationScheduler
+                TasksViewModel::class.java to Provider {
+                    TasksViewModel(
+                        TasksInteractor(
+                            FetchAndStoreTasksUseCase(taskService, taskRepository, GetActiveUserUseCaseCo(userRepository)),
+                            taskRepository,
+                            listenForTaskUpdatesUseCase,
+                            sharedStorageUtils,
+                            UpdateTaskStatusUseCase(taskService, taskRepository, dbHandler),
+                            userRepository,
+                            getFeedbackFormUrlUseCase,
+                            featureToggleRepositoryCo,
+                            DeleteTaskUseCase_Factory.newInstance(taskService),
+                            ioDispatcher
+                        ),
+                        sharedStorageUtils,
+                        StringProvider(context)
                     )
                 },
                 MainActivityViewModel::class.java to Provider {
@@ -396,6 +434,11 @@ class DaggerAppComponent private constructor(
                     it.sharedStorageUtils = sharedStorageUtils
                 },
                 injector<PrivacySettingsActivity> { it.viewModelFactory = viewModelFactory },
+                injector<TasksFragment> { it.viewModelsFactory = viewModelFactory },
+                injector<TasksListFragment> {
+                    it.viewModelsFactory = viewModelFactory
+                    it.analyticsWrapper = analyticsWrapper
+                },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.findNavController
 import com.vallelix.extensions.setVisible
 import com.vallelix.module.data.model.domain.MenuItemModel
 import com.vallelix.module.data.model.api.response.NetworkResponse
@@ -20,6 +21,10 @@ import com.vallelix.service.CustomMenuService
 import com.vallelix.service.PresenceService
 import com.vallelix.storage.repository.network.NetworkRepositoryRx
 import com.vallelix.storage.repository.user.UserRepository
+import com.vallelix.ui.fragments.BlankFragmentDirections
+import com.vallelix.ui.fragments.tasks.TaskOperation
+import com.vallelix.ui.fragments.tasks.TasksFragmentDirections
+import com.vallelix.ui.fragments.tasks.TasksListFragment
 import com.vallelix.ui.models.PlatformAnnouncementUiModel
 import com.vallelix.ui.state.banners.BannerUiState
 import com.vallelix.usecase.FeatureAnnouncementAvailability
@@ -44,7 +49,7 @@ import org.threeten.bp.format.FormatStyle
  * and the network's custom menu above the navigation host, whose start destination is the blank
  * screen.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), TasksListFragment.TasksListener {
 
     @Inject
     lateinit var customMenuService: CustomMenuService
@@ -116,6 +121,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         badgeService.removeListener(badgeListener)
         super.onDestroy()
+        appEntryDisposables.clear()
     }
 
     /** The network's unread alerts as the action bar's subtitle, none while there are none. */
@@ -138,11 +144,6 @@ class MainActivity : AppCompatActivity() {
         super.onStop()
         menuDisposable?.dispose()
         menuDisposable = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        appEntryDisposables.clear()
     }
 
     private fun showMenu(items: List<MenuItemModel>) {
@@ -192,10 +193,14 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * An external link opens in the browser, a page in the navigation host, an app by its best
-     * entry. The screens the other entries lead to are not part of the app yet, so those only show
-     * their title.
+     * entry, the tasks feature the tasks screen. The screens the other entries lead to are not part
+     * of the app yet, so those only show their title.
      */
     private fun onMenuItemClicked(item: MenuItemModel) {
+        if (item is MenuItemModel.Feature && item.uri.toString() == TASKS_FEATURE) {
+            findNavController(R.id.nav_host_fragment).navigate(BlankFragmentDirections.actionToTasksScreen())
+            return
+        }
         if (item is MenuItemModel.ExternalLink && openInBrowser(item.uri.toString())) return
         if (item is MenuItemModel.Page) return openPage(item)
         if (item is MenuItemModel.App) return openApp(item)
@@ -223,6 +228,14 @@ class MainActivity : AppCompatActivity() {
         )
     }
 
+    override fun openTaskDetailScreen(eid: String) {
+        findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToTaskDetailScreen(eid))
+    }
+
+    override fun performTaskOperation(task: TaskOperation) {
+        findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToCreateTaskScreen(task))
+    }
+
     /** False when no app opens [url]. */
     private fun openInBrowser(url: String): Boolean =
         try {
@@ -235,6 +248,7 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         private val TAG: String = MainActivity::class.java.simpleName
+        private const val TASKS_FEATURE = "feature://tasks"
 
         @JvmStatic
         fun getStartIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
