@@ -137,7 +137,6 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
 import javax.inject.Provider
-import com.vallelix.api.webservice.VallelixServiceCo
 import com.vallelix.feature.settings.notification.usecase.ChangePushNotificationSettingUseCase
 import com.vallelix.feature.settings.notification.usecase.ChangeUserNotificationSettingUseCase
 import com.vallelix.feature.settings.privacy.PrivacySettingsActivity
@@ -290,7 +289,6 @@ class DaggerAppComponent private constructor(
         )
     }
 
-    override val viewModelFactory by lazy {
     private val taskService by lazy { apiRetrofit.create(TaskService::class.java) }
     private val taskRepository by lazy { TaskRepository(dbHandler, dbUpdateTrigger) }
     private val notificationBusCo by lazy { NotificationBusCo(notificationBus) }
@@ -298,7 +296,7 @@ class DaggerAppComponent private constructor(
     private val listenForTaskUpdatesUseCase by lazy { ListenForTaskUpdatesUseCase_Factory.newInstance(notificationBusCo, gson, dbHandler) }
     private val getFeedbackFormUrlUseCase by lazy { GetFeedbackFormUrlUseCase(networkRepositoryRx, networkRepositoryCo, userRepository) }
 
-    private val viewModelFactory by lazy {
+    override val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
                 PollViewModel::class.java to Provider {
@@ -353,6 +351,8 @@ class DaggerAppComponent private constructor(
                         ),
                         uiScheduler,
                         computationScheduler
+                    )
+                },
                 TasksViewModel::class.java to Provider {
                     TasksViewModel(
                         TasksInteractor(
