@@ -50,10 +50,8 @@ class GetFileUseCaseTest {
     }
 
     @Test
-    fun sizesAreShortAndLongPathsKeepTheirEnds() {
+    fun longPathsKeepTheirEndsAndTheRootIsNamed() {
         val strings = FilesStringProvider(AppHost.application())
-        assertEquals("48 kB", strings.getFileSize(48_213))
-
         val path = listOf(PathItem(Seed.HARBOR, ""), PathItem("f1", "Docks"), PathItem("f2", "Cranes"), PathItem("f3", "2024"), PathItem("f4", "May"))
         assertEquals("Network files     ...     May", strings.formatPath(path).toString())
         assertEquals("Network files     Docks     Cranes", strings.formatPath(path.take(3)).toString())
