@@ -38,6 +38,18 @@ class ApiStandIn {
     private var announcement: Map<String, Any?>? = null
     private val resetMails = mutableListOf<String>()
     private val log = mutableListOf<String>()
+    private val settings = mutableMapOf<Pair<String, String>, Map<String, Any?>>()
+    private val devices = mutableMapOf<String, Map<String, Any?>>()
+
+    /** [userEid]'s settings in [networkEid] as the last POST left them (the seed's before). */
+    fun userSettings(userEid: String, networkEid: String): Map<String, Any?> =
+        synchronized(lock) { settings[userEid to networkEid] ?: Seed.userSettings(users.first { it.eid == userEid }) }
+
+    /** The device registered under [deviceId] as last sent, or null. */
+    fun device(deviceId: String): Map<String, Any?>? = synchronized(lock) { devices[deviceId] }
+
+    /** Forgets the device, as if it was never registered. */
+    fun removeDevice(deviceId: String) = synchronized(lock) { devices.remove(deviceId) }
 
     /** Every request answered so far, as "METHOD path -> status". */
     val requestLog: List<String> get() = synchronized(lock) { log.toList() }
@@ -132,6 +144,22 @@ class ApiStandIn {
         Route("GET", "networks/*/menu") { member(it) { m -> json(200, network(m.networkEid).menu.map(::menuJson)) } },
         Route("GET", "networks/*/users/*") { c ->
             member(c) { m -> membership(c.args[1], m.networkEid)?.let { json(200, userJson(users.first { u -> u.eid == it.userEid })) } ?: notFound() }
+        },
+        Route("GET", "networks/*/users/*/settings") { c ->
+            member(c) { m -> if (c.args[1] != m.userEid) json(403, mapOf("error" to "forbidden")) else json(200, userSettings(m.userEid, m.networkEid)) }
+        },
+        Route("POST", "networks/*/users/*/settings") { c ->
+            member(c) { m ->
+                if (c.args[1] != m.userEid) return@member json(403, mapOf("error" to "forbidden"))
+                settings[m.userEid to m.networkEid] = bodyMap(c.request) ?: return@member json(400, mapOf("error" to "settings_required"))
+                json(200, mapOf("success" to true))
+            }
+        },
+        Route("GET", "devices/*") { c -> devices[c.args[0]]?.let { json(200, it) } ?: notFound() },
+        Route("POST", "devices") { c ->
+            val device = bodyMap(c.request)?.takeIf { it["deviceId"] is String } ?: return@Route json(400, mapOf("error" to "device_required"))
+            devices[device["deviceId"] as String] = device
+            json(200, mapOf("success" to true))
         },
         Route("GET", "networks/*/activity-control-statement") {
             member(it) { m -> network(m.networkEid).statement?.let { s -> json(200, mapOf("name" to s.name, "url" to s.url)) } ?: notFound() }
@@ -319,6 +347,10 @@ class ApiStandIn {
     private fun bodyString(request: RecordedRequest, key: String): String? = runCatching {
         JsonParser.parseString(request.body.readUtf8()).asJsonObject.get(key)?.takeIf { it.isJsonPrimitive }?.asString
     }.getOrNull()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun bodyMap(request: RecordedRequest): Map<String, Any?>? =
+        runCatching { gson.fromJson(request.body.readUtf8(), Map::class.java) as Map<String, Any?>? }.getOrNull()
 
     private fun userJson(eid: String) = userJson(users.first { it.eid == eid })
 

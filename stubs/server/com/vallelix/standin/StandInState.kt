@@ -149,6 +149,20 @@ object Seed {
             listOf("Dock worker", "Crane operator", "Forklift driver")[i % 3])
     }
 
+    /** The API's notification types (keys of a device's notificationTypes and of a user's settings' notifications). */
+    val NOTIFICATION_TYPES = ("alert_group_invitation,alert_group_membership_approval,alert_group_membership_denial," +
+        "alert_group_membership_request,alert_added_to_groups,alert_removed_from_groups,alert_event_location_changed," +
+        "alert_event_canceled,alert_event_date_time_changed,alert_event_invitation,alert_event_details_changed,alert_poll_created," +
+        "alert_poll_ended,alert_mention,alert_new_update_to_user,alert_new_comment,alert_also_commented,new_timeline_update," +
+        "private_message,news,alert_task_created,alert_task_completed").split(',')
+
+    /** A user's settings in a network until changed: email not shown, usage data as their tracking consent, every type to mobile, news and mentions also by email. */
+    fun userSettings(user: StandInUser): Map<String, Any?> = mapOf(
+        "notifications" to NOTIFICATION_TYPES.associateWith { if (it == "news" || it == "alert_mention") listOf("email", "mobile") else listOf("mobile") },
+        "shareEmail" to false,
+        "shareUsageData" to (user.trackingConsent == "accepted")
+    )
+
     private fun theme(bg: String, fg: String, button: String, link: String) =
         mapOf("toolbarBgColor" to bg, "toolbarFgColor" to fg, "buttonColor" to button, "linkColor" to link)
 
