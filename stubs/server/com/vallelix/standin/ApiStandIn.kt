@@ -216,11 +216,56 @@ class ApiStandIn {
         Route("GET", "networks/*/messages/*/*") { c -> inMessage(c) { collection(c, it) } },
         Route("GET", "networks/*/groups/*") { c ->
             member(c) { m ->
-                groups.firstOrNull { it.eid == c.args[1] && it.networkEid == m.networkEid }?.let {
-                    json(200, mapOf("EID" to it.eid, "name" to it.name, "description" to it.description, "groupType" to it.groupType,
-                        "network" to it.networkEid, "parent" to it.parentEid, "emblemThumbnailUrl" to null, "numMembers" to it.members.size,
-                        "notificationsEnabled" to true))
-                } ?: notFound()
+                groups.firstOrNull { it.eid == c.args[1] && it.networkEid == m.networkEid }?.let { json(200, groupJson(it, m.userEid)) } ?: notFound()
+            }
+        },
+        // ?user= the groups of that user, else all; ?search= by name; limit and offset.
+        Route("GET", "networks/*/groups") { c ->
+            member(c) { m ->
+                val url = c.request.requestUrl!!
+                val user = url.queryParameter("user")
+                val search = url.queryParameter("search").orEmpty()
+                val all = groups.filter { g -> g.networkEid == m.networkEid && (user == null || user in g.members) && g.name.contains(search, true) }
+                    .sortedBy { it.name.lowercase() }
+                val offset = url.queryParameter("offset")?.toIntOrNull() ?: 0
+                val limit = url.queryParameter("limit")?.toIntOrNull() ?: all.size
+                json(200, mapOf("embedded" to mapOf("groups" to all.drop(offset).take(limit).map { groupJson(it, m.userEid) }), "total" to all.size))
+            }
+        },
+        // join, leave (as the group's permissions allow; tell my_memberships), enable-notifications, disable-notifications.
+        Route("POST", "networks/*/groups/*/*") { c ->
+            member(c) { m ->
+                val g = groups.firstOrNull { it.eid == c.args[1] && it.networkEid == m.networkEid } ?: return@member notFound()
+                val user = m.userEid
+                when (c.args[2]) {
+                    "join", "leave" -> {
+                        if (c.args[2] !in groupPermissions(g, user)) return@member json(403, mapOf("error" to "forbidden"))
+                        val joining = c.args[2] == "join"
+                        g.members = if (joining) g.members + user else g.members - user
+                        emitter.publish("my_memberships:$user:${m.networkEid}", mapOf("user" to user, "rev" to "group",
+                            "event" to if (joining) "create" else "delete", "group" to g.eid, "role" to if (joining) "member" else ""))
+                        json(200, groupJson(g, user))
+                    }
+                    "enable-notifications", "disable-notifications" -> {
+                        if (user !in g.members) return@member json(403, mapOf("error" to "forbidden"))
+                        if (c.args[2] == "enable-notifications") g.muted -= user else g.muted += user
+                        status(204)
+                    }
+                    else -> notFound()
+                }
+            }
+        },
+        // groups/enable-notifications?type=, groups/disable-notifications?type=: every group of that type the user is in.
+        Route("POST", "networks/*/groups/*") { c ->
+            member(c) { m ->
+                val type = c.request.requestUrl?.queryParameter("type") ?: return@member json(400, mapOf("error" to "type_required"))
+                val mine = groups.filter { it.networkEid == m.networkEid && it.groupType == type && m.userEid in it.members }
+                when (c.args[1]) {
+                    "enable-notifications" -> mine.forEach { it.muted -= m.userEid }
+                    "disable-notifications" -> mine.forEach { it.muted += m.userEid }
+                    else -> return@member notFound()
+                }
+                status(204)
             }
         },
         Route("GET", "networks/*/feature-announcements") { c ->
@@ -236,7 +281,11 @@ class ApiStandIn {
                     "dailyUsageExceeded" to ("activityControlEnabled" in network(m.networkEid).features && m.dailyUsageExceeded),
                     "statementAccepted" to (m.statementAcceptedAt?.let { LocalDate.ofInstant(it, zone) == LocalDate.now(zone) } == true)
                 )
-                json(200, mapOf("networkProfile" to mapOf("activityControl" to control)))
+                val embed = c.request.requestUrl?.queryParameter("embed").orEmpty().split(',')
+                json(200, buildMap {
+                    put("networkProfile", mapOf("activityControl" to control))
+                    if ("myGroups" in embed) put("myGroups", groups.filter { it.networkEid == m.networkEid && m.userEid in it.members }.map { groupJson(it, m.userEid) })
+                })
             }
         }
     )
@@ -309,6 +358,21 @@ class ApiStandIn {
                 "subscribed" to (author || messages.any { it.parent == m.eid && it.authorEid == user }), "vote" to m.votes[user]?.toString()),
             "embedded" to embedded.filterKeys { embed == null || it in embed }
         )
+    }
+
+    /** A group as [userEid] sees it: `_user` holds their role, permissions and notification setting. */
+    private fun groupJson(g: StandInGroup, userEid: String): Map<String, Any?> = mapOf(
+        "EID" to g.eid, "name" to g.name, "description" to g.description, "groupType" to g.groupType, "network" to g.networkEid,
+        "parent" to g.parentEid, "emblemThumbnailUrl" to null, "numMembers" to g.members.size,
+        "_user" to mapOf("role" to if (userEid in g.members) "member" else null, "permissions" to groupPermissions(g, userEid),
+            "receiveMobileNotifications" to (userEid !in g.muted))
+    )
+
+    /** Anyone may join a basic or public group; members may leave any but the organisation's groups. */
+    private fun groupPermissions(g: StandInGroup, userEid: String): List<String> = when {
+        userEid !in g.members -> listOfNotNull("join".takeIf { g.groupType == "basic" || g.groupType == "public" })
+        g.groupType in listOf("organization", "business_unit", "department", "local_department") -> emptyList()
+        else -> listOf("leave")
     }
 
     /** A user, group or the network, as a message's recipient. */

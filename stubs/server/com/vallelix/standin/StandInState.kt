@@ -47,10 +47,10 @@ class StandInNetwork(
 
 data class FeatureAnnouncement(val eid: String, val title: String)
 
-/** A group of a network; [members] are user eids. */
+/** A group of a network; [members] are user eids, [muted] the members who turned its notifications off. */
 class StandInGroup(
     val eid: String, val networkEid: String, val name: String, val description: String?, val groupType: String,
-    val parentEid: String? = null, val members: List<String> = emptyList()
+    val parentEid: String? = null, var members: List<String> = emptyList(), val muted: MutableSet<String> = mutableSetOf()
 )
 
 data class Attachment(val filename: String, val mimeType: String, val size: Long)
@@ -134,6 +134,8 @@ object Seed {
     const val OPS_GROUP = "grp-ops"
     const val DOCK_GROUP = "grp-dock"
     const val CREW_GROUP = "grp-crew"
+    /** Harbor: a basic group Sam and Mia are not in. */
+    const val CANTEEN_GROUP = "grp-canteen"
 
     /** 23 more in Harbor: eid "user-" + first name, email first.last@harbor.vallelix.test. */
     val CREW_NAMES = ("Ada Berg,Ben Cole,Cara Dale,Dan Eady,Eva Ford,Finn Gray,Gina Hale,Hugo Ives,Ivy Jones,Jon King,Kim Lund,Leo Marsh," +
@@ -211,7 +213,8 @@ object Seed {
     fun groups() = listOf(
         StandInGroup(OPS_GROUP, HARBOR, "Operations", "Everyone who runs the port.", "department", members = listOf(MULTI_EID, SINGLE_EID)),
         StandInGroup(DOCK_GROUP, HARBOR, "Dock crew", "Shifts, cranes and berths.", "basic", OPS_GROUP, listOf(SINGLE_EID) + CREW_EIDS.take(8)),
-        StandInGroup(CREW_GROUP, SUMMIT, "Crew", "The Summit site crew.", "basic", members = listOf(MULTI_EID))
+        StandInGroup(CREW_GROUP, SUMMIT, "Crew", "The Summit site crew.", "basic", members = listOf(MULTI_EID)),
+        StandInGroup(CANTEEN_GROUP, HARBOR, "Canteen club", "Lunch menus and the summer barbecue.", "basic", members = CREW_EIDS.take(2))
     )
 
     private fun may(dayTime: String) = OffsetDateTime.parse("2024-05-${dayTime}+02:00")

@@ -42,13 +42,13 @@ class ConfigureGroupNotificationsUseCase(
         return Completable.defer {
             if (enable) {
                 groupService.enableNotifications(
-                    networkEid = networkEid,
-                    groupEid = groupEid,
+                    networkEID = networkEid,
+                    groupEID = groupEid,
                 )
             } else {
                 groupService.disableNotifications(
-                    networkEid = networkEid,
-                    groupEid = groupEid,
+                    networkEID = networkEid,
+                    groupEID = groupEid,
                 )
             }
         }
@@ -76,8 +76,8 @@ class ConfigureGroupNotificationsUseCase(
     ): Completable {
         return Completable.defer {
             groupService.getGroup(
-                networkEid = networkEid,
-                groupEid = groupEid,
+                networkEID = networkEid,
+                groupEID = groupEid,
             ).flatMapCompletable { groupResponse ->
                 Completable.fromCallable {
                     dbHandler.addGroup(groupResponse)

@@ -4,6 +4,8 @@ import com.vallelix.module.data.model.api.request.ForgotPasswordRequest
 import com.vallelix.module.data.model.api.request.SetPasswordRequest
 import com.vallelix.module.data.model.api.response.FeedbackResponse
 import com.vallelix.module.data.model.api.response.GroupResponse
+import com.vallelix.module.data.model.api.response.GroupsCollectionResponse
+import com.vallelix.module.data.model.api.response.NetworkAggregateResponse
 import com.vallelix.module.data.model.api.response.MessagesCollectionResponse
 import com.vallelix.module.data.model.api.response.NetworkResponse
 import com.vallelix.module.data.model.api.response.NetworksCollectionResponse
@@ -67,6 +69,31 @@ interface VallelixService {
         @Path("network_eid") networkEid: String,
         @Path("group_eid") groupEid: String
     ): Call<GroupResponse>
+
+    /**
+     * One page of the network's groups by name: the groups of [userEid] when given, else all the
+     * signed-in user can see; [search] filters by name.
+     */
+    @GET("networks/{network_eid}/groups/")
+    fun getGroups(
+        @Path("network_eid") networkEid: String,
+        @Query("user") userEid: String?,
+        @Query("search") search: String?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Call<GroupsCollectionResponse>
+
+    /** The signed-in user's groups in the network (not those they are invited to or asked to join). */
+    @GET("networks/{network_eid}/aggregate/?embed=myGroups")
+    fun getGroupsAggregate(@Path("network_eid") networkEid: String): Call<NetworkAggregateResponse>
+
+    /** Joins the group; answers the group as it is for the user now. */
+    @POST("networks/{network_eid}/groups/{group_eid}/join/")
+    fun joinGroup(@Path("network_eid") networkEid: String, @Path("group_eid") groupEid: String): Call<GroupResponse>
+
+    /** Leaves the group; answers the group as it is for the user now. */
+    @POST("networks/{network_eid}/groups/{group_eid}/leave/")
+    fun leaveGroup(@Path("network_eid") networkEid: String, @Path("group_eid") groupEid: String): Call<GroupResponse>
 
     /** One page of a message's recipients (users, groups, the network), in the order they were added. */
     @GET("networks/{network_eid}/messages/{message_eid}/recipients/")

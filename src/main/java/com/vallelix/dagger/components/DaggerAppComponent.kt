@@ -40,7 +40,19 @@ import com.vallelix.feature.activitycontrol.usecase.GetActivityControlUseCase
 import com.vallelix.feature.legaldocuments.PrivacyStatementDialogFragment
 import com.vallelix.feature.legaldocuments.TosDialogFragment
 import com.vallelix.feature.password.SetPasswordActivity
+import com.vallelix.api.webservice.GroupService
 import com.vallelix.service.BadgeService
+import com.vallelix.service.MembershipsService
+import com.vallelix.storage.repository.GroupRepository
+import com.vallelix.storage.repository.group.GroupRepository as GroupApiRepository
+import com.vallelix.usecase.ConfigureAllGroupNotificationsUseCase
+import com.vallelix.usecase.ConfigureGroupNotificationsUseCase
+import com.vallelix.usecase.GetGroupTypesUseCase
+import com.vallelix.usecase.GetLocalizedGroupUseCase
+import com.vallelix.usecase.JoinGroupUseCase
+import com.vallelix.usecase.LeaveGroupUseCase
+import com.vallelix.viewmodel.groups.GroupsListInteractor
+import com.vallelix.viewmodel.groups.GroupsListViewModel
 import com.vallelix.service.CustomMenuService
 import com.vallelix.service.PresenceService_Factory
 import com.vallelix.storage.repository.PresenceDndRepository
@@ -162,6 +174,14 @@ class DaggerAppComponent private constructor(
     val presenceDndRepository by lazy { PresenceDndRepository(ioScheduler) }
     private val presenceService by lazy { PresenceService_Factory.newInstance(notificationBus, userAccountRepository, presenceDndRepository) }
     private val badgeService by lazy { BadgeService(notificationBus) }
+    private val groupService by lazy { apiRetrofit.create(GroupService::class.java) }
+    private val groupRepository by lazy { GroupRepository(ioScheduler) }
+    private val groupApiRepository by lazy { GroupApiRepository(vallelixService, dbHandler) }
+    /** Public, like the group use cases below, for the screens that use them and for tests. */
+    val membershipsService by lazy { MembershipsService(dbHandler, groupApiRepository, Logger(), notificationBus) }
+    val configureGroupNotificationsUseCase by lazy { ConfigureGroupNotificationsUseCase(groupService, groupRepository, dbHandler) }
+    val configureAllGroupNotificationsUseCase by lazy { ConfigureAllGroupNotificationsUseCase(groupService) }
+    val getLocalizedGroupUseCase by lazy { GetLocalizedGroupUseCase(GetGroupTypesUseCase(dbHandler)) }
     override val navigationService by lazy { NavigationService(context, authRepository, networkRepositoryRx, dbHandler) }
     override val pushRegistrar by lazy { PushRegistrar(GetDeviceIdUseCase(), authRepository, ioScheduler) }
     private val fetchAndStoreMenuUseCase by lazy { FetchAndStoreMenuUseCase(menuService, menuRepository, ioScheduler) }
@@ -176,7 +196,8 @@ class DaggerAppComponent private constructor(
         )
     }
 
-    private val viewModelFactory by lazy {
+    /** Public for tests, which make view models no screen hosts yet. */
+    val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
                 EditHistoryViewModel::class.java to Provider {
@@ -216,6 +237,19 @@ class DaggerAppComponent private constructor(
                         PlatformAnnouncementInteractor(ioScheduler, platformAnnouncementRepository),
                         uiScheduler,
                         computationScheduler
+                    )
+                },
+                GroupsListViewModel::class.java to Provider {
+                    GroupsListViewModel(
+                        GroupsListInteractor(
+                            groupRepository,
+                            groupApiRepository,
+                            JoinGroupUseCase(groupApiRepository),
+                            LeaveGroupUseCase(groupApiRepository),
+                            ioScheduler
+                        ),
+                        uiScheduler,
+                        appModule.provideSingleThreadScheduler()
                     )
                 },
                 MainActivityViewModel::class.java to Provider {

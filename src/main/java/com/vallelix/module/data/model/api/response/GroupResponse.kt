@@ -14,5 +14,13 @@ data class GroupResponse(
     val parent: String? = null,
     val emblemThumbnailUrl: String? = null,
     val numMembers: Int = 0,
-    val notificationsEnabled: Boolean = true
-)
+    /** What the signed-in user is and may do in the group. */
+    @SerializedName("_user") val endUserMetadata: EndUserMetadata? = null
+) {
+    /** [role] one of Constants.GROUP_ROLE_*, null when not a member; [permissions] e.g. "join", "leave". */
+    data class EndUserMetadata(
+        val role: String? = null,
+        val permissions: List<String>? = null,
+        val receiveMobileNotifications: Boolean = true
+    )
+}
