@@ -187,6 +187,15 @@ class ApiStandIn {
                 } ?: notFound()
             }
         },
+        // Groups the user may post to: those they are a member of; with parent, only that group's children.
+        Route("GET", "networks/*/recipient-groups") { c ->
+            member(c) { m ->
+                val parent = c.request.requestUrl?.queryParameter("parent")
+                json(200, groups.filter { it.networkEid == m.networkEid && m.userEid in it.members && (parent == null || it.parentEid == parent) }
+                    .map { mapOf("EID" to it.eid, "name" to it.name, "groupType" to it.groupType, "parent" to it.parentEid,
+                        "emblemThumbnailUrl" to null, "_user" to mapOf("permissions" to listOf("post_message"), "role" to "member")) })
+            }
+        },
         Route("GET", "networks/*/feature-announcements") { c ->
             member(c) { m ->
                 val all = network(m.networkEid).announcements.map { mapOf("EID" to it.eid, "title" to it.title) }

@@ -131,6 +131,9 @@ object Seed {
     const val OPS_GROUP = "grp-ops"
     const val DOCK_GROUP = "grp-dock"
     const val CREW_GROUP = "grp-crew"
+    /** Harbor: a business unit of Sam's, with its department grp-quay. */
+    const val NORTH_UNIT = "grp-north"
+    const val QUAY_GROUP = "grp-quay"
 
     /** 23 more in Harbor: eid "user-" + first name, email first.last@harbor.vallelix.test. */
     val CREW_NAMES = ("Ada Berg,Ben Cole,Cara Dale,Dan Eady,Eva Ford,Finn Gray,Gina Hale,Hugo Ives,Ivy Jones,Jon King,Kim Lund,Leo Marsh," +
@@ -208,7 +211,9 @@ object Seed {
     fun groups() = listOf(
         StandInGroup(OPS_GROUP, HARBOR, "Operations", "Everyone who runs the port.", "department", members = listOf(MULTI_EID, SINGLE_EID)),
         StandInGroup(DOCK_GROUP, HARBOR, "Dock crew", "Shifts, cranes and berths.", "basic", OPS_GROUP, listOf(SINGLE_EID) + CREW_EIDS.take(8)),
-        StandInGroup(CREW_GROUP, SUMMIT, "Crew", "The Summit site crew.", "basic", members = listOf(MULTI_EID))
+        StandInGroup(CREW_GROUP, SUMMIT, "Crew", "The Summit site crew.", "basic", members = listOf(MULTI_EID)),
+        StandInGroup(NORTH_UNIT, HARBOR, "Harbor North", "The northern terminals.", "business_unit", members = listOf(SINGLE_EID)),
+        StandInGroup(QUAY_GROUP, HARBOR, "Quay team", "Berths 1 to 6.", "department", NORTH_UNIT, listOf(SINGLE_EID))
     )
 
     private fun may(dayTime: String) = OffsetDateTime.parse("2024-05-${dayTime}+02:00")

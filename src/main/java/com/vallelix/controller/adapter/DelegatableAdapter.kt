@@ -27,9 +27,9 @@ class DelegatableAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyDataSetChanged()
     }
 
-    /** Shows [newItems], animating the changes [callback] finds from the items shown now. */
-    fun setItemsWithDiffs(newItems: List<Any>, callback: DiffUtil.Callback) {
-        val diff = DiffUtil.calculateDiff(callback)
+    /** Shows [newItems], animating the changes [diffUtilCallback] finds from the items shown now. */
+    fun setItemsWithDiffs(newItems: List<Any>, diffUtilCallback: DiffUtil.Callback) {
+        val diff = DiffUtil.calculateDiff(diffUtilCallback)
         items.clear()
         items.addAll(newItems)
         diff.dispatchUpdatesTo(this)

@@ -81,6 +81,11 @@ import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementInteracto
 import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
 import com.vallelix.usecase.StringProvider
+import com.vallelix.api.webservice.RecipientService
+import com.vallelix.controller.recipient.RecipientsHelper
+import com.vallelix.controller.recipient.RecipientsStringProvider
+import com.vallelix.ui.activities.SelectRecipientActivity
+import com.vallelix.usecase.IconStringProvider
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -130,6 +135,7 @@ class DaggerAppComponent private constructor(
     private val activityControlService by lazy { apiRetrofit.create(ActivityControlService::class.java) }
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
+    private val recipientService by lazy { apiRetrofit.create(RecipientService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
@@ -149,6 +155,7 @@ class DaggerAppComponent private constructor(
     private val trackingRepository by lazy { TrackingRepository(ioScheduler) }
     private val recipientsRepository by lazy { RecipientsRepository_Factory.newInstance(ioScheduler) }
     private val lockoutRepository by lazy { LockoutRepository(ioScheduler) }
+    private val recipientsHelper by lazy { RecipientsHelper(recipientService, dbHandler, ioScheduler, uiScheduler) }
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
@@ -256,6 +263,12 @@ class DaggerAppComponent private constructor(
                     it.viewModelFactory = viewModelFactory
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
+                injector<SelectRecipientActivity> {
+                    it.recipientsHelper = recipientsHelper
+                    it.recipientsStringProvider = RecipientsStringProvider(context)
+                    it.iconStringProvider = IconStringProvider()
+                    it.dbHandler = dbHandler
+                },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

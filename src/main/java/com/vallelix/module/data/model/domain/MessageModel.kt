@@ -16,7 +16,7 @@ interface MessageModel {
     /** The names of what the signed-in user may do with the message; see [MessagePermission]. */
     val permissions: List<String>
 
-    enum class Type(val legacyType: String) {
+    enum class Type(val type: String) {
         UPDATE("update"),
         NEWS("news"),
         POLL("poll"),
@@ -30,7 +30,7 @@ interface MessageModel {
             /** The type of an API `messageType`; UNKNOWN for null or a type the app does not know. */
             @JvmStatic
             fun fromLegacy(messageType: String?): Type =
-                values().firstOrNull { it != UNKNOWN && it.legacyType == messageType } ?: UNKNOWN
+                values().firstOrNull { it != UNKNOWN && it.type == messageType } ?: UNKNOWN
         }
     }
 
