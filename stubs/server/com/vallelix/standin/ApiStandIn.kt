@@ -133,6 +133,15 @@ class ApiStandIn {
         Route("GET", "networks/*/users/*") { c ->
             member(c) { m -> membership(c.args[1], m.networkEid)?.let { json(200, userJson(users.first { u -> u.eid == it.userEid })) } ?: notFound() }
         },
+        // A network's members by name (query: part of the full name), a page at offset/limit.
+        Route("GET", "networks/*/users") { c ->
+            member(c) { m ->
+                val query = c.request.requestUrl!!.queryParameter("query").orEmpty()
+                val found = memberships.filter { it.networkEid == m.networkEid }.map { ms -> users.first { it.eid == ms.userEid } }
+                    .filter { it.fullName.contains(query, ignoreCase = true) }.sortedBy { it.fullName }
+                page(c, "users", found.map(::userJson))
+            }
+        },
         Route("GET", "networks/*/activity-control-statement") {
             member(it) { m -> network(m.networkEid).statement?.let { s -> json(200, mapOf("name" to s.name, "url" to s.url)) } ?: notFound() }
         },
@@ -221,6 +230,14 @@ class ApiStandIn {
     /** The signed-in user's membership of the network in the path, or 404 when not a member. */
     private fun member(call: Call, answer: (Membership) -> MockResponse): MockResponse =
         membership(call.user!!.eid, call.args[0])?.let(answer) ?: notFound()
+
+    /** [items] at the request's offset and limit, under embedded.[key], with their total. */
+    private fun page(call: Call, key: String, items: List<Any?>): MockResponse {
+        val url = call.request.requestUrl!!
+        val offset = url.queryParameter("offset")?.toIntOrNull() ?: 0
+        val limit = url.queryParameter("limit")?.toIntOrNull() ?: items.size
+        return json(200, mapOf("embedded" to mapOf(key to items.drop(offset).take(limit)), "total" to items.size))
+    }
 
     /** The path's message in the path's network, when the user is a member; 404 otherwise. */
     private fun inMessage(call: Call, answer: (StandInMessage) -> MockResponse): MockResponse =

@@ -15,7 +15,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import nl.vallelix.partspoint.BuildConfig
+import nl.vallelix.vallelix.BuildConfig
 import nl.vallelix.partspoint.R
 
 object ImageUtils {

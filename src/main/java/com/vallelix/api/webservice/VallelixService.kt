@@ -39,6 +39,15 @@ interface VallelixService {
         @Query("timezone") timeZone: String
     ): Call<UserResponse>
 
+    /** One page of a network's users, by name; all of them when [query] is null. */
+    @GET("networks/{network_eid}/users/")
+    fun getUsers(
+        @Path("network_eid") networkEid: String,
+        @Query("query") query: String?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Single<UsersCollectionResponse>
+
     /** Mails a reset link; 404 when no account has this address. */
     @POST("users/forgot-password/")
     fun forgotPassword(@Body request: ForgotPasswordRequest): Call<Unit>

@@ -81,6 +81,11 @@ import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementInteracto
 import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
 import com.vallelix.usecase.StringProvider
+import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.usecase.GetUserUseCase
+import com.vallelix.util.DateTimeProvider
+import com.vallelix.viewmodel.selectusers.SelectUsersInteractor
+import com.vallelix.viewmodel.selectusers.SelectUsersViewModel
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -169,6 +174,8 @@ class DaggerAppComponent private constructor(
         )
     }
 
+    private val getUserUseCase by lazy { GetUserUseCase(userAccountRepository, userRepository, DateTimeProvider()) }
+
     private val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
@@ -207,6 +214,13 @@ class DaggerAppComponent private constructor(
                 PlatformAnnouncementViewModel::class.java to Provider {
                     PlatformAnnouncementViewModel(
                         PlatformAnnouncementInteractor(ioScheduler, platformAnnouncementRepository),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
+                SelectUsersViewModel::class.java to Provider {
+                    SelectUsersViewModel(
+                        SelectUsersInteractor(vallelixService, getUserUseCase, ioScheduler),
                         uiScheduler,
                         computationScheduler
                     )
@@ -256,6 +270,7 @@ class DaggerAppComponent private constructor(
                     it.viewModelFactory = viewModelFactory
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
+                injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

@@ -164,7 +164,7 @@ class SelectUsersActivity : AppCompatActivity(), Observer<SelectUsersState> {
             // This lets the expanded search field take the full toolbar width instead of the
             // default maximum.
             this.maxWidth = Integer.MAX_VALUE
-            this.isIconifiedByDefault = true
+            this.setIconifiedByDefault(true)
             this.queryHint = searchHint ?: getString(R.string.SEARCH_IN_HINT, getString(R.string.MENU_ITEM_PERSONS))
 
             val searchFrame = findViewById<LinearLayout>(R.id.search_edit_frame)
