@@ -86,6 +86,11 @@ import com.vallelix.controller.recipient.RecipientsHelper
 import com.vallelix.controller.recipient.RecipientsStringProvider
 import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.usecase.IconStringProvider
+import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.usecase.GetUserUseCase
+import com.vallelix.util.DateTimeProvider
+import com.vallelix.viewmodel.selectusers.SelectUsersInteractor
+import com.vallelix.viewmodel.selectusers.SelectUsersViewModel
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -176,6 +181,8 @@ class DaggerAppComponent private constructor(
         )
     }
 
+    private val getUserUseCase by lazy { GetUserUseCase(userAccountRepository, userRepository, DateTimeProvider()) }
+
     private val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
@@ -214,6 +221,13 @@ class DaggerAppComponent private constructor(
                 PlatformAnnouncementViewModel::class.java to Provider {
                     PlatformAnnouncementViewModel(
                         PlatformAnnouncementInteractor(ioScheduler, platformAnnouncementRepository),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
+                SelectUsersViewModel::class.java to Provider {
+                    SelectUsersViewModel(
+                        SelectUsersInteractor(vallelixService, getUserUseCase, ioScheduler),
                         uiScheduler,
                         computationScheduler
                     )
@@ -269,6 +283,7 @@ class DaggerAppComponent private constructor(
                     it.iconStringProvider = IconStringProvider()
                     it.dbHandler = dbHandler
                 },
+                injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)
