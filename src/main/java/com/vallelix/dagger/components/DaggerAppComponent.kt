@@ -96,6 +96,16 @@ import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementInteracto
 import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
 import com.vallelix.usecase.StringProvider
+import com.vallelix.api.webservice.RecipientService
+import com.vallelix.controller.recipient.RecipientsHelper
+import com.vallelix.controller.recipient.RecipientsStringProvider
+import com.vallelix.ui.activities.SelectRecipientActivity
+import com.vallelix.usecase.IconStringProvider
+import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.usecase.GetUserUseCase
+import com.vallelix.util.DateTimeProvider
+import com.vallelix.viewmodel.selectusers.SelectUsersInteractor
+import com.vallelix.viewmodel.selectusers.SelectUsersViewModel
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -145,6 +155,7 @@ class DaggerAppComponent private constructor(
     private val activityControlService by lazy { apiRetrofit.create(ActivityControlService::class.java) }
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
+    private val recipientService by lazy { apiRetrofit.create(RecipientService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
@@ -164,6 +175,7 @@ class DaggerAppComponent private constructor(
     private val trackingRepository by lazy { TrackingRepository(ioScheduler) }
     private val recipientsRepository by lazy { RecipientsRepository_Factory.newInstance(ioScheduler) }
     private val lockoutRepository by lazy { LockoutRepository(ioScheduler) }
+    private val recipientsHelper by lazy { RecipientsHelper(recipientService, dbHandler, ioScheduler, uiScheduler) }
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
@@ -198,6 +210,9 @@ class DaggerAppComponent private constructor(
 
     /** Public for tests, which make view models no screen hosts yet. */
     val viewModelFactory by lazy {
+    private val getUserUseCase by lazy { GetUserUseCase(userAccountRepository, userRepository, DateTimeProvider()) }
+
+    private val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
                 EditHistoryViewModel::class.java to Provider {
@@ -250,6 +265,11 @@ class DaggerAppComponent private constructor(
                         ),
                         uiScheduler,
                         appModule.provideSingleThreadScheduler()
+                SelectUsersViewModel::class.java to Provider {
+                    SelectUsersViewModel(
+                        SelectUsersInteractor(vallelixService, getUserUseCase, ioScheduler),
+                        uiScheduler,
+                        computationScheduler
                     )
                 },
                 MainActivityViewModel::class.java to Provider {
@@ -301,6 +321,13 @@ class DaggerAppComponent private constructor(
                     it.networkRepositoryRx = networkRepositoryRx
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
+                injector<SelectRecipientActivity> {
+                    it.recipientsHelper = recipientsHelper
+                    it.recipientsStringProvider = RecipientsStringProvider(context)
+                    it.iconStringProvider = IconStringProvider()
+                    it.dbHandler = dbHandler
+                },
+                injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)
