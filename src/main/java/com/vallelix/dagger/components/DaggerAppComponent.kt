@@ -75,7 +75,19 @@ import com.vallelix.feature.activitycontrol.usecase.GetActivityControlUseCase
 import com.vallelix.feature.legaldocuments.PrivacyStatementDialogFragment
 import com.vallelix.feature.legaldocuments.TosDialogFragment
 import com.vallelix.feature.password.SetPasswordActivity
+import com.vallelix.api.webservice.GroupService
 import com.vallelix.service.BadgeService
+import com.vallelix.service.MembershipsService
+import com.vallelix.storage.repository.GroupRepository
+import com.vallelix.storage.repository.group.GroupRepository as GroupApiRepository
+import com.vallelix.usecase.ConfigureAllGroupNotificationsUseCase
+import com.vallelix.usecase.ConfigureGroupNotificationsUseCase
+import com.vallelix.usecase.GetGroupTypesUseCase
+import com.vallelix.usecase.GetLocalizedGroupUseCase
+import com.vallelix.usecase.JoinGroupUseCase
+import com.vallelix.usecase.LeaveGroupUseCase
+import com.vallelix.viewmodel.groups.GroupsListInteractor
+import com.vallelix.viewmodel.groups.GroupsListViewModel
 import com.vallelix.service.CustomMenuService
 import com.vallelix.service.PresenceService_Factory
 import com.vallelix.storage.repository.PresenceDndRepository
@@ -133,6 +145,16 @@ import com.vallelix.usecase.ListenForTaskUpdatesUseCase_Factory
 import com.vallelix.usecase.UpdateTaskStatusUseCase
 import com.vallelix.viewmodel.tasks.TasksInteractor
 import com.vallelix.viewmodel.tasks.TasksViewModel
+import com.vallelix.api.webservice.RecipientService
+import com.vallelix.controller.recipient.RecipientsHelper
+import com.vallelix.controller.recipient.RecipientsStringProvider
+import com.vallelix.ui.activities.SelectRecipientActivity
+import com.vallelix.usecase.IconStringProvider
+import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.usecase.GetUserUseCase
+import com.vallelix.util.DateTimeProvider
+import com.vallelix.viewmodel.selectusers.SelectUsersInteractor
+import com.vallelix.viewmodel.selectusers.SelectUsersViewModel
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -197,6 +219,7 @@ class DaggerAppComponent private constructor(
     private val activityControlService by lazy { apiRetrofit.create(ActivityControlService::class.java) }
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
+    private val recipientService by lazy { apiRetrofit.create(RecipientService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
     private val customPageService by lazy { apiRetrofit.create(CustomPageService::class.java) }
     private val appsService by lazy { apiRetrofit.create(AppsService::class.java) }
@@ -222,6 +245,7 @@ class DaggerAppComponent private constructor(
     private val trackingRepository by lazy { TrackingRepository(ioScheduler) }
     private val recipientsRepository by lazy { RecipientsRepository_Factory.newInstance(ioScheduler) }
     private val lockoutRepository by lazy { LockoutRepository(ioScheduler) }
+    private val recipientsHelper by lazy { RecipientsHelper(recipientService, dbHandler, ioScheduler, uiScheduler) }
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
@@ -273,6 +297,14 @@ class DaggerAppComponent private constructor(
     val presenceDndRepository by lazy { PresenceDndRepository(ioScheduler) }
     private val presenceService by lazy { PresenceService_Factory.newInstance(notificationBus, userAccountRepository, presenceDndRepository) }
     private val badgeService by lazy { BadgeService(notificationBus) }
+    private val groupService by lazy { apiRetrofit.create(GroupService::class.java) }
+    private val groupRepository by lazy { GroupRepository(ioScheduler) }
+    private val groupApiRepository by lazy { GroupApiRepository(vallelixService, dbHandler) }
+    /** Public, like the group use cases below, for the screens that use them and for tests. */
+    val membershipsService by lazy { MembershipsService(dbHandler, groupApiRepository, Logger(), notificationBus) }
+    val configureGroupNotificationsUseCase by lazy { ConfigureGroupNotificationsUseCase(groupService, groupRepository, dbHandler) }
+    val configureAllGroupNotificationsUseCase by lazy { ConfigureAllGroupNotificationsUseCase(groupService) }
+    val getLocalizedGroupUseCase by lazy { GetLocalizedGroupUseCase(GetGroupTypesUseCase(dbHandler)) }
     override val navigationService by lazy { NavigationService(context, authRepository, networkRepositoryRx, dbHandler) }
     override val pushRegistrar by lazy { PushRegistrar(
             GetDeviceIdUseCase(), UpdateDeviceUseCase(deviceRepository, DeviceToNotificationSettingMapper(), environment), authRepository, ioScheduler
@@ -297,6 +329,11 @@ class DaggerAppComponent private constructor(
     private val getFeedbackFormUrlUseCase by lazy { GetFeedbackFormUrlUseCase(networkRepositoryRx, networkRepositoryCo, userRepository) }
 
     override val viewModelFactory by lazy {
+    /** Public for tests, which make view models no screen hosts yet. */
+    val viewModelFactory by lazy {
+    private val getUserUseCase by lazy { GetUserUseCase(userAccountRepository, userRepository, DateTimeProvider()) }
+
+    private val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
                 PollViewModel::class.java to Provider {
@@ -371,6 +408,24 @@ class DaggerAppComponent private constructor(
                         StringProvider(context)
                     )
                 },
+                GroupsListViewModel::class.java to Provider {
+                    GroupsListViewModel(
+                        GroupsListInteractor(
+                            groupRepository,
+                            groupApiRepository,
+                            JoinGroupUseCase(groupApiRepository),
+                            LeaveGroupUseCase(groupApiRepository),
+                            ioScheduler
+                        ),
+                        uiScheduler,
+                        appModule.provideSingleThreadScheduler()
+                SelectUsersViewModel::class.java to Provider {
+                    SelectUsersViewModel(
+                        SelectUsersInteractor(vallelixService, getUserUseCase, ioScheduler),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
                 MainActivityViewModel::class.java to Provider {
                     MainActivityViewModel(
                         CheckIsAnnouncementAvailableUseCase(
@@ -439,6 +494,13 @@ class DaggerAppComponent private constructor(
                     it.viewModelsFactory = viewModelFactory
                     it.analyticsWrapper = analyticsWrapper
                 },
+                injector<SelectRecipientActivity> {
+                    it.recipientsHelper = recipientsHelper
+                    it.recipientsStringProvider = RecipientsStringProvider(context)
+                    it.iconStringProvider = IconStringProvider()
+                    it.dbHandler = dbHandler
+                },
+                injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)
