@@ -166,9 +166,29 @@ class ApiStandIn {
                     "like" -> m.likers += user
                     "unlike" -> m.likers -= user
                     "report" -> reportList += Report("message", m.networkEid, m.eid, user)
+                    "subscribe", "unsubscribe" -> m.subscriptions[user] = c.args[2] == "subscribe"
+                    "pin", "unpin" -> if (membership(user, m.networkEid)!!.permissions.contains("pin_update")) {
+                        m.pinned = c.args[2] == "pin"
+                        m.pinnedUntil = form(c.request)["until"]?.takeIf { m.pinned }?.let(OffsetDateTime::parse)
+                    } else return@inMessage json(403, mapOf("error" to "forbidden"))
                     else -> return@inMessage notFound()
                 }
                 status(204)
+            }
+        },
+        // Lock and commentable (form fields), by the author.
+        Route("POST", "networks/*/messages/*") { c ->
+            inMessage(c) { m ->
+                if (m.authorEid != c.user!!.eid) return@inMessage json(403, mapOf("error" to "forbidden"))
+                val form = form(c.request)
+                form["locked"]?.let { m.locked = it.toBoolean() }
+                form["commentable"]?.let { m.commentable = it.toBoolean() }
+                status(204)
+            }
+        },
+        Route("GET", "networks/*/messages/*/translation") { c ->
+            inMessage(c) { m ->
+                m.translation?.let { (title, text) -> json(200, mapOf("title" to title, "message" to text, "sourceLanguage" to "en")) } ?: notFound()
             }
         },
         Route("POST", "networks/*/users/*/report") { c ->
@@ -261,7 +281,8 @@ class ApiStandIn {
             "EID" to (version?.let { "${m.eid}-v${it + 1}" } ?: m.eid), "type" to "message", "messageType" to m.messageType,
             "message" to v.text, "title" to m.title, "created" to iso((if (version == null) m.versions[0] else v).created), "container" to m.container, "parent" to m.parent,
             "status" to if (m.messageType == "news") "published" else null, "deletedBy" to m.deletedBy,
-            "edited" to ((version ?: m.versions.lastIndex) > 0), "locked" to false, "commentable" to true, "numLikes" to m.numLikes,
+            "edited" to ((version ?: m.versions.lastIndex) > 0), "locked" to m.locked, "commentable" to m.commentable, "numLikes" to m.numLikes,
+            "pinned" to if (m.pinned) mapOf("until" to iso(m.pinnedUntil)) else null,
             "numComments" to messages.count { it.parent == m.eid && it.deletedBy == null }, "numReads" to m.readers.size,
             "numAcknowledged" to m.acknowledgers.size, "acknowledgeable" to m.acknowledgeable,
             "permissions" to listOfNotNull("like", "vote".takeIf { m.messageType == "poll" }) +
@@ -270,7 +291,7 @@ class ApiStandIn {
             "poll" to if (m.messageType != "poll") null else mapOf("ended" to false, "numVotes" to m.votes.size,
                 "answers" to m.pollAnswers.mapIndexed { i, a -> mapOf("id" to "$i", "text" to a, "numVotes" to m.votes.values.count { it == i }) }),
             "endUserMetadata" to mapOf("read" to (user in m.readers), "liked" to (user in m.likers), "acknowledged" to (user in m.acknowledgers),
-                "subscribed" to (author || messages.any { it.parent == m.eid && it.authorEid == user }), "vote" to m.votes[user]?.toString()),
+                "subscribed" to (m.subscriptions[user] ?: (author || messages.any { it.parent == m.eid && it.authorEid == user })), "vote" to m.votes[user]?.toString()),
             "embedded" to embedded.filterKeys { embed == null || it in embed }
         )
     }
@@ -314,6 +335,10 @@ class ApiStandIn {
         user.password = password
         user.temporaryPassword = false
         return status(204)
+    }
+
+    private fun form(request: RecordedRequest): Map<String, String> = request.body.readUtf8().split('&').filter { '=' in it }.associate {
+        URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
     }
 
     private fun bodyString(request: RecordedRequest, key: String): String? = runCatching {

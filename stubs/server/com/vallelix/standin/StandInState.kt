@@ -67,8 +67,18 @@ class StandInMessage(
     val acknowledgeable: Boolean = false, val acknowledgers: MutableSet<String> = linkedSetOf(),
     val assignees: MutableMap<String, Boolean> = linkedMapOf(), val dueDate: OffsetDateTime? = null,
     val pollAnswers: List<String> = emptyList(), val votes: MutableMap<String, Int> = linkedMapOf(),
-    var deletedBy: String? = null
+    var deletedBy: String? = null,
+    /** Title and text in another language, served as the message's translation (none: 404). */
+    val translation: Pair<String?, String>? = null
 ) {
+    var locked = false
+    var commentable = true
+    /** Pinned to the top of its timeline, until [pinnedUntil] when set. */
+    var pinned = false
+    var pinnedUntil: OffsetDateTime? = null
+    /** Users who turned the message's notifications on (true) or off (false) themselves. */
+    val subscriptions: MutableMap<String, Boolean> = linkedMapOf()
+
     val numLikes: Int get() = likers.size
 }
 
@@ -224,11 +234,13 @@ object Seed {
                 MessageVersion("Crane 3 is out of service on Friday and Saturday.", may("01T10:40:00"), listOf(plan)),
                 MessageVersion("Crane 3 is out of service on Friday and Saturday. Use crane 5 for the night shift.", may("02T08:15:00"), listOf(plan))
             ), recipients = listOf(DOCK_GROUP, SINGLE_EID, TEMPORARY_EID) + crew,
-                likers = linkedSetOf(TEMPORARY_EID), readers = linkedSetOf(TEMPORARY_EID, crew[0])),
+                likers = linkedSetOf(TEMPORARY_EID), readers = linkedSetOf(TEMPORARY_EID, crew[0]),
+                translation = null to "Kraan 3 is vrijdag en zaterdag buiten dienst. Gebruik kraan 5 voor de nachtdienst."),
             StandInMessage(COMMENT_MESSAGE, HARBOR, "comment", SINGLE_EID, text("I'll tell the night shift.", "02T09:00:00"), parent = UPDATE_MESSAGE),
             StandInMessage(NEWS_MESSAGE, HARBOR, "news", MULTI_EID, text("<p>From June hard hats are required on the whole quay.</p>", "03T07:30:00"),
                 "New safety rules on the quay", recipients = listOf(HARBOR), readers = (listOf(TEMPORARY_EID) + crew.take(5)).toCollection(linkedSetOf()),
-                acknowledgeable = true, acknowledgers = linkedSetOf(TEMPORARY_EID, crew[0], crew[1])),
+                acknowledgeable = true, acknowledgers = linkedSetOf(TEMPORARY_EID, crew[0], crew[1]),
+                translation = "Nieuwe veiligheidsregels op de kade" to "<p>Vanaf juni zijn helmen verplicht op de hele kade.</p>"),
             StandInMessage(TASK_MESSAGE, HARBOR, "task", MULTI_EID, text("Check every mooring line on pier 4.", "04T12:00:00"), "Check the mooring lines",
                 assignees = linkedMapOf(SINGLE_EID to true, crew[0] to true, TEMPORARY_EID to false, crew[1] to false, crew[2] to false),
                 dueDate = may("10T17:00:00")),

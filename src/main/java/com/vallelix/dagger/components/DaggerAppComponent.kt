@@ -7,6 +7,30 @@ import com.vallelix.VallelixApplication
 import com.vallelix.api.webservice.ActivityControlService
 import com.vallelix.api.webservice.AuthService
 import com.vallelix.api.webservice.MessageService
+import com.vallelix.api.webservice.MessageActionsService
+import com.vallelix.api.webservice.PollService
+import com.vallelix.api.webservice.VallelixServiceCo
+import com.vallelix.storage.repository.MessageRepository
+import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
+import com.vallelix.storage.repository.message.MessageTranslationRepository
+import com.vallelix.usecase.AllowCommentsForMessageUseCaseRx
+import com.vallelix.usecase.DeleteMessageUseCaseRx
+import com.vallelix.usecase.DownloadFileRxUseCase
+import com.vallelix.usecase.GetNavigationFromUrlAndDownloadFileUseCase
+import com.vallelix.usecase.LikeMessageUseCaseRx
+import com.vallelix.usecase.LoadMessageUseCase
+import com.vallelix.usecase.LoadMessageWithTranslationUseCase
+import com.vallelix.usecase.LockMessageUseCaseRx
+import com.vallelix.usecase.MarkMessageReadUseCaseRx
+import com.vallelix.usecase.PinMessageUseCase
+import com.vallelix.usecase.ReportInappropriateContentUseCase
+import com.vallelix.usecase.ReportUserUseCase
+import com.vallelix.usecase.SubscribeToMessageUseCaseRx
+import com.vallelix.usecase.TranslateMessageUseCase
+import com.vallelix.usecase.UnpinMessageUseCase
+import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate
+import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate_Factory
+import com.vallelix.viewmodel.update.UpdateInteractor
 import com.vallelix.feature.user.list.UserListActivity
 import com.vallelix.feature.user.list.UserListContainerPresenter
 import com.vallelix.feature.user.list.UserListFragment
@@ -86,6 +110,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
 import javax.inject.Provider
 import com.vallelix.storage.repository.user.UserRepository as UserAccountRepository
+import com.vallelix.storage.repository.message.MessageRepository as MessageDetailRepository
 
 /**
  * The application graph, written out by hand as Dagger would generate it: one instance of each
@@ -131,6 +156,9 @@ class DaggerAppComponent private constructor(
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
+    private val vallelixServiceCo by lazy { apiRetrofit.create(VallelixServiceCo::class.java) }
+    private val pollService by lazy { apiRetrofit.create(PollService::class.java) }
+    private val messageActionsService by lazy { apiRetrofit.create(MessageActionsService::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
     private val dbHandler by lazy { DBHandler(context, gson, moshi, dbUpdateTrigger) }
@@ -152,6 +180,46 @@ class DaggerAppComponent private constructor(
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
+    private val messageRepository by lazy { MessageRepository(dbHandler, dbUpdateTrigger, ioScheduler) }
+    private val messageEmbedProvider by lazy { MessageDetailEmbedProvider() }
+    private val messageDetailRepository by lazy {
+        MessageDetailRepository(messageService, vallelixServiceCo, dbHandler, messageEmbedProvider, ioScheduler)
+    }
+    private val messageTranslationRepository by lazy { MessageTranslationRepository() }
+    private val loadMessageUseCase by lazy { LoadMessageUseCase(dbHandler, pollService, messageEmbedProvider, messageService) }
+    private val markMessageReadUseCase by lazy { MarkMessageReadUseCaseRx(messageService, dbHandler, ioScheduler) }
+    private val loadMessageWithTranslationUseCase by lazy {
+        LoadMessageWithTranslationUseCase(messageRepository, messageTranslationRepository, ioScheduler)
+    }
+    private val downloadFileRxUseCase by lazy { DownloadFileRxUseCase(context, sharedStorageUtils, ioScheduler) }
+
+    /** One per screen, like the view models that use it. */
+    private fun messageActionsInteractorDelegate(): MessageActionsInteractorDelegate =
+        MessageActionsInteractorDelegate_Factory.newInstance(
+            downloadFileRxUseCase,
+            messageRepository,
+            PinMessageUseCase(messageActionsService, dbHandler, ioScheduler),
+            UnpinMessageUseCase(messageActionsService, dbHandler, ioScheduler),
+            LockMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
+            LikeMessageUseCaseRx(messageDetailRepository, ioScheduler),
+            AllowCommentsForMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
+            SubscribeToMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
+            DeleteMessageUseCaseRx(messageService, dbHandler, ioScheduler),
+            TranslateMessageUseCase(messageActionsService, messageTranslationRepository, dbHandler, ioScheduler),
+            ReportInappropriateContentUseCase(messageService, ioScheduler),
+            ReportUserUseCase(messageService, ioScheduler),
+            messageTranslationRepository,
+            GetNavigationFromUrlAndDownloadFileUseCase(vallelixService, downloadFileRxUseCase, environment, ioScheduler),
+            analyticsWrapper,
+            ioScheduler
+        )
+
+    /** An update's detail: loading, observing and marking it read, and the message actions on it. */
+    val updateInteractor: UpdateInteractor
+        get() = UpdateInteractor(
+            loadMessageWithTranslationUseCase, loadMessageUseCase, messageRepository, markMessageReadUseCase, ioScheduler,
+            messageActionsInteractorDelegate(), featureToggleRepository, userRepository
+        )
 
     private val emitterSocket by lazy { EmitterSocket(okHttpClient, environment) }
     private val notificationBus by lazy { NotificationBus(emitterSocket) }

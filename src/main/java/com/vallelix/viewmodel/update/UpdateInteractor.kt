@@ -83,8 +83,8 @@ class UpdateInteractor(
                     .execute(
                         networkEid = action.networkEid,
                         messageEid = action.messageEid,
-                        type = UPDATE,
-                    ).toObservable()
+                        messageType = UPDATE,
+                    ).toObservable<UpdateResult>()
                     .startWithItem(LoadingStarted)
                     .concatWith(Observable.just(LoadingFinished))
                     .concatWith(
@@ -95,7 +95,7 @@ class UpdateInteractor(
                                 type = UPDATE,
                             )
                             .onErrorComplete()
-                            .toObservable(),
+                            .toObservable<UpdateResult>(),
                     )
                     .onErrorReturn { LoadingFailed(it) }
             }

@@ -44,18 +44,27 @@ class MessageRepository(
      */
     fun updateMessageLikeStatus(networkEid: String, messageEid: String, liked: Boolean, onFailure: OnFailureListener) {
         scope.launch {
-            setLikedLocally(messageEid, liked)
             try {
-                val response: Response<Unit> = if (liked) {
-                    serviceCo.likeMessage(networkEid, messageEid)
-                } else {
-                    serviceCo.unlikeMessage(networkEid, messageEid)
-                }
-                if (!response.isSuccessful) throw HttpException(response)
+                setMessageLiked(networkEid, messageEid, liked)
             } catch (e: Exception) {
-                setLikedLocally(messageEid, !liked)
                 withContext(Dispatchers.Main) { onFailure.onFailure(e) }
             }
+        }
+    }
+
+    /** [updateMessageLikeStatus] in the caller's coroutine: throws what the API answered when it refuses. */
+    suspend fun setMessageLiked(networkEid: String, messageEid: String, liked: Boolean) {
+        setLikedLocally(messageEid, liked)
+        try {
+            val response: Response<Unit> = if (liked) {
+                serviceCo.likeMessage(networkEid, messageEid)
+            } else {
+                serviceCo.unlikeMessage(networkEid, messageEid)
+            }
+            if (!response.isSuccessful) throw HttpException(response)
+        } catch (e: Exception) {
+            setLikedLocally(messageEid, !liked)
+            throw e
         }
     }
 
