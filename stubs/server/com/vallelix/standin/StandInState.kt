@@ -267,7 +267,7 @@ object Seed {
         StandInGroup(OPS_GROUP, HARBOR, "Operations", "Everyone who runs the port.", "department", members = listOf(MULTI_EID, SINGLE_EID)),
         StandInGroup(DOCK_GROUP, HARBOR, "Dock crew", "Shifts, cranes and berths.", "basic", OPS_GROUP, listOf(SINGLE_EID) + CREW_EIDS.take(8)),
         StandInGroup(CREW_GROUP, SUMMIT, "Crew", "The Summit site crew.", "basic", members = listOf(MULTI_EID)),
-        StandInGroup(CANTEEN_GROUP, HARBOR, "Canteen club", "Lunch menus and the summer barbecue.", "basic", members = CREW_EIDS.take(2))
+        StandInGroup(CANTEEN_GROUP, HARBOR, "Canteen club", "Lunch menus and the summer barbecue.", "basic", members = CREW_EIDS.take(2)),
         StandInGroup(NORTH_UNIT, HARBOR, "Harbor North", "The northern terminals.", "business_unit", members = listOf(SINGLE_EID)),
         StandInGroup(QUAY_GROUP, HARBOR, "Quay team", "Berths 1 to 6.", "department", NORTH_UNIT, listOf(SINGLE_EID))
     )

@@ -41,19 +41,15 @@ import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorD
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate_Factory
 import com.vallelix.viewmodel.update.UpdateInteractor
 import com.vallelix.api.webservice.EventService
-import com.vallelix.api.webservice.PollService
 import com.vallelix.api.webservice.SettingsService
 import com.vallelix.feature.event.usecase.GetEventsListUseCase
 import com.vallelix.service.TimelineWatcher
 import com.vallelix.storage.repository.DefaultEventRemindersRepository_Factory
 import com.vallelix.storage.repository.TimelineRepository
 import com.vallelix.storage.repository.event.EventRepositoryImpl
-import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
-import com.vallelix.storage.repository.message.MessageRepository
 import com.vallelix.storage.repository.poll.AnswersRepository
 import com.vallelix.storage.repository.poll.ComposePollRepository
 import com.vallelix.usecase.CreatePollUseCase
-import com.vallelix.usecase.DeleteMessageUseCaseRx
 import com.vallelix.usecase.GetEventDetailUseCase
 import com.vallelix.usecase.GetMessageContainerIdsUseCase
 import com.vallelix.usecase.ListenForTimelineUpdatesUseCase_Factory
@@ -65,7 +61,6 @@ import com.vallelix.usecase.VotePollUseCase
 import com.vallelix.viewmodel.delegates.poll.PollInteractorDelegate
 import com.vallelix.viewmodel.delegates.poll.PollViewModelDelegate
 import com.vallelix.viewmodel.poll.PollViewModel
-import com.vallelix.api.webservice.VallelixServiceCo
 import com.vallelix.feature.user.list.UserListActivity
 import com.vallelix.feature.user.list.UserListContainerPresenter
 import com.vallelix.feature.user.list.UserListFragment
@@ -251,10 +246,8 @@ class DaggerAppComponent private constructor(
     private val vallelixServiceCo by lazy { apiRetrofit.create(VallelixServiceCo::class.java) }
     private val pollService by lazy { apiRetrofit.create(PollService::class.java) }
     private val messageActionsService by lazy { apiRetrofit.create(MessageActionsService::class.java) }
-    private val pollService by lazy { apiRetrofit.create(PollService::class.java) }
     private val eventService by lazy { apiRetrofit.create(EventService::class.java) }
     private val settingsService by lazy { apiRetrofit.create(SettingsService::class.java) }
-    private val vallelixServiceCo by lazy { apiRetrofit.create(VallelixServiceCo::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
     private val dbHandler by lazy { DBHandler(context, gson, moshi, dbUpdateTrigger) }
@@ -294,7 +287,7 @@ class DaggerAppComponent private constructor(
     private val messageRepository by lazy { MessageRepository(dbHandler, dbUpdateTrigger, ioScheduler) }
     private val messageEmbedProvider by lazy { MessageDetailEmbedProvider() }
     private val messageDetailRepository by lazy {
-        MessageDetailRepository(messageService, vallelixServiceCo, dbHandler, messageEmbedProvider, ioScheduler)
+        MessageDetailRepository(messageService, vallelixServiceCo, dbHandler, messageEmbedProvider, ioScheduler, eventService)
     }
     private val messageTranslationRepository by lazy { MessageTranslationRepository() }
     private val loadMessageUseCase by lazy { LoadMessageUseCase(dbHandler, pollService, messageEmbedProvider, messageService) }
@@ -332,17 +325,14 @@ class DaggerAppComponent private constructor(
             messageActionsInteractorDelegate(), featureToggleRepository, userRepository
         )
 
-    private val messageRepository by lazy {
-        MessageRepository(messageService, vallelixServiceCo, dbHandler, MessageDetailEmbedProvider(), ioScheduler, eventService)
-    }
     override val composePollRepository by lazy { ComposePollRepository() }
     override val answersRepository by lazy { AnswersRepository() }
     override val createPollUseCase by lazy {
         CreatePollUseCase(pollService, composePollRepository, dbHandler, GetMessageContainerIdsUseCase(), answersRepository)
     }
     override val getEventsListUseCase by lazy { GetEventsListUseCase(EventRepositoryImpl(vallelixService, dbHandler)) }
-    override val getEventDetailUseCase by lazy { GetEventDetailUseCase(messageRepository) }
-    override val updateRsvpStatusUseCase by lazy { UpdateRsvpStatusUseCase(messageRepository, userAccountRepository) }
+    override val getEventDetailUseCase by lazy { GetEventDetailUseCase(messageDetailRepository) }
+    override val updateRsvpStatusUseCase by lazy { UpdateRsvpStatusUseCase(messageDetailRepository, userAccountRepository) }
     override val setEventRemindersUseCase by lazy { SetEventRemindersUseCase(messageService, dbHandler) }
     override val defaultEventRemindersRepository by lazy { DefaultEventRemindersRepository_Factory.newInstance(ioScheduler) }
     override val loadDefaultEventReminderSettingsUseCase by lazy {
@@ -354,7 +344,7 @@ class DaggerAppComponent private constructor(
     override val timelineRepository by lazy { TimelineRepository(dbHandler, dbUpdateTrigger) }
     override val listenForTimelineUpdatesUseCase by lazy {
         ListenForTimelineUpdatesUseCase_Factory.newInstance(
-            dbHandler, TimelineWatcher(notificationBus), messageRepository,
+            dbHandler, TimelineWatcher(notificationBus), messageDetailRepository,
             DeleteMessageUseCaseRx(messageService, dbHandler, ioScheduler), ioDispatcher
         )
     }
@@ -396,12 +386,9 @@ class DaggerAppComponent private constructor(
     private val listenForTaskUpdatesUseCase by lazy { ListenForTaskUpdatesUseCase_Factory.newInstance(notificationBusCo, gson, dbHandler) }
     private val getFeedbackFormUrlUseCase by lazy { GetFeedbackFormUrlUseCase(networkRepositoryRx, networkRepositoryCo, userRepository) }
 
-    override val viewModelFactory by lazy {
-    /** Public for tests, which make view models no screen hosts yet. */
-    val viewModelFactory by lazy {
     private val getUserUseCase by lazy { GetUserUseCase(userAccountRepository, userRepository, DateTimeProvider()) }
 
-    private val viewModelFactory by lazy {
+    override val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
                 PollViewModel::class.java to Provider {
@@ -487,6 +474,8 @@ class DaggerAppComponent private constructor(
                         ),
                         uiScheduler,
                         appModule.provideSingleThreadScheduler()
+                    )
+                },
                 SelectUsersViewModel::class.java to Provider {
                     SelectUsersViewModel(
                         SelectUsersInteractor(vallelixService, getUserUseCase, ioScheduler),
