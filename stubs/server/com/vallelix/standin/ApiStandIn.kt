@@ -12,6 +12,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.UUID
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -32,6 +33,7 @@ class ApiStandIn {
     val groups: List<StandInGroup> = Seed.groups()
     private val messages = Seed.messages().toMutableList()
     private val reportList = mutableListOf<Report>()
+    private val uploads = mutableMapOf<String, Attachment>()
     val emitter = EmitterHub(gson)
 
     private val tokens = mutableMapOf<String, String>()
@@ -50,6 +52,9 @@ class ApiStandIn {
 
     /** A message as it is now (null once deleted; a deleted comment stays with deletedBy). */
     fun message(eid: String): StandInMessage? = synchronized(lock) { messages.firstOrNull { it.eid == eid } }
+
+    /** Every message as it is now, newest last. */
+    val allMessages: List<StandInMessage> get() = synchronized(lock) { messages.toList() }
 
     /** Back to the seeded messages, no reports. */
     fun resetMessages() = synchronized(lock) { messages.clear(); messages += Seed.messages(); reportList.clear() }
@@ -153,6 +158,44 @@ class ApiStandIn {
                     else -> { m.statementAcceptedAt = Instant.now(); status(204) }
                 }
             }
+        },
+        // A new message by the user (messageType, message, title, recipient, parent, attachments [{file}]).
+        Route("POST", "networks/*/messages") { c ->
+            member(c) { m ->
+                val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
+                fun str(key: String) = body.get(key)?.takeIf { it.isJsonPrimitive }?.asString
+                val recipient = str("recipient") ?: m.networkEid
+                val message = StandInMessage("msg-" + UUID.randomUUID().toString().take(8), m.networkEid, str("messageType") ?: "update",
+                    m.userEid, mutableListOf(MessageVersion(str("message").orEmpty(), OffsetDateTime.now(), attachmentsOf(body, null))),
+                    str("title"), container = recipient, parent = str("parent"), recipients = listOf(recipient),
+                    acknowledgeable = body.get("acknowledgeable")?.asBoolean ?: false)
+                messages += message
+                json(201, mapOf("EID" to message.eid, "type" to "message"))
+            }
+        },
+        // An edit by the author: a new version with the new text and the attachments it keeps.
+        Route("POST", "networks/*/messages/*") { c ->
+            inMessage(c) { m ->
+                if (m.authorEid != c.user!!.eid) return@inMessage json(403, mapOf("error" to "forbidden"))
+                val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
+                m.versions += MessageVersion(body.get("message").asString, OffsetDateTime.now(), attachmentsOf(body, m))
+                status(204)
+            }
+        },
+        // An upload: the file is kept under a new EID for a message to attach.
+        Route("POST", "networks/*/files") { c ->
+            member(c) {
+                val name = c.request.getHeader("X-File-Name") ?: "file"
+                val eid = "file-" + UUID.randomUUID().toString().take(8)
+                uploads[eid] = Attachment(name, guessType(name), c.request.bodySize)
+                json(201, mapOf("EID" to eid))
+            }
+        },
+        // The preview of a link, from its address.
+        Route("GET", "urls/meta") { c ->
+            val url = c.request.requestUrl!!.queryParameter("url")?.let { if ("://" in it) it else "https://$it" }?.toHttpUrlOrNull()
+                ?: return@Route json(400, mapOf("error" to "url_required"))
+            json(200, mapOf("url" to url.toString(), "title" to url.host, "description" to url.encodedPath.trim('/').ifEmpty { null }, "imageUrl" to null))
         },
         Route("GET", "networks/*/messages/*") { c -> inMessage(c) { json(200, messageJson(it, c)) } },
         Route("GET", "networks/*/polls/*") { c -> inMessage(c) { if (it.messageType == "poll") json(200, messageJson(it, c)) else notFound() } },
@@ -299,6 +342,17 @@ class ApiStandIn {
                 "subscribed" to (author || messages.any { it.parent == m.eid && it.authorEid == user }), "vote" to m.votes[user]?.toString()),
             "embedded" to embedded.filterKeys { embed == null || it in embed }
         )
+    }
+
+    /** The attachments a request names: uploads by EID, or files [m] has now (EID -file1, -file2, ...). */
+    private fun attachmentsOf(body: com.google.gson.JsonObject, m: StandInMessage?): List<Attachment> =
+        body.getAsJsonArray("attachments")?.mapNotNull { a ->
+            val eid = a.asJsonObject.get("file").asString
+            uploads[eid] ?: m?.let { eid.removePrefix("${it.eid}-file").toIntOrNull()?.let { i -> it.versions.last().attachments.getOrNull(i - 1) } }
+        }.orEmpty()
+
+    private fun guessType(name: String) = when (name.substringAfterLast('.').lowercase()) {
+        "jpg", "jpeg" -> "image/jpeg"; "png" -> "image/png"; "mp4" -> "video/mp4"; "pdf" -> "application/pdf"; else -> "application/octet-stream"
     }
 
     /** A user, group or the network, as a message's recipient. */

@@ -7,6 +7,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import androidx.annotation.MenuRes
+import androidx.appcompat.widget.PopupMenu
 
 object UiUtils {
 
@@ -36,4 +38,14 @@ object UiUtils {
     @JvmStatic
     fun getTabTextSelectedColor(toolbarFgColor: Int): Int =
         Color.argb((Color.alpha(toolbarFgColor) * 0.7f).toInt(), Color.red(toolbarFgColor), Color.green(toolbarFgColor), Color.blue(toolbarFgColor))
+
+    /** A popup of [menuRes] that [anchor] opens when tapped; a chosen item goes to [listener]. */
+    @JvmStatic
+    fun createPopupMenu(context: Context, @MenuRes menuRes: Int, anchor: View, listener: PopupMenu.OnMenuItemClickListener): PopupMenu {
+        val popup = PopupMenu(context, anchor)
+        popup.inflate(menuRes)
+        popup.setOnMenuItemClickListener(listener)
+        anchor.setOnClickListener { popup.show() }
+        return popup
+    }
 }

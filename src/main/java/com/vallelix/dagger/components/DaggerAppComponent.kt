@@ -91,6 +91,13 @@ import com.vallelix.usecase.GetUserUseCase
 import com.vallelix.util.DateTimeProvider
 import com.vallelix.viewmodel.selectusers.SelectUsersInteractor
 import com.vallelix.viewmodel.selectusers.SelectUsersViewModel
+import com.vallelix.api.webservice.FileService
+import com.vallelix.feature.compose.message.ComposeMessageActivity
+import com.vallelix.feature.compose.message.ComposeMessageInteractor
+import com.vallelix.feature.compose.message.ComposeMessageViewModel
+import com.vallelix.storage.repository.ComposeRepository
+import com.vallelix.usecase.LoadMetaUrlUseCase
+import com.vallelix.usecase.UpdateComposeMessageBodyUseCase
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -141,6 +148,7 @@ class DaggerAppComponent private constructor(
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val recipientService by lazy { apiRetrofit.create(RecipientService::class.java) }
+    private val fileService by lazy { apiRetrofit.create(FileService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
@@ -161,6 +169,7 @@ class DaggerAppComponent private constructor(
     private val recipientsRepository by lazy { RecipientsRepository_Factory.newInstance(ioScheduler) }
     private val lockoutRepository by lazy { LockoutRepository(ioScheduler) }
     private val recipientsHelper by lazy { RecipientsHelper(recipientService, dbHandler, ioScheduler, uiScheduler) }
+    private val composeRepository by lazy { ComposeRepository() }
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
@@ -232,6 +241,17 @@ class DaggerAppComponent private constructor(
                         computationScheduler
                     )
                 },
+                ComposeMessageViewModel::class.java to Provider {
+                    ComposeMessageViewModel(
+                        ComposeMessageInteractor(
+                            messageService, vallelixService, fileService, dbHandler, context.contentResolver, composeRepository,
+                            UpdateComposeMessageBodyUseCase(composeRepository), LoadMetaUrlUseCase(messageService, ioScheduler),
+                            IconStringProvider(), ioScheduler
+                        ),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
                 MainActivityViewModel::class.java to Provider {
                     MainActivityViewModel(
                         CheckIsAnnouncementAvailableUseCase(
@@ -277,6 +297,7 @@ class DaggerAppComponent private constructor(
                     it.viewModelFactory = viewModelFactory
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
+                injector<ComposeMessageActivity> { it.viewModelProviderFactory = viewModelFactory },
                 injector<SelectRecipientActivity> {
                     it.recipientsHelper = recipientsHelper
                     it.recipientsStringProvider = RecipientsStringProvider(context)

@@ -78,3 +78,15 @@ private class ComposeAttachmentDelegate(
         }
     }
 }
+
+/** Pictures and videos being attached, in a horizontal strip of thumbnails. */
+@Suppress("FunctionName")
+fun HorizontalComposeAttachmentDelegate(onDeleteClicked: (ComposeAttachmentUiModel) -> Unit): AdapterDelegate<ComposeAttachmentUiModel, *> =
+    ComposeAttachmentDelegate(R.layout.item_compose_attachment_horizontal, onDeleteClicked)
+
+/** Other files being attached, one row each with the file's name. */
+@Suppress("FunctionName")
+fun VerticalComposeAttachmentDelegate(onDeleteClicked: (ComposeAttachmentUiModel) -> Unit): AdapterDelegate<ComposeAttachmentUiModel, *> =
+    ComposeAttachmentDelegate(R.layout.item_compose_attachment_vertical, onDeleteClicked) { view, item ->
+        view.findViewById<android.widget.TextView>(R.id.itemNameTextView).text = android.net.Uri.parse(item.previewUri).lastPathSegment
+    }
