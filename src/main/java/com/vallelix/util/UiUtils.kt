@@ -7,6 +7,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import androidx.annotation.MenuRes
+import androidx.appcompat.widget.PopupMenu
 
 object UiUtils {
 
@@ -41,6 +43,15 @@ object UiUtils {
     @JvmStatic
     fun convertDpsToPixels(context: Context, dps: Float): Int =
         Math.round(dps * context.resources.displayMetrics.density)
+    /** A popup of [menuRes] that [anchor] opens when tapped; a chosen item goes to [listener]. */
+    @JvmStatic
+    fun createPopupMenu(context: Context, @MenuRes menuRes: Int, anchor: View, listener: PopupMenu.OnMenuItemClickListener): PopupMenu {
+        val popup = PopupMenu(context, anchor)
+        popup.inflate(menuRes)
+        popup.setOnMenuItemClickListener(listener)
+        anchor.setOnClickListener { popup.show() }
+        return popup
+    }
 }
 
 /** [dp] density-independent pixels in this device's pixels, rounded. */

@@ -174,6 +174,13 @@ import com.vallelix.usecase.GetUserUseCase
 import com.vallelix.util.DateTimeProvider
 import com.vallelix.viewmodel.selectusers.SelectUsersInteractor
 import com.vallelix.viewmodel.selectusers.SelectUsersViewModel
+import com.vallelix.api.webservice.FileService
+import com.vallelix.feature.compose.message.ComposeMessageActivity
+import com.vallelix.feature.compose.message.ComposeMessageInteractor
+import com.vallelix.feature.compose.message.ComposeMessageViewModel
+import com.vallelix.storage.repository.ComposeRepository
+import com.vallelix.usecase.LoadMetaUrlUseCase
+import com.vallelix.usecase.UpdateComposeMessageBodyUseCase
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -240,6 +247,7 @@ class DaggerAppComponent private constructor(
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val recipientService by lazy { apiRetrofit.create(RecipientService::class.java) }
+    private val fileService by lazy { apiRetrofit.create(FileService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
     private val customPageService by lazy { apiRetrofit.create(CustomPageService::class.java) }
     private val appsService by lazy { apiRetrofit.create(AppsService::class.java) }
@@ -267,6 +275,7 @@ class DaggerAppComponent private constructor(
     private val recipientsRepository by lazy { RecipientsRepository_Factory.newInstance(ioScheduler) }
     private val lockoutRepository by lazy { LockoutRepository(ioScheduler) }
     private val recipientsHelper by lazy { RecipientsHelper(recipientService, dbHandler, ioScheduler, uiScheduler) }
+    private val composeRepository by lazy { ComposeRepository() }
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
@@ -483,6 +492,17 @@ class DaggerAppComponent private constructor(
                         computationScheduler
                     )
                 },
+                ComposeMessageViewModel::class.java to Provider {
+                    ComposeMessageViewModel(
+                        ComposeMessageInteractor(
+                            messageService, vallelixService, fileService, dbHandler, context.contentResolver, composeRepository,
+                            UpdateComposeMessageBodyUseCase(composeRepository), LoadMetaUrlUseCase(messageService, ioScheduler),
+                            IconStringProvider(), ioScheduler
+                        ),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
                 MainActivityViewModel::class.java to Provider {
                     MainActivityViewModel(
                         CheckIsAnnouncementAvailableUseCase(
@@ -551,6 +571,7 @@ class DaggerAppComponent private constructor(
                     it.viewModelsFactory = viewModelFactory
                     it.analyticsWrapper = analyticsWrapper
                 },
+                injector<ComposeMessageActivity> { it.viewModelProviderFactory = viewModelFactory },
                 injector<SelectRecipientActivity> {
                     it.recipientsHelper = recipientsHelper
                     it.recipientsStringProvider = RecipientsStringProvider(context)
