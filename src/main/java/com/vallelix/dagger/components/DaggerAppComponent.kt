@@ -10,7 +10,7 @@ import com.vallelix.api.webservice.MessageService
 import com.vallelix.api.webservice.MessageActionsService
 import com.vallelix.api.webservice.PollService
 import com.vallelix.api.webservice.VallelixServiceCo
-import com.vallelix.storage.repository.MessageRepository
+import com.vallelix.storage.repository.MessageRepository as StoredMessageRepository
 import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
 import com.vallelix.storage.repository.message.MessageTranslationRepository
 import com.vallelix.usecase.AllowCommentsForMessageUseCaseRx
@@ -31,20 +31,21 @@ import com.vallelix.usecase.UnpinMessageUseCase
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate_Factory
 import com.vallelix.viewmodel.update.UpdateInteractor
+import com.vallelix.feature.news.detail.NewsDetailInteractor
+import com.vallelix.feature.news.detail.NewsDetailViewModel
+import com.vallelix.feature.news.detail.NewsUiMapper
+import com.vallelix.usecase.AcknowledgeNewsUseCase
 import com.vallelix.api.webservice.EventService
-import com.vallelix.api.webservice.PollService
 import com.vallelix.api.webservice.SettingsService
 import com.vallelix.feature.event.usecase.GetEventsListUseCase
 import com.vallelix.service.TimelineWatcher
 import com.vallelix.storage.repository.DefaultEventRemindersRepository_Factory
 import com.vallelix.storage.repository.TimelineRepository
 import com.vallelix.storage.repository.event.EventRepositoryImpl
-import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
 import com.vallelix.storage.repository.message.MessageRepository
 import com.vallelix.storage.repository.poll.AnswersRepository
 import com.vallelix.storage.repository.poll.ComposePollRepository
 import com.vallelix.usecase.CreatePollUseCase
-import com.vallelix.usecase.DeleteMessageUseCaseRx
 import com.vallelix.usecase.GetEventDetailUseCase
 import com.vallelix.usecase.GetMessageContainerIdsUseCase
 import com.vallelix.usecase.ListenForTimelineUpdatesUseCase_Factory
@@ -56,7 +57,6 @@ import com.vallelix.usecase.VotePollUseCase
 import com.vallelix.viewmodel.delegates.poll.PollInteractorDelegate
 import com.vallelix.viewmodel.delegates.poll.PollViewModelDelegate
 import com.vallelix.viewmodel.poll.PollViewModel
-import com.vallelix.api.webservice.VallelixServiceCo
 import com.vallelix.feature.user.list.UserListActivity
 import com.vallelix.feature.user.list.UserListContainerPresenter
 import com.vallelix.feature.user.list.UserListFragment
@@ -136,7 +136,6 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
 import javax.inject.Provider
 import com.vallelix.storage.repository.user.UserRepository as UserAccountRepository
-import com.vallelix.storage.repository.message.MessageRepository as MessageDetailRepository
 
 /**
  * The application graph, written out by hand as Dagger would generate it: one instance of each
@@ -182,8 +181,6 @@ class DaggerAppComponent private constructor(
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
-    private val vallelixServiceCo by lazy { apiRetrofit.create(VallelixServiceCo::class.java) }
-    private val pollService by lazy { apiRetrofit.create(PollService::class.java) }
     private val messageActionsService by lazy { apiRetrofit.create(MessageActionsService::class.java) }
     private val pollService by lazy { apiRetrofit.create(PollService::class.java) }
     private val eventService by lazy { apiRetrofit.create(EventService::class.java) }
@@ -210,16 +207,12 @@ class DaggerAppComponent private constructor(
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
-    private val messageRepository by lazy { MessageRepository(dbHandler, dbUpdateTrigger, ioScheduler) }
-    private val messageEmbedProvider by lazy { MessageDetailEmbedProvider() }
-    private val messageDetailRepository by lazy {
-        MessageDetailRepository(messageService, vallelixServiceCo, dbHandler, messageEmbedProvider, ioScheduler)
-    }
+    private val storedMessageRepository by lazy { StoredMessageRepository(dbHandler, dbUpdateTrigger, ioScheduler) }
     private val messageTranslationRepository by lazy { MessageTranslationRepository() }
-    private val loadMessageUseCase by lazy { LoadMessageUseCase(dbHandler, pollService, messageEmbedProvider, messageService) }
+    private val loadMessageUseCase by lazy { LoadMessageUseCase(dbHandler, pollService, MessageDetailEmbedProvider(), messageService) }
     private val markMessageReadUseCase by lazy { MarkMessageReadUseCaseRx(messageService, dbHandler, ioScheduler) }
     private val loadMessageWithTranslationUseCase by lazy {
-        LoadMessageWithTranslationUseCase(messageRepository, messageTranslationRepository, ioScheduler)
+        LoadMessageWithTranslationUseCase(storedMessageRepository, messageTranslationRepository, ioScheduler)
     }
     private val downloadFileRxUseCase by lazy { DownloadFileRxUseCase(context, sharedStorageUtils, ioScheduler) }
 
@@ -227,11 +220,11 @@ class DaggerAppComponent private constructor(
     private fun messageActionsInteractorDelegate(): MessageActionsInteractorDelegate =
         MessageActionsInteractorDelegate_Factory.newInstance(
             downloadFileRxUseCase,
-            messageRepository,
+            storedMessageRepository,
             PinMessageUseCase(messageActionsService, dbHandler, ioScheduler),
             UnpinMessageUseCase(messageActionsService, dbHandler, ioScheduler),
             LockMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
-            LikeMessageUseCaseRx(messageDetailRepository, ioScheduler),
+            LikeMessageUseCaseRx(messageRepository, ioScheduler),
             AllowCommentsForMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
             SubscribeToMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
             DeleteMessageUseCaseRx(messageService, dbHandler, ioScheduler),
@@ -247,7 +240,7 @@ class DaggerAppComponent private constructor(
     /** An update's detail: loading, observing and marking it read, and the message actions on it. */
     val updateInteractor: UpdateInteractor
         get() = UpdateInteractor(
-            loadMessageWithTranslationUseCase, loadMessageUseCase, messageRepository, markMessageReadUseCase, ioScheduler,
+            loadMessageWithTranslationUseCase, loadMessageUseCase, storedMessageRepository, markMessageReadUseCase, ioScheduler,
             messageActionsInteractorDelegate(), featureToggleRepository, userRepository
         )
 
@@ -301,6 +294,18 @@ class DaggerAppComponent private constructor(
                     PollViewModel(
                         PollInteractorDelegate(VotePollUseCase(pollService, dbHandler), pollService, dbHandler, ioDispatcher),
                         PollViewModelDelegate.Impl()
+                    )
+                },
+                NewsDetailViewModel::class.java to Provider {
+                    NewsDetailViewModel(
+                        NewsDetailInteractor(
+                            loadMessageUseCase, loadMessageWithTranslationUseCase, markMessageReadUseCase,
+                            AcknowledgeNewsUseCase(messageService, dbHandler, ioScheduler), userRepository,
+                            messageActionsInteractorDelegate(), ioScheduler
+                        ),
+                        NewsUiMapper(context),
+                        uiScheduler,
+                        computationScheduler
                     )
                 },
                 EditHistoryViewModel::class.java to Provider {

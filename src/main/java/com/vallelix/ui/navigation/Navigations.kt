@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.vallelix.feature.user.profile.UserActivity
+import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.ui.activities.RecipientListActivity
 import com.vallelix.viewmodel.delegates.messageactions.ReasonNavigateFailed
 
@@ -22,6 +23,9 @@ data class NavigateToUserFailed(val reasonNavigateFailed: ReasonNavigateFailed) 
 
 /** A web page, outside the app. */
 data class NavigateToUrl(val url: String) : NavigateTo
+
+/** The edit screen of a message of [messageType]. */
+data class NavigateToEditMessage(val messageEid: String, val messageType: MessageModel.Type) : NavigateTo
 
 /** The intent that opens [this] in [networkEid]; null for a destination a screen handles itself. */
 fun NavigateTo.toIntent(context: Context, networkEid: String): Intent? = when (this) {

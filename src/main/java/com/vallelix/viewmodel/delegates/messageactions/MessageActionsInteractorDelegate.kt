@@ -108,6 +108,7 @@ class MessageActionsInteractorDelegate(
         is LinkClicked -> getNavigationFromUrlAndDownloadFileUseCase.execute(action.networkEid, action.url).toObservable()
         is ImageClicked -> Observable.fromCallable { imagesScreen(action) }
         is OpenRecipients -> Observable.just(MessageDetailResult.Navigation(NavigateToRecipients(action.messageEid)))
+        is MessageDetailAction.Navigate -> Observable.just(MessageDetailResult.Navigation(action.navigateTo))
     }
 
     /** The message's images, at the tapped one; the tapped image alone when the message does not list it. */

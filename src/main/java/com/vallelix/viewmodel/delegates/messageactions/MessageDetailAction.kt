@@ -1,6 +1,7 @@
 package com.vallelix.viewmodel.delegates.messageactions
 
 import com.vallelix.module.data.model.domain.MessageModel
+import com.vallelix.ui.navigation.NavigateTo
 import com.vallelix.viewmodel.rx.Action
 import org.threeten.bp.LocalDateTime
 
@@ -27,4 +28,6 @@ sealed class MessageDetailAction : Action {
     /** An image in the message's body: the message's images open full screen at this one. */
     data class ImageClicked(val messageEid: String, val srcUrl: String?) : MessageDetailAction()
     data class OpenRecipients(val messageEid: String) : MessageDetailAction()
+    /** A screen to open as it is, such as the edit screen of the message. */
+    data class Navigate(val navigateTo: NavigateTo) : MessageDetailAction()
 }

@@ -22,6 +22,7 @@ data class NewsModel internal constructor(private val message: MessageResponse) 
     val numAcknowledged: Int get() = message.numAcknowledged
     val isLiked: Boolean get() = message.endUserMetadata?.liked ?: false
     val numLikes: Int get() = message.numLikes
+    val numComments: Int get() = message.numComments
 
     companion object {
         @JvmStatic
