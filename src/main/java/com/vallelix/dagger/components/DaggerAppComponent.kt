@@ -20,6 +20,7 @@ import com.vallelix.api.webservice.MessageActionsService
 import com.vallelix.api.webservice.PollService
 import com.vallelix.api.webservice.VallelixServiceCo
 import com.vallelix.storage.repository.MessageRepository
+import com.vallelix.storage.repository.message.MessageRepository as MessageDetailRepository
 import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
 import com.vallelix.storage.repository.message.MessageTranslationRepository
 import com.vallelix.usecase.AllowCommentsForMessageUseCaseRx
@@ -40,6 +41,10 @@ import com.vallelix.usecase.UnpinMessageUseCase
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate_Factory
 import com.vallelix.viewmodel.update.UpdateInteractor
+import com.vallelix.feature.news.detail.NewsDetailInteractor
+import com.vallelix.feature.news.detail.NewsDetailViewModel
+import com.vallelix.feature.news.detail.NewsUiMapper
+import com.vallelix.usecase.AcknowledgeNewsUseCase
 import com.vallelix.api.webservice.EventService
 import com.vallelix.api.webservice.SettingsService
 import com.vallelix.feature.event.usecase.GetEventsListUseCase
@@ -201,7 +206,6 @@ import com.vallelix.usecase.UpdateDeviceUseCase
 import com.vallelix.usecase.UpdateUserSettingsUseCase
 import com.vallelix.usecase.model.DeviceToNotificationSettingMapper
 import com.vallelix.storage.repository.user.UserRepository as UserAccountRepository
-import com.vallelix.storage.repository.message.MessageRepository as MessageDetailRepository
 
 /**
  * The application graph, written out by hand as Dagger would generate it: one instance of each
@@ -404,6 +408,18 @@ class DaggerAppComponent private constructor(
                     PollViewModel(
                         PollInteractorDelegate(VotePollUseCase(pollService, dbHandler), pollService, dbHandler, ioDispatcher),
                         PollViewModelDelegate.Impl()
+                    )
+                },
+                NewsDetailViewModel::class.java to Provider {
+                    NewsDetailViewModel(
+                        NewsDetailInteractor(
+                            loadMessageUseCase, loadMessageWithTranslationUseCase, markMessageReadUseCase,
+                            AcknowledgeNewsUseCase(messageService, dbHandler, ioScheduler), userRepository,
+                            messageActionsInteractorDelegate(), ioScheduler
+                        ),
+                        NewsUiMapper(context),
+                        uiScheduler,
+                        computationScheduler
                     )
                 },
                 EditHistoryViewModel::class.java to Provider {
