@@ -241,11 +241,18 @@ class ApiStandIn {
             }
         },
         // An edit by the author: a new version with the new text and the attachments it keeps.
+        // The author's edit (JSON: a new version) or their lock / commentable switch (form fields).
         Route("POST", "networks/*/messages/*") { c ->
             inMessage(c) { m ->
                 if (m.authorEid != c.user!!.eid) return@inMessage json(403, mapOf("error" to "forbidden"))
-                val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
-                m.versions += MessageVersion(body.get("message").asString, OffsetDateTime.now(), attachmentsOf(body, m))
+                if (c.request.getHeader("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")) {
+                    val form = form(c.request)
+                    form["locked"]?.let { m.locked = it.toBoolean() }
+                    form["commentable"]?.let { m.commentable = it.toBoolean() }
+                } else {
+                    val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
+                    m.versions += MessageVersion(body.get("message").asString, OffsetDateTime.now(), attachmentsOf(body, m))
+                }
                 status(204)
             }
         },
@@ -292,16 +299,6 @@ class ApiStandIn {
                     } else return@inMessage json(403, mapOf("error" to "forbidden"))
                     else -> return@inMessage notFound()
                 }
-                status(204)
-            }
-        },
-        // Lock and commentable (form fields), by the author.
-        Route("POST", "networks/*/messages/*") { c ->
-            inMessage(c) { m ->
-                if (m.authorEid != c.user!!.eid) return@inMessage json(403, mapOf("error" to "forbidden"))
-                val form = form(c.request)
-                form["locked"]?.let { m.locked = it.toBoolean() }
-                form["commentable"]?.let { m.commentable = it.toBoolean() }
                 status(204)
             }
         },
