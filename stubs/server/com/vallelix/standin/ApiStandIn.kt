@@ -31,6 +31,9 @@ class ApiStandIn {
     val memberships: List<Membership> = Seed.memberships()
     val groups: List<StandInGroup> = Seed.groups()
     private val messages = Seed.messages().toMutableList()
+    /** Default event reminders switched on, per user and network (minutes before the start). */
+    private val defaultReminders = mutableMapOf<Pair<String, String>, List<Int>>()
+    private val deletedEids = mutableSetOf<String>()
     private val reportList = mutableListOf<Report>()
     val emitter = EmitterHub(gson)
 
@@ -52,7 +55,7 @@ class ApiStandIn {
     fun message(eid: String): StandInMessage? = synchronized(lock) { messages.firstOrNull { it.eid == eid } }
 
     /** Back to the seeded messages, no reports. */
-    fun resetMessages() = synchronized(lock) { messages.clear(); messages += Seed.messages(); reportList.clear() }
+    fun resetMessages() = synchronized(lock) { messages.clear(); messages += Seed.messages(); reportList.clear(); deletedEids.clear() }
 
     val baseUrl: String get() = "http://127.0.0.1:${server.port}/"
 
@@ -148,11 +151,13 @@ class ApiStandIn {
         Route("GET", "networks/*/messages/*") { c -> inMessage(c) { json(200, messageJson(it, c)) } },
         Route("GET", "networks/*/polls/*") { c -> inMessage(c) { if (it.messageType == "poll") json(200, messageJson(it, c)) else notFound() } },
         Route("DELETE", "networks/*/messages/*") { c ->
+            // Deleting again what is gone is done already (the app does so when told of a deletion).
+            if (c.args[1] in deletedEids) return@Route member(c) { status(204) }
             inMessage(c) { m ->
                 when {
                     m.authorEid != c.user!!.eid -> json(403, mapOf("error" to "forbidden"))
                     m.messageType == "comment" -> { m.deletedBy = "author"; status(204) }
-                    else -> { messages.removeAll { it == m || it.parent == m.eid }; status(204) }
+                    else -> { messages.removeAll { it == m || it.parent == m.eid }; deletedEids += m.eid; tellTimeline(m, "delete"); status(204) }
                 }
             }
         },
@@ -168,6 +173,7 @@ class ApiStandIn {
                     "report" -> reportList += Report("message", m.networkEid, m.eid, user)
                     else -> return@inMessage notFound()
                 }
+                if (c.args[2] == "like" || c.args[2] == "unlike") tellTimeline(m, c.args[2])
                 status(204)
             }
         },
@@ -193,6 +199,88 @@ class ApiStandIn {
                 json(200, mapOf("announcements" to all, "mostRecent" to all.filter { it["EID"] !in m.seenAnnouncements }.ifEmpty { null }))
             }
         },
+        // Polls: create, vote (a vote replaces the user's earlier one), retract, end (by the author); each tells the timeline
+        // and answers the poll as it is now (the app's suspend calls need a body: Retrofit 2.9 fails a Unit call on 204).
+        Route("POST", "networks/*/polls") { c ->
+            member(c) { mb ->
+                val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
+                val answers = body.getAsJsonArray("answers")?.map { it.asString }.orEmpty()
+                if (answers.size < 2) return@member json(400, mapOf("error" to "answers_required"))
+                val recipients = body.getAsJsonArray("recipients")?.map { it.asString }.orEmpty().ifEmpty { listOf(mb.networkEid) }
+                val poll = StandInMessage("msg-poll-" + UUID.randomUUID().toString().take(8), mb.networkEid, "poll", mb.userEid,
+                    mutableListOf(MessageVersion(body.get("message")?.asString.orEmpty(), OffsetDateTime.now())),
+                    container = recipients.singleOrNull { r -> groups.any { it.eid == r } } ?: mb.networkEid,
+                    recipients = recipients, pollAnswers = answers)
+                messages += poll
+                tellTimeline(poll, "create")
+                json(201, mapOf("EID" to poll.eid, "type" to "message"))
+            }
+        },
+        Route("POST", "networks/*/polls/*/answers/*/vote") { c ->
+            inMessage(c) { m ->
+                val answer = c.args[2].toIntOrNull()
+                when {
+                    m.messageType != "poll" || answer == null || answer !in m.pollAnswers.indices -> notFound()
+                    m.pollEnded -> json(409, mapOf("error" to "poll_ended"))
+                    else -> { m.votes[c.user!!.eid] = answer; tellTimeline(m, "update"); json(200, messageJson(m, c)) }
+                }
+            }
+        },
+        Route("DELETE", "networks/*/polls/*/vote") { c ->
+            inMessage(c) { m ->
+                when {
+                    m.messageType != "poll" -> notFound()
+                    m.pollEnded -> json(409, mapOf("error" to "poll_ended"))
+                    else -> { m.votes.remove(c.user!!.eid); tellTimeline(m, "update"); json(200, messageJson(m, c)) }
+                }
+            }
+        },
+        Route("POST", "networks/*/polls/*/end") { c ->
+            inMessage(c) { m ->
+                when {
+                    m.messageType != "poll" -> notFound()
+                    m.authorEid != c.user!!.eid -> json(403, mapOf("error" to "forbidden"))
+                    else -> { m.pollEnded = true; tellTimeline(m, "update"); json(200, messageJson(m, c)) }
+                }
+            }
+        },
+        // Events: the user's answer and reminders, the network's default reminders, the upcoming and past lists.
+        Route("POST", "networks/*/events/*/rsvp") { c ->
+            inMessage(c) { m ->
+                val rsvp = bodyString(c.request, "rsvp")
+                when {
+                    m.eventStart == null -> notFound()
+                    rsvp !in RSVPS -> json(400, mapOf("error" to "rsvp_invalid"))
+                    else -> { m.rsvps[c.user!!.eid] = rsvp!!; tellTimeline(m, "rsvp"); status(204) }
+                }
+            }
+        },
+        Route("POST", "networks/*/events/*/reminders") { c ->
+            inMessage(c) { m ->
+                if (m.eventStart == null) return@inMessage notFound()
+                val minutes = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject.getAsJsonArray("reminders")
+                    .map { it.asJsonObject.get("minutesBefore").asInt }.distinct().sorted()
+                m.reminders[c.user!!.eid] = minutes
+                json(200, mapOf("data" to mapOf("reminders" to minutes.map { mapOf("minutesBefore" to it) })))
+            }
+        },
+        Route("GET", "networks/*/event-reminder-settings") { c ->
+            member(c) { mb ->
+                val on = defaultReminders.getOrPut(mb.userEid to mb.networkEid) { listOf(60) }
+                json(200, mapOf("data" to Seed.REMINDER_OPTIONS.map { mapOf("minutesBefore" to it, "enabled" to (it in on)) }))
+            }
+        },
+        Route("POST", "networks/*/event-reminder-settings") { c ->
+            member(c) { mb ->
+                val minutes = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject.getAsJsonArray("reminders")
+                    .map { it.asJsonObject.get("minutesBefore").asInt }
+                if (minutes.any { it !in Seed.REMINDER_OPTIONS }) return@member json(400, mapOf("error" to "reminder_invalid"))
+                defaultReminders[mb.userEid to mb.networkEid] = minutes.distinct().sorted()
+                json(200, mapOf("data" to mapOf("reminders" to minutes.distinct().sorted().map { mapOf("minutesBefore" to it) })))
+            }
+        },
+        Route("GET", "networks/*/events/future") { events(it, future = true) },
+        Route("GET", "networks/*/events/past") { events(it, future = false) },
         Route("GET", "networks/*/aggregate") { c ->
             member(c) { m ->
                 val zone = c.request.requestUrl?.queryParameter("timezone")?.let { runCatching { ZoneId.of(it) }.getOrNull() } ?: ZoneOffset.UTC
@@ -255,7 +343,8 @@ class ApiStandIn {
                     "displayUrls" to mapOf("timelinePreviewLarge" to null)))
         }
         val embedded = mapOf("author" to userJson(m.authorEid), "attachments" to attachments, "mentionedUsers" to emptyList<Any>(),
-            "recipient" to recipientJson(m.container), "recipients" to m.recipients.map(::recipientJson))
+            "recipient" to recipientJson(m.container), "recipients" to m.recipients.map(::recipientJson)) +
+            (if (m.eventStart == null) emptyMap() else mapOf("audience" to audience(m).sortedBy { RSVPS.indexOf(m.rsvps[it] ?: "no_response") }.map { userJson(it) + ("meta" to mapOf("rsvp" to (m.rsvps[it] ?: "no_response"))) }))
         val author = user == m.authorEid
         return mapOf(
             "EID" to (version?.let { "${m.eid}-v${it + 1}" } ?: m.eid), "type" to "message", "messageType" to m.messageType,
@@ -264,15 +353,51 @@ class ApiStandIn {
             "edited" to ((version ?: m.versions.lastIndex) > 0), "locked" to false, "commentable" to true, "numLikes" to m.numLikes,
             "numComments" to messages.count { it.parent == m.eid && it.deletedBy == null }, "numReads" to m.readers.size,
             "numAcknowledged" to m.acknowledgers.size, "acknowledgeable" to m.acknowledgeable,
-            "permissions" to listOfNotNull("like", "vote".takeIf { m.messageType == "poll" }) +
+            "permissions" to listOfNotNull("like", "vote".takeIf { m.messageType == "poll" && !m.pollEnded }) +
                 if (author) listOf("edit", "delete", "view_readers", "view_acknowledgers") else emptyList(),
             "task" to if (m.messageType != "task") null else mapOf("completed" to m.assignees.values.all { it }, "dueDate" to iso(m.dueDate)),
-            "poll" to if (m.messageType != "poll") null else mapOf("ended" to false, "numVotes" to m.votes.size,
+            "poll" to if (m.messageType != "poll") null else mapOf("ended" to m.pollEnded, "numVotes" to m.votes.size,
                 "answers" to m.pollAnswers.mapIndexed { i, a -> mapOf("id" to "$i", "text" to a, "numVotes" to m.votes.values.count { it == i }) }),
             "endUserMetadata" to mapOf("read" to (user in m.readers), "liked" to (user in m.likers), "acknowledged" to (user in m.acknowledgers),
-                "subscribed" to (author || messages.any { it.parent == m.eid && it.authorEid == user }), "vote" to m.votes[user]?.toString()),
+                "subscribed" to (author || messages.any { it.parent == m.eid && it.authorEid == user }), "vote" to m.votes[user]?.toString(),
+                "rsvp" to m.eventStart?.let { m.rsvps[user] ?: "no_response" }, "reminders" to m.reminders[user]?.map { mapOf("minutesBefore" to it) }),
+            "event" to m.eventStart?.let { start ->
+                mapOf("start" to mapOf("dateTime" to iso(start), "timeZone" to "UTC"), "end" to mapOf("dateTime" to iso(m.eventEnd), "timeZone" to "UTC"),
+                    "isAllDay" to false, "isCanceled" to false, "location" to mapOf("description" to m.location),
+                    "responderCounts" to RSVPS.associateWith { s -> audience(m).count { (m.rsvps[it] ?: "no_response") == s } })
+            },
             "embedded" to embedded.filterKeys { embed == null || it in embed }
         )
+    }
+
+    /** Who an event invites: its user recipients, the members of its group recipients, its author. */
+    private fun audience(m: StandInMessage): List<String> =
+        (listOf(m.authorEid) + m.recipients.flatMap { r -> groups.firstOrNull { it.eid == r }?.members ?: listOf(r) })
+            .filter { u -> users.any { it.eid == u } }.distinct()
+
+    /** Tells the timelines of [m]'s network and, when posted elsewhere, its container that [event] happened to it. */
+    private fun tellTimeline(m: StandInMessage, event: String) {
+        val payload = listOfNotNull("event" to event, "message" to m.eid, m.parent?.let { "parent" to it }).toMap()
+        emitter.publish("timeline:${m.networkEid}", payload)
+        if (m.container != m.networkEid) emitter.publish("feed:${m.container}", payload)
+        m.parent?.let { emitter.publish("thread:$it", payload) }
+    }
+
+    /** The events of the call's network that are (not) over, in the order of [getFutureEvents]/[getPastEvents] paging. */
+    private fun events(c: Call, future: Boolean): MockResponse = member(c) { mb ->
+        val url = c.request.requestUrl!!
+        val now = OffsetDateTime.now()
+        val all = messages.filter { it.networkEid == mb.networkEid && it.eventEnd != null && (mb.userEid == it.authorEid || mb.userEid in audience(it)) }
+            .filter { (it.eventEnd!! >= now) == future }
+            .let { list -> if (future) list.sortedBy { it.eventStart } else list.sortedByDescending { it.eventStart } }
+        val lastSeen = url.queryParameter("last_seen")
+        val from = url.queryParameter("start_date")?.let { OffsetDateTime.parse(it) }
+        val page = when {
+            lastSeen != null -> all.dropWhile { it.eid != lastSeen }.drop(1)
+            from != null -> all.filter { if (future) it.eventStart!! >= from else it.eventStart!! <= from }
+            else -> all
+        }.take(url.queryParameter("limit")?.toIntOrNull() ?: all.size)
+        json(200, mapOf("embedded" to mapOf("messages" to page.map { messageJson(it, c) }), "total" to all.size))
     }
 
     /** A user, group or the network, as a message's recipient. */
@@ -366,6 +491,7 @@ class ApiStandIn {
         .setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
 
     private companion object {
+        val RSVPS = listOf("attending", "maybe", "not_attending", "no_response")
         val FEATURES = listOf("eventRemindersEnabled", "featureAnnouncementsEnabled", "scheduledNewsEnabled", "advancedUserDeletion",
             "trackingUsersEnabled", "activityControlEnabled", "acknowledgeableNews", "searchV2", "searchFeedback", "customMenu",
             "taskManagement", "taskManagementFeedback", "multiplePins", "pinningPolls", "privateMessagesEnabled")

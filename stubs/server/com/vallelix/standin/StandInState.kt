@@ -67,7 +67,12 @@ class StandInMessage(
     val acknowledgeable: Boolean = false, val acknowledgers: MutableSet<String> = linkedSetOf(),
     val assignees: MutableMap<String, Boolean> = linkedMapOf(), val dueDate: OffsetDateTime? = null,
     val pollAnswers: List<String> = emptyList(), val votes: MutableMap<String, Int> = linkedMapOf(),
-    var deletedBy: String? = null
+    var deletedBy: String? = null,
+    /** A poll that ended takes no votes. */
+    var pollEnded: Boolean = false,
+    /** An event: its time and place; [rsvps] user to attending|maybe|not_attending, [reminders] user to minutes before. */
+    val eventStart: OffsetDateTime? = null, val eventEnd: OffsetDateTime? = null, val location: String? = null,
+    val rsvps: MutableMap<String, String> = linkedMapOf(), val reminders: MutableMap<String, List<Int>> = linkedMapOf()
 ) {
     val numLikes: Int get() = likers.size
 }
@@ -128,6 +133,12 @@ object Seed {
     const val TASK_MESSAGE = "msg-task"
     /** Harbor: a poll by Sam with three answers and three votes. */
     const val POLL_MESSAGE = "msg-poll"
+    /** Harbor: an event by Mia in three days, to the dock crew; Sam has not answered, Ada attends, Ben maybe. */
+    const val EVENT_MESSAGE = "msg-event"
+    /** Harbor: an event by Mia that ended three days ago, to the same people; Sam attended. */
+    const val PAST_EVENT_MESSAGE = "msg-event-past"
+    /** The default event reminders a member can switch on, in minutes before the start; 60 is on for everyone at first. */
+    val REMINDER_OPTIONS = listOf(15, 60, 1440)
     const val OPS_GROUP = "grp-ops"
     const val DOCK_GROUP = "grp-dock"
     const val CREW_GROUP = "grp-crew"
@@ -218,6 +229,7 @@ object Seed {
     fun messages(): List<StandInMessage> {
         val crew = CREW_EIDS
         val plan = Attachment("crane-plan.pdf", "application/pdf", 48_213)
+        val soon = OffsetDateTime.now(java.time.ZoneOffset.UTC).withNano(0).plusHours(1)
         return listOf(
             StandInMessage(UPDATE_MESSAGE, HARBOR, "update", MULTI_EID, mutableListOf(
                 MessageVersion("Crane 3 is out of service on Friday.", may("01T10:00:00")),
@@ -233,7 +245,13 @@ object Seed {
                 assignees = linkedMapOf(SINGLE_EID to true, crew[0] to true, TEMPORARY_EID to false, crew[1] to false, crew[2] to false),
                 dueDate = may("10T17:00:00")),
             StandInMessage(POLL_MESSAGE, HARBOR, "poll", SINGLE_EID, text("Where shall we hold the summer barbecue?", "05T15:00:00"),
-                pollAnswers = listOf("Pier 4", "The canteen", "Lakeside park"), votes = linkedMapOf(MULTI_EID to 0, crew[0] to 0, crew[1] to 2))
+                pollAnswers = listOf("Pier 4", "The canteen", "Lakeside park"), votes = linkedMapOf(MULTI_EID to 0, crew[0] to 0, crew[1] to 2)),
+            StandInMessage(EVENT_MESSAGE, HARBOR, "event", MULTI_EID, text("Drills for every crane operator.", "06T09:00:00"), "Crane safety drill",
+                recipients = listOf(SINGLE_EID) + crew.take(3), eventStart = soon.plusDays(3), eventEnd = soon.plusDays(3).plusHours(2),
+                location = "Pier 4", rsvps = linkedMapOf(crew[0] to "attending", crew[1] to "maybe")),
+            StandInMessage(PAST_EVENT_MESSAGE, HARBOR, "event", MULTI_EID, text("Welcome for the new crew.", "01T09:00:00"), "Crew breakfast",
+                recipients = listOf(SINGLE_EID) + crew.take(3), eventStart = soon.minusDays(3), eventEnd = soon.minusDays(3).plusHours(1),
+                location = "Canteen", rsvps = linkedMapOf(SINGLE_EID to "attending"))
         )
     }
 }
