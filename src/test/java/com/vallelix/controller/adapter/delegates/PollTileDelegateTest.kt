@@ -63,20 +63,20 @@ class PollTileDelegateTest {
         screen.setContentView(list)
         fun show(poll: PollModel) = adapter.setItems(listOf(PollTileUiMapper().map(poll)))
         graph.getEventDetailUseCase.getEventDetail(Seed.HARBOR, Seed.POLL_MESSAGE, 0, CacheOptions.UPDATE_ONLY, object : GetEventDetailUseCase.Listener {
-            override fun onSuccess(messageResponse: MessageResponse) = try { show(PollModel.fromLegacyMessage(messageResponse)) } catch (e: Throwable) { e.printStackTrace(); throw e }
+            override fun onSuccess(messageResponse: MessageResponse) = show(PollModel.fromLegacyMessage(messageResponse))
             override fun onFailure(t: Throwable) = throw t
         })
         viewModel.observeUiState(screen) { state -> state.poll?.let(::show) }
-        try { AppHost.waitUntil { "The canteen" in AppHost.texts(screen) } } catch (e: Throwable) { println("DEBUG texts=" + AppHost.texts(screen) + " items=" + adapter.itemCount + " log=" + AppHost.standIn.requestLog.takeLast(5)); throw e }
+        AppHost.waitUntil { "The canteen" in AppHost.texts(screen) }
 
         tap(list, "The canteen")
-        try { AppHost.waitUntil { "1 vote (25%)" in AppHost.texts(screen) } } catch (e: Throwable) { throw AssertionError("DEBUG texts=" + AppHost.texts(screen) + " votes=" + AppHost.standIn.message(Seed.POLL_MESSAGE)!!.votes + " log=" + AppHost.standIn.requestLog.takeLast(4)) }
+        AppHost.waitUntil { "1 vote (25%)" in AppHost.texts(screen) }
         assertEquals(1, AppHost.standIn.message(Seed.POLL_MESSAGE)!!.votes[gina])
         assertTrue("2 votes (50%)" in AppHost.texts(screen))
 
         tap(list, "Lakeside park")
         AppHost.waitUntil { AppHost.standIn.message(Seed.POLL_MESSAGE)!!.votes[gina] == 2 }
-        AppHost.waitUntil { AppHost.texts(screen).count { it == "1 vote (25%)" } == 1 && "2 votes (50%)" in AppHost.texts(screen) }
+        AppHost.waitUntil { AppHost.texts(screen).count { it == "2 votes (50%)" } == 2 && "0 votes (0%)" in AppHost.texts(screen) }
 
         viewModel.retractVote(Seed.HARBOR, Seed.POLL_MESSAGE)
         AppHost.waitUntil { "3 votes" in AppHost.texts(screen) && AppHost.texts(screen).none { it.endsWith("%)") } }
