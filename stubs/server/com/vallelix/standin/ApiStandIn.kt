@@ -112,6 +112,15 @@ class ApiStandIn {
 
     fun publish(channel: String, payload: Map<String, Any?>): Int = emitter.publish(channel, payload)
 
+    /** Adds [userEid] to the group or takes them out, and tells their `my_memberships:{userEid}:{networkEid}`. */
+    fun setMember(groupEid: String, userEid: String, member: Boolean): Int {
+        val g = synchronized(lock) {
+            groups.first { it.eid == groupEid }.also { it.members = if (member) it.members + userEid else it.members - userEid }
+        }
+        return emitter.publish("my_memberships:$userEid:${g.networkEid}", mapOf("user" to userEid, "rev" to "group",
+            "event" to if (member) "create" else "delete", "group" to g.eid, "role" to if (member) "member" else ""))
+    }
+
     /** A user's presence as it is now. */
     fun presence(userEid: String): Presence = synchronized(lock) { presences.getOrPut(userEid) { Presence() } }
 
@@ -240,10 +249,7 @@ class ApiStandIn {
                 when (c.args[2]) {
                     "join", "leave" -> {
                         if (c.args[2] !in groupPermissions(g, user)) return@member json(403, mapOf("error" to "forbidden"))
-                        val joining = c.args[2] == "join"
-                        g.members = if (joining) g.members + user else g.members - user
-                        emitter.publish("my_memberships:$user:${m.networkEid}", mapOf("user" to user, "rev" to "group",
-                            "event" to if (joining) "create" else "delete", "group" to g.eid, "role" to if (joining) "member" else ""))
+                        setMember(g.eid, user, c.args[2] == "join")
                         json(200, groupJson(g, user))
                     }
                     "enable-notifications", "disable-notifications" -> {

@@ -182,6 +182,8 @@ class DaggerAppComponent private constructor(
     val configureGroupNotificationsUseCase by lazy { ConfigureGroupNotificationsUseCase(groupService, groupRepository, dbHandler) }
     val configureAllGroupNotificationsUseCase by lazy { ConfigureAllGroupNotificationsUseCase(groupService) }
     val getLocalizedGroupUseCase by lazy { GetLocalizedGroupUseCase(GetGroupTypesUseCase(dbHandler)) }
+    /** For tests, which make view models no screen hosts yet. */
+    val viewModelProviderFactory: ViewModelFactory get() = viewModelFactory
     override val navigationService by lazy { NavigationService(context, authRepository, networkRepositoryRx, dbHandler) }
     override val pushRegistrar by lazy { PushRegistrar(GetDeviceIdUseCase(), authRepository, ioScheduler) }
     private val fetchAndStoreMenuUseCase by lazy { FetchAndStoreMenuUseCase(menuService, menuRepository, ioScheduler) }
@@ -196,8 +198,7 @@ class DaggerAppComponent private constructor(
         )
     }
 
-    /** Public for tests, which make view models no screen hosts yet. */
-    val viewModelFactory by lazy {
+    private val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
                 EditHistoryViewModel::class.java to Provider {

@@ -36,7 +36,7 @@ class GroupsListViewModelTest {
         val selectNetwork = AppHost.launch<android.app.Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
         val home = AppHost.launch<MainActivity>(AppHost.awaitStarted(selectNetwork, MainActivity::class.java))
         val graph = VallelixApplication.getAppComponent() as DaggerAppComponent
-        val viewModel = graph.viewModelFactory.create(GroupsListViewModel::class.java)
+        val viewModel = graph.viewModelProviderFactory.create(GroupsListViewModel::class.java)
         var state: GroupsListState? = null
         viewModel.observeUiState(home, Observer { state = it })
 
