@@ -32,6 +32,14 @@ class ApiStandIn {
     val groups: List<StandInGroup> = Seed.groups()
     private val messages = Seed.messages().toMutableList()
     private val reportList = mutableListOf<Report>()
+    private val conversationList = Seed.conversations().toMutableList()
+    private val fileList = mutableListOf<StandInFile>()
+
+    /** A conversation as it is now. */
+    fun conversation(eid: String): StandInConversation? = synchronized(lock) { conversationList.firstOrNull { it.eid == eid } }
+
+    /** Files uploaded so far, in order. */
+    val files: List<StandInFile> get() = synchronized(lock) { fileList.toList() }
     val emitter = EmitterHub(gson)
 
     private val tokens = mutableMapOf<String, String>()
@@ -142,6 +150,41 @@ class ApiStandIn {
                 page(c, "users", found.map(::userJson))
             }
         },
+        Route("GET", "networks/*/conversations/*") { c -> inConversation(c) { json(200, conversationJson(it)) } },
+        Route("GET", "networks/*/conversations/*/participants") { c ->
+            inConversation(c) { conv -> page(c, "users", conv.participants.map { users.first { u -> u.eid == it } }.sortedBy { it.fullName }.map(::userJson)) }
+        },
+        // The body names what changes: a title, or an icon by the EID of an upload to this network.
+        Route("POST", "networks/*/conversations/*") { c ->
+            inConversation(c) { conv ->
+                val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
+                body.get("title")?.let { conv.title = it.asString }
+                body.getAsJsonObject("icon")?.get("EID")?.asString?.let { eid ->
+                    val file = fileList.firstOrNull { it.eid == eid && it.networkEid == conv.networkEid } ?: return@inConversation json(400, mapOf("error" to "unknown_upload"))
+                    conv.iconUrl = "${baseUrl}files/${file.eid}/${file.name}"
+                }
+                status(204)
+            }
+        },
+        Route("POST", "networks/*/conversations/*/add-participants") { c ->
+            inConversation(c) { conv ->
+                val added = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject.getAsJsonArray("participants").map { it.asJsonObject.get("EID").asString }
+                if (added.any { eid -> membership(eid, conv.networkEid) == null }) return@inConversation json(400, mapOf("error" to "not_a_member"))
+                added.filter { it !in conv.participants }.forEach { conv.participants += it }
+                status(204)
+            }
+        },
+        // A multipart upload: the file part and the "type" and "message" form fields.
+        Route("POST", "networks/*/files") { c ->
+            member(c) { m ->
+                val body = c.request.body.readUtf8()
+                fun field(name: String) = Regex("name=\"$name\"[^\\n]*\\r?\\n(?:[^\\n]+\\r?\\n)*?\\r?\\n([^\\r\\n]*)").find(body)?.groupValues?.get(1)
+                val file = StandInFile("file-${fileList.size + 1}", m.networkEid, c.request.getHeader("X-File-Name") ?: "upload",
+                    field("type"), field("message"), c.request.bodySize.toInt())
+                fileList += file
+                json(200, mapOf("EID" to file.eid))
+            }
+        },
         Route("GET", "networks/*/activity-control-statement") {
             member(it) { m -> network(m.networkEid).statement?.let { s -> json(200, mapOf("name" to s.name, "url" to s.url)) } ?: notFound() }
         },
@@ -238,6 +281,19 @@ class ApiStandIn {
         val limit = url.queryParameter("limit")?.toIntOrNull() ?: items.size
         return json(200, mapOf("embedded" to mapOf(key to items.drop(offset).take(limit)), "total" to items.size))
     }
+
+    /** The path's conversation, when the user is one of its participants; 404 otherwise. */
+    private fun inConversation(call: Call, answer: (StandInConversation) -> MockResponse): MockResponse =
+        member(call) { m ->
+            conversationList.firstOrNull { it.eid == call.args[1] && it.networkEid == m.networkEid && call.user!!.eid in it.participants }
+                ?.let(answer) ?: notFound()
+        }
+
+    private fun conversationJson(conv: StandInConversation) = mapOf(
+        "EID" to conv.eid, "conversationType" to conv.type, "title" to conv.title, "iconThumbnailUrl" to conv.iconUrl,
+        "numParticipants" to conv.participants.size, "started" to conv.started, "lastUpdated" to conv.started, "numUnreadMessages" to 0,
+        "embedded" to mapOf("participants" to conv.participants.map(::userJson))
+    )
 
     /** The path's message in the path's network, when the user is a member; 404 otherwise. */
     private fun inMessage(call: Call, answer: (StandInMessage) -> MockResponse): MockResponse =

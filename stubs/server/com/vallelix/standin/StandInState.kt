@@ -72,6 +72,15 @@ class StandInMessage(
     val numLikes: Int get() = likers.size
 }
 
+/** A conversation: [type] "group" or "one-on-one"; [participants] are user eids, [iconUrl] the picture's address. */
+class StandInConversation(
+    val eid: String, val networkEid: String, val type: String, var title: String?,
+    val participants: MutableList<String>, var iconUrl: String? = null, val started: String = "2024-05-06T09:00:00+02:00"
+)
+
+/** A file uploaded to a network; [purpose] and [message] come with the upload. */
+class StandInFile(val eid: String, val networkEid: String, val name: String, val purpose: String?, val message: String?, val size: Int)
+
 /** [kind] "message" or "user". */
 data class Report(val kind: String, val networkEid: String, val eid: String, val reporterEid: String)
 
@@ -204,6 +213,13 @@ object Seed {
         Membership(TEMPORARY_EID, HARBOR),
         Membership(LOCKED_EID, NORTHGATE, dailyUsageExceeded = true)
     ) + CREW_EIDS.map { Membership(it, HARBOR) }
+
+    /** Harbor: the group conversation "Night shift" of Mia, Sam, Ada and Ben. */
+    const val GROUP_CONVERSATION = "conv-night-shift"
+
+    fun conversations() = listOf(
+        StandInConversation(GROUP_CONVERSATION, HARBOR, "group", "Night shift", mutableListOf(MULTI_EID, SINGLE_EID).apply { addAll(CREW_EIDS.take(2)) })
+    )
 
     fun groups() = listOf(
         StandInGroup(OPS_GROUP, HARBOR, "Operations", "Everyone who runs the port.", "department", members = listOf(MULTI_EID, SINGLE_EID)),

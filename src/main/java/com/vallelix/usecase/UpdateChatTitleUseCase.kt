@@ -42,9 +42,9 @@ class UpdateChatTitleUseCase(
      */
     private fun executeTitleChange(networkEid: String, chatEid: String, title: String) = chatApi
         .updateTitle(
-            networkEid = networkEid,
-            chatEid = chatEid,
-            chatTitleRequest = UpdateChatTitleRequest(eid = chatEid, title = title)
+            networkEID = networkEid,
+            conversationEID = chatEid,
+            request = UpdateChatTitleRequest(eid = chatEid, title = title)
         )
         .subscribeOn(ioScheduler)
         .doOnComplete { chatRepository.updateTitle(chatEid = chatEid, title = title) }

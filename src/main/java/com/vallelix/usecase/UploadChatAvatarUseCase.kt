@@ -66,9 +66,9 @@ class UploadChatAvatarUseCase(
                     is UploadModel.State.Failed -> Completable.error(ApiError(GENERIC_ERROR, "Upload failed"))
                     is UploadModel.State.Finished ->
                         chatApi.updateAvatar(
-                            networkEid = networkEid,
-                            chatEid = chatEid,
-                            chatAvatarRequest = UpdateChatAvatarRequest(UpdateChatAvatarRequest.Icon(eid = state.uploadEid))
+                            networkEID = networkEid,
+                            conversationEID = chatEid,
+                            request = UpdateChatAvatarRequest(UpdateChatAvatarRequest.Icon(eid = state.uploadEid))
                         )
                     else -> throw IllegalStateException("Filtered out")
                 }

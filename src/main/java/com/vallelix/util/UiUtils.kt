@@ -36,4 +36,20 @@ object UiUtils {
     @JvmStatic
     fun getTabTextSelectedColor(toolbarFgColor: Int): Int =
         Color.argb((Color.alpha(toolbarFgColor) * 0.7f).toInt(), Color.red(toolbarFgColor), Color.green(toolbarFgColor), Color.blue(toolbarFgColor))
+
+    /** Focuses [view] and shows the soft keyboard for it. */
+    @JvmStatic
+    fun showSoftKeyboard(activity: Activity, view: View) {
+        view.requestFocus()
+        val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        inputMethodManager?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /** Opens the bottom sheet holding [view] (a bottom sheet dialog's content) all the way. */
+    @JvmStatic
+    fun expandBottomSheetFragment(view: View?) {
+        val sheet = view?.parent as? View ?: return
+        com.google.android.material.bottomsheet.BottomSheetBehavior.from(sheet).state =
+            com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
+    }
 }

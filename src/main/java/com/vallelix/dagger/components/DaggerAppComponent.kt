@@ -82,6 +82,19 @@ import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
 import com.vallelix.usecase.StringProvider
 import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.api.webservice.ChatService
+import com.vallelix.api.webservice.FileService
+import com.vallelix.storage.repository.ChatRepository_Factory
+import com.vallelix.storage.repository.PresenceDndRepository
+import com.vallelix.ui.activities.ChatSettingsActivity
+import com.vallelix.usecase.LoadChatDetailsUseCase_Factory
+import com.vallelix.usecase.LoadUsersUseCaseRx
+import com.vallelix.usecase.UpdateChatTitleUseCase_Factory
+import com.vallelix.usecase.UploadChatAvatarUseCase_Factory
+import com.vallelix.usecase.uploader.StartUploadUseCase
+import com.vallelix.usecase.uploader.UploadRepository
+import com.vallelix.viewmodel.chatsettings.ChatSettingsInteractor
+import com.vallelix.viewmodel.chatsettings.ChatSettingsViewModel
 import com.vallelix.usecase.GetUserUseCase
 import com.vallelix.util.DateTimeProvider
 import com.vallelix.viewmodel.selectusers.SelectUsersInteractor
@@ -160,6 +173,8 @@ class DaggerAppComponent private constructor(
 
     private val emitterSocket by lazy { EmitterSocket(okHttpClient, environment) }
     private val notificationBus by lazy { NotificationBus(emitterSocket) }
+    /** Public for tests, which read presence as the app keeps it. */
+    val presenceDndRepository by lazy { PresenceDndRepository(ioScheduler) }
     override val navigationService by lazy { NavigationService(context, authRepository, networkRepositoryRx, dbHandler) }
     override val pushRegistrar by lazy { PushRegistrar(GetDeviceIdUseCase(), authRepository, ioScheduler) }
     private val fetchAndStoreMenuUseCase by lazy { FetchAndStoreMenuUseCase(menuService, menuRepository, ioScheduler) }
@@ -174,6 +189,11 @@ class DaggerAppComponent private constructor(
         )
     }
 
+    private val chatService by lazy { apiRetrofit.create(ChatService::class.java) }
+    private val fileService by lazy { apiRetrofit.create(FileService::class.java) }
+    /** Public for tests, which read the chats as the app keeps them. */
+    val chatRepository by lazy { ChatRepository_Factory.newInstance(ioScheduler) }
+    private val uploadRepository by lazy { UploadRepository(ioScheduler) }
     private val getUserUseCase by lazy { GetUserUseCase(userAccountRepository, userRepository, DateTimeProvider()) }
 
     private val viewModelFactory by lazy {
@@ -214,6 +234,27 @@ class DaggerAppComponent private constructor(
                 PlatformAnnouncementViewModel::class.java to Provider {
                     PlatformAnnouncementViewModel(
                         PlatformAnnouncementInteractor(ioScheduler, platformAnnouncementRepository),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
+                ChatSettingsViewModel::class.java to Provider {
+                    ChatSettingsViewModel(
+                        ChatSettingsInteractor(
+                            LoadUsersUseCaseRx(chatService, userRepository, ioScheduler),
+                            getUserUseCase,
+                            userRepository,
+                            LoadChatDetailsUseCase_Factory.newInstance(chatService, chatRepository),
+                            chatRepository,
+                            presenceDndRepository,
+                            chatService,
+                            UpdateChatTitleUseCase_Factory.newInstance(chatService, chatRepository, ioScheduler),
+                            UploadChatAvatarUseCase_Factory.newInstance(
+                                StartUploadUseCase(context, fileService, uploadRepository, ioScheduler), uploadRepository, chatRepository, chatService
+                            ),
+                            ioScheduler,
+                            timerScheduler
+                        ),
                         uiScheduler,
                         computationScheduler
                     )
@@ -271,6 +312,10 @@ class DaggerAppComponent private constructor(
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
                 injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
+                injector<ChatSettingsActivity> {
+                    it.viewModelsFactory = viewModelFactory
+                    it.analyticsWrapper = analyticsWrapper
+                },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

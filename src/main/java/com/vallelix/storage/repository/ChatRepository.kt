@@ -48,7 +48,7 @@ class ChatRepository(
         val chatModel = chatsMap[chatEid] ?: return
         chatsMap[chatEid] = chatModel.copy(
             details = when (val details = chatModel.details) {
-                is ChatModel.ChatDetails.Group -> details.copy(name = title)
+                is ChatModel.ChatDetails.Group -> details.copy(title = title)
                 else -> return
             },
         )
@@ -59,11 +59,11 @@ class ChatRepository(
     /**
      * Like updateTitle, only group chats are changed, and only they trigger an emission.
      */
-    fun updateAvatar(chatEid: String, avatarUrl: String) {
+    fun updateAvatar(chatEid: String, avatarUrl: String?) {
         val chatModel = chatsMap[chatEid] ?: return
         chatsMap[chatEid] = chatModel.copy(
             details = when (val details = chatModel.details) {
-                is ChatModel.ChatDetails.Group -> details.copy(avatarUrl = avatarUrl)
+                is ChatModel.ChatDetails.Group -> details.copy(iconThumbnailUrl = avatarUrl)
                 else -> return
             },
         )

@@ -26,6 +26,9 @@ class UserRepository(
     /** Users saved through [saveUser], by eid; [getUser] prefers them to the database's copy. */
     private val users = ConcurrentHashMap<String, UserModel>()
 
+    /** The user eids of each collection, in order. */
+    private val collections = ConcurrentHashMap<String, List<String>>()
+
     /** Emits the active user (None when signed out) at once and after every change to it. */
     fun observeActiveUser(): Observable<Optional<UserModel>> =
         dbUpdateTrigger.observe(DBUpdateTriggerIndex.User)
@@ -45,6 +48,20 @@ class UserRepository(
             .observeOn(scheduler)
             .map { getUser(eid).toOptional() }
             .distinctUntilChanged()
+
+    /** Emits the users of a collection (such as a chat's participants), in their order, at once and after every change to users. */
+    fun observeUsersByCollection(collectionEid: String): Observable<List<UserModel>> =
+        dbUpdateTrigger.observe(DBUpdateTriggerIndex.User)
+            .observeOn(scheduler)
+            .map { collections[collectionEid].orEmpty().mapNotNull { getUser(it) } }
+            .distinctUntilChanged()
+
+    /** Saves a page of a collection's users: the page at offset 0 replaces the collection, later pages extend it. */
+    fun saveUsersToCollection(collectionEid: String, users: List<UserModel>, offset: Int) {
+        users.forEach { this.users[it.eid] = it }
+        collections[collectionEid] = (if (offset == 0) emptyList() else collections[collectionEid].orEmpty().take(offset)) + users.map { it.eid }
+        synchronized(dbUpdateTrigger) { dbUpdateTrigger.trigger(DBUpdateTriggerIndex.User) }
+    }
 
     fun getActiveUser(): UserModel? = dbHandler.activeProfileUser?.toModel()
 

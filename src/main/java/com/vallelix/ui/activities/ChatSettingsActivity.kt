@@ -231,7 +231,7 @@ class ChatSettingsActivity : AppCompatActivity(), Observer<ChatSettingsState>, I
             // The camera writes to the file chosen by the holder, not to the result intent, so the
             // path comes from the holder; without a destination file nothing is cropped.
             REQUEST_IMAGE_SELECTION -> {
-                val path = captureIntentHolder.getDestinationFile()?.let { Uri.fromFile(it).toString() }
+                val path = captureIntentHolder.destinationFile?.let { Uri.fromFile(it).toString() }
                 if (path != null) {
                     startActivityForResult(
                         ImageCropperActivity.getStartIntentForChatImage(this, path),
@@ -279,7 +279,7 @@ class ChatSettingsActivity : AppCompatActivity(), Observer<ChatSettingsState>, I
                 SelectUsersActivity.newIntent(
                     context = this,
                     networkEid = networkEid,
-                    selectedUsersEids = it,
+                    selectedEids = it,
                     title = getString(R.string.ADD_PARTICIPANTS),
                     searchHint = getString(R.string.SEARCH_FOR_PARTICIPANTS)
                 ),

@@ -160,7 +160,7 @@ internal class ChatSettingsInteractor(
                             val userPresenceStubs = users.map {
                                 // Each user is paired with the two values from their presence/DND
                                 // stream, in that order.
-                                presenceDndRepository.observePresenceDndByUserEid(userEid = it.eid).map { statuses ->
+                                presenceDndRepository.observePresenceDndByUserEid(eid = it.eid).map { statuses ->
                                     Triple(it, statuses.first, statuses.second)
                                 }
                             }

@@ -1,0 +1,46 @@
+package com.vallelix.util
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.widget.Toast
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.vallelix.VallelixApplication
+import nl.vallelix.partspoint.R
+
+/** The camera permission: checking it, asking for it, and telling the user the answer. */
+object PermissionUtil {
+    const val PERMISSION_REQUEST_CAMERA_STORAGE = 201
+
+    @JvmStatic
+    fun hasCameraPermission(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+
+    /**
+     * True when the camera may be used now; otherwise asks for the permission, whose answer comes
+     * to the activity's onRequestPermissionsResult with [requestCode].
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun ensureCameraPermission(activity: Activity, requestCode: Int = PERMISSION_REQUEST_CAMERA_STORAGE): Boolean {
+        if (hasCameraPermission(activity)) return true
+        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), requestCode)
+        return false
+    }
+
+    @JvmStatic
+    fun showMessagePermissionGranted() = toast(R.string.PERMISSION_GRANTED)
+
+    @JvmStatic
+    fun showMessagePermissionDenied() = toast(R.string.PERMISSION_DENIED)
+
+    @JvmStatic
+    fun showMessagePermissionGrantedOrDenied(context: Context) =
+        if (hasCameraPermission(context)) showMessagePermissionGranted() else showMessagePermissionDenied()
+
+    private fun toast(message: Int) {
+        Toast.makeText(VallelixApplication.application, message, Toast.LENGTH_SHORT).show()
+    }
+}
