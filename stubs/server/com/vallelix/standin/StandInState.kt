@@ -96,6 +96,14 @@ data class StandInPage(val eid: String, val networkEid: String, val title: Strin
 data class StandInApp(val eid: String, val networkEid: String, val name: String, val localName: String, val entries: List<Pair<String, String>>)
 /** A user's presence: online while one of their sockets said so; [lastSeen] when that last ended. */
 class Presence(var online: Boolean = false, var lastSeen: OffsetDateTime? = null, var dnd: Boolean = false)
+/** A conversation: [type] "group" or "one-on-one"; [participants] are user eids, [iconUrl] the picture's address. */
+class StandInConversation(
+    val eid: String, val networkEid: String, val type: String, var title: String?,
+    val participants: MutableList<String>, var iconUrl: String? = null, val started: String = "2024-05-06T09:00:00+02:00"
+)
+
+/** A file uploaded to a network; [purpose] and [message] come with the upload. */
+class StandInFile(val eid: String, val networkEid: String, val name: String, val purpose: String?, val message: String?, val size: Int)
 
 /** [kind] "message" or "user". */
 data class Report(val kind: String, val networkEid: String, val eid: String, val reporterEid: String)
@@ -272,6 +280,13 @@ object Seed {
         StandInApp(ROSTER_APP, HARBOR, "Roster", "Dienstrooster", listOf(
             "ios" to "https://apps.harbor.test/roster/ios", "web" to "https://apps.harbor.test/roster", "android" to "https://apps.harbor.test/roster/android"
         ))
+    )
+
+    /** Harbor: the group conversation "Night shift" of Mia, Sam, Ada and Ben. */
+    const val GROUP_CONVERSATION = "conv-night-shift"
+
+    fun conversations() = listOf(
+        StandInConversation(GROUP_CONVERSATION, HARBOR, "group", "Night shift", mutableListOf(MULTI_EID, SINGLE_EID).apply { addAll(CREW_EIDS.take(2)) })
     )
 
     fun groups() = listOf(

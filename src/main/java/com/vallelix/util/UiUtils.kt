@@ -52,6 +52,22 @@ object UiUtils {
         anchor.setOnClickListener { popup.show() }
         return popup
     }
+
+    /** Focuses [view] and shows the soft keyboard for it. */
+    @JvmStatic
+    fun showSoftKeyboard(activity: Activity, view: View) {
+        view.requestFocus()
+        val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        inputMethodManager?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /** Opens the bottom sheet holding [view] (a bottom sheet dialog's content) all the way. */
+    @JvmStatic
+    fun expandBottomSheetFragment(view: View?) {
+        val sheet = view?.parent as? View ?: return
+        com.google.android.material.bottomsheet.BottomSheetBehavior.from(sheet).state =
+            com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
+    }
 }
 
 /** [dp] density-independent pixels in this device's pixels, rounded. */

@@ -175,11 +175,22 @@ import com.vallelix.controller.recipient.RecipientsStringProvider
 import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.usecase.IconStringProvider
 import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.api.webservice.ChatService
+import com.vallelix.api.webservice.FileService
+import com.vallelix.storage.repository.ChatRepository_Factory
+import com.vallelix.ui.activities.ChatSettingsActivity
+import com.vallelix.usecase.LoadChatDetailsUseCase_Factory
+import com.vallelix.usecase.LoadUsersUseCaseRx
+import com.vallelix.usecase.UpdateChatTitleUseCase_Factory
+import com.vallelix.usecase.UploadChatAvatarUseCase_Factory
+import com.vallelix.usecase.uploader.StartUploadUseCase
+import com.vallelix.usecase.uploader.UploadRepository
+import com.vallelix.viewmodel.chatsettings.ChatSettingsInteractor
+import com.vallelix.viewmodel.chatsettings.ChatSettingsViewModel
 import com.vallelix.usecase.GetUserUseCase
 import com.vallelix.util.DateTimeProvider
 import com.vallelix.viewmodel.selectusers.SelectUsersInteractor
 import com.vallelix.viewmodel.selectusers.SelectUsersViewModel
-import com.vallelix.api.webservice.FileService
 import com.vallelix.feature.compose.message.ComposeMessageActivity
 import com.vallelix.feature.compose.message.ComposeMessageInteractor
 import com.vallelix.feature.compose.message.ComposeMessageViewModel
@@ -399,6 +410,10 @@ class DaggerAppComponent private constructor(
     private val listenForTaskUpdatesUseCase by lazy { ListenForTaskUpdatesUseCase_Factory.newInstance(notificationBusCo, gson, dbHandler) }
     private val getFeedbackFormUrlUseCase by lazy { GetFeedbackFormUrlUseCase(networkRepositoryRx, networkRepositoryCo, userRepository) }
 
+    private val chatService by lazy { apiRetrofit.create(ChatService::class.java) }
+    /** Public for tests, which read the chats as the app keeps them. */
+    val chatRepository by lazy { ChatRepository_Factory.newInstance(ioScheduler) }
+    private val uploadRepository by lazy { UploadRepository(ioScheduler) }
     private val getUserUseCase by lazy { GetUserUseCase(userAccountRepository, userRepository, DateTimeProvider()) }
 
     override val viewModelFactory by lazy {
@@ -465,6 +480,27 @@ class DaggerAppComponent private constructor(
                     PrivacySettingsViewModel(
                         PrivacySettingsInteractor(
                             loadUserSettingsUseCase, updateUserSettingsUseCase, userSettingsRepository, featureToggleRepository, ioScheduler
+                        ),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
+                ChatSettingsViewModel::class.java to Provider {
+                    ChatSettingsViewModel(
+                        ChatSettingsInteractor(
+                            LoadUsersUseCaseRx(chatService, userRepository, ioScheduler),
+                            getUserUseCase,
+                            userRepository,
+                            LoadChatDetailsUseCase_Factory.newInstance(chatService, chatRepository),
+                            chatRepository,
+                            presenceDndRepository,
+                            chatService,
+                            UpdateChatTitleUseCase_Factory.newInstance(chatService, chatRepository, ioScheduler),
+                            UploadChatAvatarUseCase_Factory.newInstance(
+                                StartUploadUseCase(context, fileService, uploadRepository, ioScheduler), uploadRepository, chatRepository, chatService
+                            ),
+                            ioScheduler,
+                            timerScheduler
                         ),
                         uiScheduler,
                         computationScheduler
@@ -595,6 +631,10 @@ class DaggerAppComponent private constructor(
                     it.dbHandler = dbHandler
                 },
                 injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
+                injector<ChatSettingsActivity> {
+                    it.viewModelsFactory = viewModelFactory
+                    it.analyticsWrapper = analyticsWrapper
+                },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)
