@@ -203,7 +203,93 @@ class ApiStandIn {
                 json(200, mapOf("networkProfile" to mapOf("activityControl" to control)))
             }
         }
+        ,
+        // Tasks: mine (assignee=me) or those I gave others (author=me, exclude_recipient=me); one; create; edit; delete; completed/ongoing.
+        Route("GET", "networks/*/tasks") { c ->
+            member(c) { mb ->
+                val url = c.request.requestUrl!!
+                val assignee = url.queryParameter("assignee")
+                val author = url.queryParameter("author")
+                val excluded = url.queryParameter("exclude_recipient")
+                val tasks = messages.filter { m ->
+                    m.messageType == "task" && m.networkEid == mb.networkEid &&
+                        (assignee == null || assignee in m.assignees) && (author == null || m.authorEid == author) &&
+                        (excluded == null || excluded !in m.assignees)
+                }
+                json(200, mapOf("embedded" to mapOf("messages" to tasks.map { messageJson(it, c) }), "total" to tasks.size))
+            }
+        },
+        Route("GET", "networks/*/tasks/*") { c -> inTask(c) { json(200, messageJson(it, c)) } },
+        Route("POST", "networks/*/tasks") { c -> member(c) { mb -> createTask(c, mb) } },
+        Route("PUT", "networks/*/tasks/*") { c ->
+            inTask(c) { m ->
+                if (m.authorEid != c.user!!.eid) return@inTask json(403, mapOf("error" to "forbidden"))
+                val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
+                m.title = body.get("title")?.asString
+                m.dueDate = body.get("dueDate")?.takeIf { !it.isJsonNull }?.asString?.let(OffsetDateTime::parse)
+                m.versions += MessageVersion(body.get("body")?.asString.orEmpty(), OffsetDateTime.now(), m.versions.last().attachments)
+                status(204)
+            }
+        },
+        Route("DELETE", "networks/*/tasks/*") { c ->
+            inTask(c) { m ->
+                if (m.authorEid != c.user!!.eid) return@inTask json(403, mapOf("error" to "forbidden"))
+                messages.removeAll { it == m || it.parent == m.eid }
+                publishTask(m, "deleted")
+                status(204)
+            }
+        },
+        Route("POST", "networks/*/tasks/*/*") { c ->
+            inTask(c) { m ->
+                val user = c.user!!.eid
+                val done = when (c.args[2]) { "completed" -> true; "ongoing" -> false; else -> return@inTask notFound() }
+                if (user !in m.assignees) return@inTask json(403, mapOf("error" to "forbidden"))
+                if (m.taskType == "split") m.assignees[user] = done else m.assignees.keys.forEach { m.assignees[it] = done }
+                m.completedBy = if (done) user else null
+                publishTask(m, if (done) "completed" else "ongoing", user.takeIf { done })
+                status(204)
+            }
+        }
     )
+
+    /** The path's task in the path's network; 404 when it is none. */
+    private fun inTask(call: Call, answer: (StandInMessage) -> MockResponse): MockResponse =
+        inMessage(call) { if (it.messageType == "task") answer(it) else notFound() }
+
+    /** The task part of a task for [user]: a split task is completed for an assignee when their part is. */
+    private fun taskJson(m: StandInMessage, user: String): Map<String, Any?> {
+        val completed = if (m.taskType == "split" && user in m.assignees) m.assignees[user] == true else m.assignees.values.all { it }
+        return mapOf("completed" to completed, "dueDate" to iso(m.dueDate), "taskType" to m.taskType,
+            "markedCompletedBy" to m.completedBy?.takeIf { completed }?.let(::userJson),
+            "numAssignees" to m.assignees.size, "numCompleted" to m.assignees.values.count { it })
+    }
+
+    /** Tells the author and every assignee on `tasks:{userEid}`. */
+    private fun publishTask(m: StandInMessage, event: String, completedBy: String? = null) {
+        (m.assignees.keys + m.authorEid).distinct().forEach {
+            emitter.publish("tasks:$it", mapOf("event" to event, "taskEid" to m.eid, "networkEid" to m.networkEid,
+                "completedBy" to completedBy?.let(::userJson)))
+        }
+    }
+
+    /** A task for a user (assigned to them), or a group or network (assigned to its members, the author left out). */
+    private fun createTask(c: Call, mb: Membership): MockResponse {
+        val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
+        val recipient = body.get("recipient")?.asString ?: return json(400, mapOf("error" to "recipient_required"))
+        val title = body.get("title")?.asString?.takeIf { it.isNotBlank() } ?: return json(400, mapOf("error" to "title_required"))
+        val assignees = users.firstOrNull { it.eid == recipient }?.let { listOf(it.eid) }
+            ?: groups.firstOrNull { it.eid == recipient && it.networkEid == mb.networkEid }?.members?.filter { it != mb.userEid }
+            ?: if (recipient == mb.networkEid) memberships.filter { it.networkEid == mb.networkEid && it.userEid != mb.userEid }.map { it.userEid }
+            else return json(400, mapOf("error" to "unknown_recipient"))
+        val task = StandInMessage("msg-" + UUID.randomUUID().toString().take(8), mb.networkEid, "task", mb.userEid,
+            mutableListOf(MessageVersion(body.get("body")?.asString.orEmpty(), OffsetDateTime.now())), title,
+            recipients = listOf(recipient), assignees = assignees.associateWith { false }.toMutableMap(),
+            dueDate = body.get("dueDate")?.takeIf { !it.isJsonNull }?.asString?.let(OffsetDateTime::parse),
+            taskType = body.get("taskType")?.takeIf { !it.isJsonNull }?.asString)
+        messages += task
+        publishTask(task, "created")
+        return status(201)
+    }
 
     /** Unknown path 404, known path with another method 405, missing or bad token 401. */
     private fun route(request: RecordedRequest): MockResponse {
@@ -264,9 +350,9 @@ class ApiStandIn {
             "edited" to ((version ?: m.versions.lastIndex) > 0), "locked" to false, "commentable" to true, "numLikes" to m.numLikes,
             "numComments" to messages.count { it.parent == m.eid && it.deletedBy == null }, "numReads" to m.readers.size,
             "numAcknowledged" to m.acknowledgers.size, "acknowledgeable" to m.acknowledgeable,
-            "permissions" to listOfNotNull("like", "vote".takeIf { m.messageType == "poll" }) +
+            "permissions" to listOfNotNull("like", "vote".takeIf { m.messageType == "poll" }, "change_task_status".takeIf { user in m.assignees }) +
                 if (author) listOf("edit", "delete", "view_readers", "view_acknowledgers") else emptyList(),
-            "task" to if (m.messageType != "task") null else mapOf("completed" to m.assignees.values.all { it }, "dueDate" to iso(m.dueDate)),
+            "task" to if (m.messageType != "task") null else taskJson(m, user),
             "poll" to if (m.messageType != "poll") null else mapOf("ended" to false, "numVotes" to m.votes.size,
                 "answers" to m.pollAnswers.mapIndexed { i, a -> mapOf("id" to "$i", "text" to a, "numVotes" to m.votes.values.count { it == i }) }),
             "endUserMetadata" to mapOf("read" to (user in m.readers), "liked" to (user in m.likers), "acknowledged" to (user in m.acknowledgers),

@@ -61,13 +61,17 @@ class MessageVersion(val text: String, val created: OffsetDateTime, val attachme
 /** A message; its text is the last of [versions]. Eids of users (groups, networks in [recipients]); [assignees] to completed, [votes] to answer. */
 class StandInMessage(
     val eid: String, val networkEid: String, val messageType: String, val authorEid: String,
-    val versions: MutableList<MessageVersion>, val title: String? = null, val container: String = networkEid,
+    val versions: MutableList<MessageVersion>, var title: String? = null, val container: String = networkEid,
     val parent: String? = null, val recipients: List<String> = emptyList(),
     val likers: MutableSet<String> = linkedSetOf(), val readers: MutableSet<String> = linkedSetOf(),
     val acknowledgeable: Boolean = false, val acknowledgers: MutableSet<String> = linkedSetOf(),
-    val assignees: MutableMap<String, Boolean> = linkedMapOf(), val dueDate: OffsetDateTime? = null,
+    val assignees: MutableMap<String, Boolean> = linkedMapOf(), var dueDate: OffsetDateTime? = null,
     val pollAnswers: List<String> = emptyList(), val votes: MutableMap<String, Int> = linkedMapOf(),
-    var deletedBy: String? = null
+    var deletedBy: String? = null,
+    /** A task for a group or network: "shared" (one completion for all) or "split" (each assignee); null for one user. */
+    val taskType: String? = null,
+    /** Who marked a shared or individual task completed last. */
+    var completedBy: String? = null
 ) {
     val numLikes: Int get() = likers.size
 }
@@ -126,6 +130,10 @@ object Seed {
     const val NEWS_MESSAGE = "msg-news"
     /** Harbor: a task by Mia, assignees Sam and Ada completed, Tim, Ben and Cara not. */
     const val TASK_MESSAGE = "msg-task"
+    /** Harbor: a task by Mia for Sam alone, not completed. */
+    const val SAM_TASK_MESSAGE = "msg-task-sam"
+    /** Harbor: a task by Sam for Tim alone, not completed. */
+    const val GIVEN_TASK_MESSAGE = "msg-task-given"
     /** Harbor: a poll by Sam with three answers and three votes. */
     const val POLL_MESSAGE = "msg-poll"
     const val OPS_GROUP = "grp-ops"
@@ -157,13 +165,15 @@ object Seed {
             HARBOR, "Harbor Logistics", theme("#0B4F8A", "#FFFFFF", "#F28C28", "#0B4F8A"),
             LegalDocument("Harbor terms", "1", "<p>Use the Harbor network for work.</p>"),
             LegalDocument("Harbor privacy", "2", "<p>Harbor keeps your messages for a year.</p>"),
-            setOf("customMenu", "eventRemindersEnabled", "privateMessagesEnabled", "trackingUsersEnabled", "acknowledgeableNews"),
+            setOf("customMenu", "eventRemindersEnabled", "privateMessagesEnabled", "trackingUsersEnabled", "acknowledgeableNews",
+                "taskManagement", "taskManagementFeedback"),
             listOf("pin_update"),
             listOf(
                 MenuItem("Feature", "feature://timeline", "Timeline", "home", "primary"),
                 MenuItem("App", "https://apps.harbor.test/roster", "Roster", "calendar", eid = "app-roster"),
                 MenuItem("InternalLink", "https://harbor.vallelix.test/pages/handbook", "Handbook", "book"),
-                MenuItem("ExternalLink", "https://www.example.com/harbor", "Harbor website", "link")
+                MenuItem("ExternalLink", "https://www.example.com/harbor", "Harbor website", "link"),
+                MenuItem("Feature", "feature://tasks", "Tasks", "check")
             ),
             null
         ),
@@ -230,8 +240,13 @@ object Seed {
                 "New safety rules on the quay", recipients = listOf(HARBOR), readers = (listOf(TEMPORARY_EID) + crew.take(5)).toCollection(linkedSetOf()),
                 acknowledgeable = true, acknowledgers = linkedSetOf(TEMPORARY_EID, crew[0], crew[1])),
             StandInMessage(TASK_MESSAGE, HARBOR, "task", MULTI_EID, text("Check every mooring line on pier 4.", "04T12:00:00"), "Check the mooring lines",
+                recipients = listOf(DOCK_GROUP),
                 assignees = linkedMapOf(SINGLE_EID to true, crew[0] to true, TEMPORARY_EID to false, crew[1] to false, crew[2] to false),
-                dueDate = may("10T17:00:00")),
+                dueDate = may("10T17:00:00"), taskType = "split"),
+            StandInMessage(SAM_TASK_MESSAGE, HARBOR, "task", MULTI_EID, text("Order new fenders for berth 2.", "06T09:00:00"), "Order fenders",
+                recipients = listOf(SINGLE_EID), assignees = linkedMapOf(SINGLE_EID to false), dueDate = may("20T12:00:00")),
+            StandInMessage(GIVEN_TASK_MESSAGE, HARBOR, "task", SINGLE_EID, text("Sweep the loading bay.", "06T10:00:00"), "Sweep the bay",
+                recipients = listOf(TEMPORARY_EID), assignees = linkedMapOf(TEMPORARY_EID to false)),
             StandInMessage(POLL_MESSAGE, HARBOR, "poll", SINGLE_EID, text("Where shall we hold the summer barbecue?", "05T15:00:00"),
                 pollAnswers = listOf("Pier 4", "The canteen", "Lakeside park"), votes = linkedMapOf(MULTI_EID to 0, crew[0] to 0, crew[1] to 2))
         )

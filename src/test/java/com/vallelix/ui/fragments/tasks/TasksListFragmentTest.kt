@@ -1,0 +1,125 @@
+package com.vallelix.ui.fragments.tasks
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.Window
+import android.widget.CheckBox
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.vallelix.AppHost
+import com.vallelix.standin.Seed
+import com.vallelix.ui.activities.MainActivity
+import nl.vallelix.partspoint.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** A tall screen, so the lists below the home menu show every row. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp")
+class TasksListFragmentTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() {
+            AppHost.start()
+        }
+
+        /** Sam's home in Harbor with the tasks screen opened from the menu. */
+        fun openTasks(): MainActivity {
+            AppHost.standIn.resetMessages()
+            val selectNetwork = AppHost.launch<android.app.Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
+            val home = AppHost.launch<MainActivity>(AppHost.awaitStarted(selectNetwork, MainActivity::class.java))
+            val menu = home.findViewById<ListView>(R.id.menu_list_view)
+            AppHost.waitUntil { (0 until menu.count).any { menu.getItemAtPosition(it) == "Tasks" } }
+            menu.performItemClick(null, (0 until menu.count).first { menu.getItemAtPosition(it) == "Tasks" }, 0)
+            return home
+        }
+
+        fun lists(home: MainActivity): List<TasksListFragment> {
+            val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            return host.childFragmentManager.fragments.filterIsInstance<TasksFragment>().single()
+                .childFragmentManager.fragments.filterIsInstance<TasksListFragment>()
+        }
+
+        /** The row of the visible list titled [title]. */
+        fun row(home: MainActivity, title: String): View? = lists(home).map { it.requireView().findViewById<RecyclerView>(R.id.tasksRecyclerView) }
+            .filter { it.isShown }.flatMap { list -> (0 until list.childCount).map(list::getChildAt) }
+            .firstOrNull { it.findViewById<TextView>(R.id.taskTitleTextView)?.text == title }
+    }
+
+    @get:Rule
+    val host = AppHost.Rule()
+
+    private val standIn get() = AppHost.standIn
+
+    @Test
+    fun myPendingTasksShowTheCompletedOnesOnRequestAndAreMarkedDone() {
+        val home = openTasks()
+        AppHost.waitUntil { row(home, "Order fenders") != null }
+        assertNull(row(home, "Check the mooring lines"))
+
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.task_action_options))
+        AppHost.waitUntil { lists(home)[0].childFragmentManager.findFragmentByTag(TaskOptionsFragment.TAG)?.view != null }
+        lists(home)[0].childFragmentManager.findFragmentByTag(TaskOptionsFragment.TAG)!!.requireView().performClick()
+        AppHost.waitUntil { row(home, "Check the mooring lines") != null }
+        assertTrue(row(home, "Check the mooring lines")!!.findViewById<CheckBox>(R.id.taskCheckBox).isChecked)
+
+        row(home, "Order fenders")!!.findViewById<CheckBox>(R.id.taskCheckBox).performClick()
+        AppHost.waitUntil { standIn.message(Seed.SAM_TASK_MESSAGE)!!.assignees[Seed.SINGLE_EID] == true }
+
+        // The feedback form (job 45) heads the list, for this network and user.
+        val feedback = home.getString(R.string.TASKS_FEEDBACK)
+        AppHost.waitUntil { feedback in AppHost.texts(home) }
+        val found = ArrayList<View>()
+        home.window.decorView.findViewsWithText(found, feedback, View.FIND_VIEWS_WITH_TEXT)
+        found.first { it.isShown }.performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString!!.contains("networkeid=${Seed.HARBOR}&usereid=${Seed.SINGLE_EID}"))
+    }
+
+    @Test
+    fun onlyTheAuthorGetsToDeleteATask() {
+        val home = openTasks()
+        AppHost.waitUntil { row(home, "Order fenders") != null }
+        assertEquals(View.GONE, row(home, "Order fenders")!!.findViewById<View>(R.id.taskOptionsButton).visibility)
+
+        home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tasksTabLayout).getTabAt(1)!!.select()
+        AppHost.waitUntil { row(home, "Sweep the bay") != null }
+        row(home, "Sweep the bay")!!.findViewById<View>(R.id.taskOptionsButton).performClick()
+        val others = lists(home)[1]
+        AppHost.waitUntil { others.childFragmentManager.findFragmentByTag(TaskItemOptionsFragment.TAG)?.view != null }
+        others.childFragmentManager.findFragmentByTag(TaskItemOptionsFragment.TAG)!!.requireView()
+            .findViewById<View>(R.id.deleteTaskTextView).performClick()
+        AppHost.waitUntil { others.childFragmentManager.findFragmentByTag(DeleteTaskConfirmationDialogFragment.TAG) != null }
+        val confirm = others.childFragmentManager.findFragmentByTag(DeleteTaskConfirmationDialogFragment.TAG) as DeleteTaskConfirmationDialogFragment
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        AppHost.waitUntil { standIn.message(Seed.GIVEN_TASK_MESSAGE) == null && row(home, "Sweep the bay") == null }
+        assertFalse(AppHost.texts(home).contains("Sweep the bay"))
+    }
+
+    @Test
+    fun aTaskCompletedElsewhereLeavesMyPendingList() {
+        val home = openTasks()
+        AppHost.waitUntil { row(home, "Order fenders") != null && standIn.emitter.isSubscribed("tasks:${Seed.SINGLE_EID}") }
+
+        standIn.publish("tasks:${Seed.SINGLE_EID}", mapOf("event" to "completed", "taskEid" to Seed.SAM_TASK_MESSAGE, "networkEid" to Seed.HARBOR))
+
+        AppHost.waitUntil { row(home, "Order fenders") == null }
+    }
+}
