@@ -7,6 +7,56 @@ import com.vallelix.VallelixApplication
 import com.vallelix.api.webservice.ActivityControlService
 import com.vallelix.api.webservice.AuthService
 import com.vallelix.api.webservice.MessageService
+import com.vallelix.api.webservice.MessageActionsService
+import com.vallelix.api.webservice.PollService
+import com.vallelix.api.webservice.VallelixServiceCo
+import com.vallelix.storage.repository.MessageRepository as StoredMessageRepository
+import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
+import com.vallelix.storage.repository.message.MessageTranslationRepository
+import com.vallelix.usecase.AllowCommentsForMessageUseCaseRx
+import com.vallelix.usecase.DeleteMessageUseCaseRx
+import com.vallelix.usecase.DownloadFileRxUseCase
+import com.vallelix.usecase.GetNavigationFromUrlAndDownloadFileUseCase
+import com.vallelix.usecase.LikeMessageUseCaseRx
+import com.vallelix.usecase.LoadMessageUseCase
+import com.vallelix.usecase.LoadMessageWithTranslationUseCase
+import com.vallelix.usecase.LockMessageUseCaseRx
+import com.vallelix.usecase.MarkMessageReadUseCaseRx
+import com.vallelix.usecase.PinMessageUseCase
+import com.vallelix.usecase.ReportInappropriateContentUseCase
+import com.vallelix.usecase.ReportUserUseCase
+import com.vallelix.usecase.SubscribeToMessageUseCaseRx
+import com.vallelix.usecase.TranslateMessageUseCase
+import com.vallelix.usecase.UnpinMessageUseCase
+import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate
+import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate_Factory
+import com.vallelix.viewmodel.update.UpdateInteractor
+import com.vallelix.feature.news.detail.NewsDetailInteractor
+import com.vallelix.feature.news.detail.NewsDetailViewModel
+import com.vallelix.feature.news.detail.NewsUiMapper
+import com.vallelix.usecase.AcknowledgeNewsUseCase
+import com.vallelix.api.webservice.EventService
+import com.vallelix.api.webservice.SettingsService
+import com.vallelix.feature.event.usecase.GetEventsListUseCase
+import com.vallelix.service.TimelineWatcher
+import com.vallelix.storage.repository.DefaultEventRemindersRepository_Factory
+import com.vallelix.storage.repository.TimelineRepository
+import com.vallelix.storage.repository.event.EventRepositoryImpl
+import com.vallelix.storage.repository.message.MessageRepository
+import com.vallelix.storage.repository.poll.AnswersRepository
+import com.vallelix.storage.repository.poll.ComposePollRepository
+import com.vallelix.usecase.CreatePollUseCase
+import com.vallelix.usecase.GetEventDetailUseCase
+import com.vallelix.usecase.GetMessageContainerIdsUseCase
+import com.vallelix.usecase.ListenForTimelineUpdatesUseCase_Factory
+import com.vallelix.usecase.LoadDefaultEventReminderSettingsUseCase
+import com.vallelix.usecase.SetDefaultEventReminderUseCase
+import com.vallelix.usecase.SetEventRemindersUseCase
+import com.vallelix.usecase.UpdateRsvpStatusUseCase
+import com.vallelix.usecase.VotePollUseCase
+import com.vallelix.viewmodel.delegates.poll.PollInteractorDelegate
+import com.vallelix.viewmodel.delegates.poll.PollViewModelDelegate
+import com.vallelix.viewmodel.poll.PollViewModel
 import com.vallelix.feature.user.list.UserListActivity
 import com.vallelix.feature.user.list.UserListContainerPresenter
 import com.vallelix.feature.user.list.UserListFragment
@@ -145,6 +195,11 @@ class DaggerAppComponent private constructor(
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
+    private val messageActionsService by lazy { apiRetrofit.create(MessageActionsService::class.java) }
+    private val pollService by lazy { apiRetrofit.create(PollService::class.java) }
+    private val eventService by lazy { apiRetrofit.create(EventService::class.java) }
+    private val settingsService by lazy { apiRetrofit.create(SettingsService::class.java) }
+    private val vallelixServiceCo by lazy { apiRetrofit.create(VallelixServiceCo::class.java) }
 
     private val dbUpdateTrigger by lazy { DBUpdateTrigger(timerScheduler) }
     private val dbHandler by lazy { DBHandler(context, gson, moshi, dbUpdateTrigger) }
@@ -165,6 +220,69 @@ class DaggerAppComponent private constructor(
     private val lockoutRepository by lazy { LockoutRepository(ioScheduler) }
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
+    }
+    private val storedMessageRepository by lazy { StoredMessageRepository(dbHandler, dbUpdateTrigger, ioScheduler) }
+    private val messageTranslationRepository by lazy { MessageTranslationRepository() }
+    private val loadMessageUseCase by lazy { LoadMessageUseCase(dbHandler, pollService, MessageDetailEmbedProvider(), messageService) }
+    private val markMessageReadUseCase by lazy { MarkMessageReadUseCaseRx(messageService, dbHandler, ioScheduler) }
+    private val loadMessageWithTranslationUseCase by lazy {
+        LoadMessageWithTranslationUseCase(storedMessageRepository, messageTranslationRepository, ioScheduler)
+    }
+    private val downloadFileRxUseCase by lazy { DownloadFileRxUseCase(context, sharedStorageUtils, ioScheduler) }
+
+    /** One per screen, like the view models that use it. */
+    private fun messageActionsInteractorDelegate(): MessageActionsInteractorDelegate =
+        MessageActionsInteractorDelegate_Factory.newInstance(
+            downloadFileRxUseCase,
+            storedMessageRepository,
+            PinMessageUseCase(messageActionsService, dbHandler, ioScheduler),
+            UnpinMessageUseCase(messageActionsService, dbHandler, ioScheduler),
+            LockMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
+            LikeMessageUseCaseRx(messageRepository, ioScheduler),
+            AllowCommentsForMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
+            SubscribeToMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
+            DeleteMessageUseCaseRx(messageService, dbHandler, ioScheduler),
+            TranslateMessageUseCase(messageActionsService, messageTranslationRepository, dbHandler, ioScheduler),
+            ReportInappropriateContentUseCase(messageService, ioScheduler),
+            ReportUserUseCase(messageService, ioScheduler),
+            messageTranslationRepository,
+            GetNavigationFromUrlAndDownloadFileUseCase(vallelixService, downloadFileRxUseCase, environment, ioScheduler),
+            analyticsWrapper,
+            ioScheduler
+        )
+
+    /** An update's detail: loading, observing and marking it read, and the message actions on it. */
+    val updateInteractor: UpdateInteractor
+        get() = UpdateInteractor(
+            loadMessageWithTranslationUseCase, loadMessageUseCase, storedMessageRepository, markMessageReadUseCase, ioScheduler,
+            messageActionsInteractorDelegate(), featureToggleRepository, userRepository
+        )
+
+    private val messageRepository by lazy {
+        MessageRepository(messageService, vallelixServiceCo, dbHandler, MessageDetailEmbedProvider(), ioScheduler, eventService)
+    }
+    override val composePollRepository by lazy { ComposePollRepository() }
+    override val answersRepository by lazy { AnswersRepository() }
+    override val createPollUseCase by lazy {
+        CreatePollUseCase(pollService, composePollRepository, dbHandler, GetMessageContainerIdsUseCase(), answersRepository)
+    }
+    override val getEventsListUseCase by lazy { GetEventsListUseCase(EventRepositoryImpl(vallelixService, dbHandler)) }
+    override val getEventDetailUseCase by lazy { GetEventDetailUseCase(messageRepository) }
+    override val updateRsvpStatusUseCase by lazy { UpdateRsvpStatusUseCase(messageRepository, userAccountRepository) }
+    override val setEventRemindersUseCase by lazy { SetEventRemindersUseCase(messageService, dbHandler) }
+    override val defaultEventRemindersRepository by lazy { DefaultEventRemindersRepository_Factory.newInstance(ioScheduler) }
+    override val loadDefaultEventReminderSettingsUseCase by lazy {
+        LoadDefaultEventReminderSettingsUseCase(defaultEventRemindersRepository, settingsService)
+    }
+    override val setDefaultEventReminderUseCase by lazy {
+        SetDefaultEventReminderUseCase(settingsService, defaultEventRemindersRepository)
+    }
+    override val timelineRepository by lazy { TimelineRepository(dbHandler, dbUpdateTrigger) }
+    override val listenForTimelineUpdatesUseCase by lazy {
+        ListenForTimelineUpdatesUseCase_Factory.newInstance(
+            dbHandler, TimelineWatcher(notificationBus), messageRepository,
+            DeleteMessageUseCaseRx(messageService, dbHandler, ioScheduler), ioDispatcher
+        )
     }
 
     private val emitterSocket by lazy { EmitterSocket(okHttpClient, environment) }
@@ -190,9 +308,27 @@ class DaggerAppComponent private constructor(
     private val listenForTaskUpdatesUseCase by lazy { ListenForTaskUpdatesUseCase_Factory.newInstance(notificationBusCo, gson, dbHandler) }
     private val getFeedbackFormUrlUseCase by lazy { GetFeedbackFormUrlUseCase(networkRepositoryRx, networkRepositoryCo, userRepository) }
 
-    private val viewModelFactory by lazy {
+    override val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
+                PollViewModel::class.java to Provider {
+                    PollViewModel(
+                        PollInteractorDelegate(VotePollUseCase(pollService, dbHandler), pollService, dbHandler, ioDispatcher),
+                        PollViewModelDelegate.Impl()
+                    )
+                },
+                NewsDetailViewModel::class.java to Provider {
+                    NewsDetailViewModel(
+                        NewsDetailInteractor(
+                            loadMessageUseCase, loadMessageWithTranslationUseCase, markMessageReadUseCase,
+                            AcknowledgeNewsUseCase(messageService, dbHandler, ioScheduler), userRepository,
+                            messageActionsInteractorDelegate(), ioScheduler
+                        ),
+                        NewsUiMapper(context),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
                 EditHistoryViewModel::class.java to Provider {
                     EditHistoryViewModel(
                         EditHistoryInteractor(GetEditHistoryUseCase_Factory.newInstance(messageService), ioScheduler),
