@@ -42,6 +42,16 @@ import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorD
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate_Factory
 import com.vallelix.viewmodel.update.UpdateInteractor
 import com.vallelix.feature.news.detail.NewsDetailInteractor
+import com.vallelix.feature.options.message.GetMessageOptionsUseCase_Factory
+import com.vallelix.feature.options.message.MessageOptionsFragment
+import com.vallelix.feature.options.message.MessageOptionsInteractor_Factory
+import com.vallelix.feature.options.message.MessageOptionsRuleFactory
+import com.vallelix.feature.options.message.MessageOptionsUiMapper
+import com.vallelix.feature.options.message.MessageOptionsViewModel
+import com.vallelix.feature.options.message.MessageOptionsViewModel_Factory
+import com.vallelix.storage.repository.PinnedMessagesRepository_Factory
+import com.vallelix.usecase.GetNetworkUseCase
+import com.vallelix.usecase.GetPinnedMessageUseCase
 import com.vallelix.feature.news.detail.NewsDetailViewModel
 import com.vallelix.feature.news.detail.NewsUiMapper
 import com.vallelix.usecase.AcknowledgeNewsUseCase
@@ -297,6 +307,7 @@ class DaggerAppComponent private constructor(
         ChangeUserNotificationSettingUseCase(userSettingsRepository, updateUserSettingsUseCase)
     }
     override val changePrivacyLevelUseCase by lazy { ChangePrivacyLevelUseCase_Factory.newInstance(deviceRepository, deviceRepositoryRx) }
+    private val pinnedMessagesRepository by lazy { PinnedMessagesRepository_Factory.newInstance() }
     private val messageRepository by lazy { MessageRepository(dbHandler, dbUpdateTrigger, ioScheduler) }
     private val messageEmbedProvider by lazy { MessageDetailEmbedProvider() }
     private val messageDetailRepository by lazy {
@@ -428,6 +439,22 @@ class DaggerAppComponent private constructor(
                         uiScheduler,
                         computationScheduler,
                         EditHistoryUiMappers()
+                    )
+                },
+                MessageOptionsViewModel::class.java to Provider {
+                    MessageOptionsViewModel_Factory.newInstance(
+                        MessageOptionsInteractor_Factory.newInstance(
+                            ioScheduler,
+                            GetMessageOptionsUseCase_Factory.newInstance(
+                                ioScheduler, messageRepository, messageTranslationRepository, GetNetworkUseCase(dbHandler),
+                                MessageOptionsRuleFactory()
+                            ),
+                            GetPinnedMessageUseCase(pinnedMessagesRepository),
+                            messageRepository
+                        ),
+                        MessageOptionsUiMapper(context),
+                        uiScheduler,
+                        computationScheduler
                     )
                 },
                 MessageRecipientsListViewModel::class.java to Provider {
@@ -595,6 +622,7 @@ class DaggerAppComponent private constructor(
                     it.dbHandler = dbHandler
                 },
                 injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
+                injector<MessageOptionsFragment> { it.viewModelFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

@@ -70,10 +70,10 @@ class GetMessageOptionsUseCase(
         .map { optionType ->
             MessageOptionModel(
                 messageEid = eid,
-                optionType = optionType,
+                type = optionType,
                 messageType = type,
-                timestampPinnedUntil = (if (optionType == OptionType.UNPIN) (this as? HasPinModel)?.pinnedUntil else null),
-                messageAuthorEid = (this as? HasAuthorModel)?.authorEid
+                pinnedUntilDate = (if (optionType == OptionType.UNPIN) (this as? HasPinModel)?.pinnedUntil else null),
+                authorEid = (this as? HasAuthorModel)?.authorEid
             )
         }
 }

@@ -10,7 +10,7 @@ class MessageOptionDelegate(private val clickHandler: (MessageOption) -> Unit) :
     /**
      * The class hash code serves as a view type that differs from other delegate classes.
      */
-    override val viewType: Int = javaClass.hashCode()
+    override fun getViewType(): Int = javaClass.hashCode()
 
     /**
      * UNPIN options are never handled here, so another delegate must claim them or they are not
