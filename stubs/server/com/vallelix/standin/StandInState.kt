@@ -203,7 +203,7 @@ object Seed {
             LegalDocument("Harbor terms", "1", "<p>Use the Harbor network for work.</p>"),
             LegalDocument("Harbor privacy", "2", "<p>Harbor keeps your messages for a year.</p>"),
             setOf("customMenu", "eventRemindersEnabled", "privateMessagesEnabled", "trackingUsersEnabled", "acknowledgeableNews"),
-            listOf("pin_update"),
+            emptyList(),
             listOf(
                 MenuItem("Feature", "feature://timeline", "Timeline", "home", "primary"),
                 MenuItem("App", "https://apps.harbor.test/roster", "Roster", "calendar", eid = "app-roster"),
