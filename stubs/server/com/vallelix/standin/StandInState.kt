@@ -231,7 +231,7 @@ object Seed {
             LegalDocument("Harbor privacy", "2", "<p>Harbor keeps your messages for a year.</p>"),
             setOf("customMenu", "eventRemindersEnabled", "privateMessagesEnabled", "trackingUsersEnabled", "acknowledgeableNews",
                 "taskManagement", "taskManagementFeedback"),
-            listOf("pin_update"),
+            emptyList(),
             listOf(
                 MenuItem("Feature", "feature://timeline", "Timeline", "home", "primary"),
                 MenuItem("App", "https://apps.harbor.test/roster", "Roster", "calendar", eid = "app-roster"),
