@@ -82,6 +82,7 @@ import com.vallelix.viewmodel.platformannouncement.PlatformAnnouncementViewModel
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
 import com.vallelix.usecase.StringProvider
 import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.api.webservice.ChatService
 import com.vallelix.api.webservice.FileService
 import com.vallelix.storage.repository.ChatRepository_Factory
@@ -189,6 +190,7 @@ class DaggerAppComponent private constructor(
         )
     }
 
+    private val reactInstanceManager by lazy { reactNativeModule.provideReactInstanceManager() }
     private val chatService by lazy { apiRetrofit.create(ChatService::class.java) }
     private val fileService by lazy { apiRetrofit.create(FileService::class.java) }
     /** Public for tests, which read the chats as the app keeps them. */
@@ -312,6 +314,7 @@ class DaggerAppComponent private constructor(
                 },
                 injector<LockoutActivity> { it.viewModelsFactory = viewModelFactory },
                 injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
+                injector<InboxActivity> { it.reactInstanceManager = reactInstanceManager },
                 injector<ChatSettingsActivity> {
                     it.viewModelsFactory = viewModelFactory
                     it.analyticsWrapper = analyticsWrapper

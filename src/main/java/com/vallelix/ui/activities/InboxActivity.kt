@@ -20,7 +20,7 @@ import nl.vallelix.vallelix.databinding.ActivityInboxBinding
 
 class InboxActivity : AppCompatActivity(), ReactNativeActivity {
 
-    @Inject
+    @javax.inject.Inject
     lateinit var reactInstanceManager: ReactInstanceManager
 
     private lateinit var binding: ActivityInboxBinding
