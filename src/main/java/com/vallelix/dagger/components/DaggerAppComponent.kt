@@ -185,6 +185,7 @@ import com.vallelix.controller.recipient.RecipientsStringProvider
 import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.usecase.IconStringProvider
 import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.api.webservice.ChatService
 import com.vallelix.api.webservice.FileService
 import com.vallelix.storage.repository.ChatRepository_Factory
@@ -421,6 +422,7 @@ class DaggerAppComponent private constructor(
     private val listenForTaskUpdatesUseCase by lazy { ListenForTaskUpdatesUseCase_Factory.newInstance(notificationBusCo, gson, dbHandler) }
     private val getFeedbackFormUrlUseCase by lazy { GetFeedbackFormUrlUseCase(networkRepositoryRx, networkRepositoryCo, userRepository) }
 
+    private val reactInstanceManager by lazy { reactNativeModule.provideReactInstanceManager() }
     private val chatService by lazy { apiRetrofit.create(ChatService::class.java) }
     /** Public for tests, which read the chats as the app keeps them. */
     val chatRepository by lazy { ChatRepository_Factory.newInstance(ioScheduler) }
@@ -658,6 +660,7 @@ class DaggerAppComponent private constructor(
                     it.dbHandler = dbHandler
                 },
                 injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
+                injector<InboxActivity> { it.reactInstanceManager = reactInstanceManager },
                 injector<ChatSettingsActivity> {
                     it.viewModelsFactory = viewModelFactory
                     it.analyticsWrapper = analyticsWrapper
