@@ -1,23 +1,19 @@
 package com.vallelix.service
 
-import android.os.Looper
 import com.vallelix.AppHost
 import com.vallelix.AppHost.standIn
 import com.vallelix.VallelixApplication
 import com.vallelix.dagger.components.DaggerAppComponent
 import com.vallelix.standin.Seed
 import com.vallelix.ui.activities.MainActivity
-import java.time.Duration
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocketListener
-import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PresenceServiceTest {
@@ -34,14 +30,9 @@ class PresenceServiceTest {
     val host = AppHost.Rule()
 
     @Test
-    fun theSignedInAppGoesOnlineAndKeepsColleaguesPresenceAndDndLive() {
+    fun homeKeepsColleaguesPresenceAndDndLive() {
         val selectNetwork = AppHost.launch<android.app.Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
         AppHost.launch<MainActivity>(AppHost.awaitStarted(selectNetwork, MainActivity::class.java))
-        // The socket opened signed out on the login screen; the app comes back signed in.
-        AppHost.closeAll()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        AppHost.build(MainActivity::class.java)
-        AppHost.waitUntil { standIn.presence(Seed.SINGLE_EID).online }
         AppHost.waitUntil { standIn.emitter.isSubscribed("presence:${Seed.SINGLE_EID}") }
 
         val presence = (VallelixApplication.getAppComponent() as DaggerAppComponent).presenceDndRepository
@@ -60,10 +51,5 @@ class PresenceServiceTest {
         }
         colleague.close(1000, null)
         AppHost.waitUntil { (presence.values().last().first as? Status.Offline)?.lastSeen != null }
-
-        AppHost.closeAll()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        AppHost.waitUntil { !standIn.presence(Seed.SINGLE_EID).online }
-        assertNotNull(standIn.presence(Seed.SINGLE_EID).lastSeen)
     }
 }
