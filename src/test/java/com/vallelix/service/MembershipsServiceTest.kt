@@ -42,7 +42,7 @@ class MembershipsServiceTest {
         val eids = { memberships.groups.map { it.eid }.toSet() }
 
         memberships.fetchGroups(Seed.HARBOR, Seed.SINGLE_EID)
-        AppHost.waitUntil { eids() == setOf(Seed.DOCK_GROUP, Seed.OPS_GROUP) }
+        AppHost.waitUntil { eids() == setOf(Seed.DOCK_GROUP, Seed.OPS_GROUP, Seed.NORTH_UNIT, Seed.QUAY_GROUP) }
         assertTrue(memberships.isMemberOfEnterpriseGroup)
         AppHost.waitUntil { standIn.emitter.isSubscribed("my_memberships:${Seed.SINGLE_EID}:${Seed.HARBOR}") }
         try {

@@ -41,8 +41,8 @@ class GroupsListViewModelTest {
         viewModel.observeUiState(home, Observer { state = it })
 
         viewModel.initGroups(Seed.HARBOR, Seed.SINGLE_EID, GroupsCollectionType.ALL, isMyNetwork = true)
-        AppHost.waitUntil { state!!.items.size == 3 && !state!!.isLoading }
-        assertEquals(listOf("Canteen club", "Dock crew", "Operations"), state!!.items.map { it.name })
+        AppHost.waitUntil { state!!.items.size == 5 && !state!!.isLoading }
+        assertEquals(listOf("Canteen club", "Dock crew", "Harbor North", "Operations", "Quay team"), state!!.items.map { it.name })
         val canteen = state!!.items.first { it.eid == Seed.CANTEEN_GROUP }
         assertTrue(canteen.canJoin && !canteen.isMember)
         assertFalse(state!!.items.first { it.eid == Seed.OPS_GROUP }.canLeave)
