@@ -226,7 +226,7 @@ class ApiStandIn {
                 }
             }
         },
-        // A new message by the user (messageType, message, title, recipient, parent, attachments [{file}]).
+        // A new message by the user (messageType, message, title, recipient, parent, attachments [{file}], news: commentable, acknowledgeable).
         Route("POST", "networks/*/messages") { c ->
             member(c) { m ->
                 val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
@@ -237,6 +237,7 @@ class ApiStandIn {
                     str("title"), container = recipient, parent = str("parent"), recipients = listOf(recipient),
                     acknowledgeable = body.get("acknowledgeable")?.asBoolean ?: false)
                 messages += message
+                body.get("commentable")?.let { message.commentable = it.asBoolean }
                 json(201, mapOf("EID" to message.eid, "type" to "message"))
             }
         },

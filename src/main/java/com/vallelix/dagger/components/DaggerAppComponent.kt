@@ -183,6 +183,8 @@ import com.vallelix.api.webservice.FileService
 import com.vallelix.feature.compose.message.ComposeMessageActivity
 import com.vallelix.feature.compose.message.ComposeMessageInteractor
 import com.vallelix.feature.compose.message.ComposeMessageViewModel
+import com.vallelix.feature.compose.news.ComposeNewsActivity
+import com.vallelix.feature.compose.news.ComposeNewsViewModel
 import com.vallelix.storage.repository.ComposeRepository
 import com.vallelix.usecase.LoadMetaUrlUseCase
 import com.vallelix.usecase.UpdateComposeMessageBodyUseCase
@@ -519,6 +521,12 @@ class DaggerAppComponent private constructor(
                         computationScheduler
                     )
                 },
+                ComposeNewsViewModel::class.java to Provider {
+                    ComposeNewsViewModel(
+                        messageService, vallelixService, fileService, dbHandler, context.contentResolver, featureToggleRepository,
+                        ioScheduler, uiScheduler
+                    )
+                },
                 MainActivityViewModel::class.java to Provider {
                     MainActivityViewModel(
                         CheckIsAnnouncementAvailableUseCase(
@@ -588,6 +596,7 @@ class DaggerAppComponent private constructor(
                     it.analyticsWrapper = analyticsWrapper
                 },
                 injector<ComposeMessageActivity> { it.viewModelProviderFactory = viewModelFactory },
+                injector<ComposeNewsActivity> { it.viewModelFactory = viewModelFactory },
                 injector<SelectRecipientActivity> {
                     it.recipientsHelper = recipientsHelper
                     it.recipientsStringProvider = RecipientsStringProvider(context)

@@ -31,6 +31,7 @@ import com.vallelix.feature.options.AttachmentOption
 import com.vallelix.feature.options.AttachmentsOptionsFragment
 import com.vallelix.feature.options.NewsCoverOptionsFragment
 import com.vallelix.module.data.model.domain.MessageModel
+import com.vallelix.module.data.model.domain.RecipientModel
 import com.vallelix.ui.CommonDiffUtilCallback
 import com.vallelix.ui.activities.ImageCropperActivity
 import com.vallelix.ui.activities.SelectRecipientActivity
@@ -212,7 +213,7 @@ class ComposeNewsActivity :
                 // from the holder and not from the result intent. If the holder has no file,
                 // nothing is uploaded.
                 captureIntentHolder
-                    .getDestinationFile()
+                    .destinationFile
                     ?.let { Uri.fromFile(it).toString() }
                     ?.let {
                         composeNewsViewModel.uploadFile(it, networkEid, "image")
@@ -249,7 +250,7 @@ class ComposeNewsActivity :
                     // RECIPIENT_GROUP_TYPE is used as an index into RecipientViewHolder.Type. When
                     // the extra is absent it defaults to 0, the first constant.
                     val type = RecipientViewHolder.Type.values()[intent.getIntExtra(RECIPIENT_GROUP_TYPE, 0)].recipientType
-                    val selectedRecipient = RecipientModel(recipientEid, type, name, parentName, false)
+                    val selectedRecipient = RecipientModel(recipientEid, RecipientModel.Type.valueOf(type.uppercase()), name, parentName, false)
                     composeNewsViewModel.onRecipientSelected(selectedRecipient)
                 } else if (resultCode == RESULT_CANCELED && intent != null) {
                     composeNewsViewModel.onRecipientSelectedWithException(
@@ -435,7 +436,7 @@ class ComposeNewsActivity :
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Returning false from either callback lets Glide go on to set the
@@ -446,10 +447,10 @@ class ComposeNewsActivity :
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             // A real cover is cropped to fill the view. With no URL, whatever
@@ -562,7 +563,7 @@ class ComposeNewsActivity :
 
     private fun startRecipientSelectionActivity(networkEid: String?) {
         startActivityForResult(
-            SelectRecipientActivity.getStartIntent(this, networkEid, MessageModel.Type.NEWS.type),
+            SelectRecipientActivity.getStartIntent(this, networkEid!!, MessageModel.Type.NEWS.type),
             RECIPIENT_RESULT_CODE
         )
         // The slide animation must be applied immediately after starting the activity to take

@@ -10,5 +10,8 @@ data class NewMessageRequest(
     val title: String? = null,
     val recipient: String? = null,
     val parent: String? = null,
-    val attachments: List<MessageAttachmentRequest> = emptyList()
+    val attachments: List<MessageAttachmentRequest> = emptyList(),
+    /** News: whether readers may comment, and whether they are asked to acknowledge it. */
+    val commentable: Boolean? = null,
+    val acknowledgeable: Boolean? = null
 )
