@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
 import androidx.test.core.app.ApplicationProvider
 import com.vallelix.AppHost
 import com.vallelix.standin.Seed
@@ -48,8 +49,9 @@ class ComposeNewsActivityTest {
         screen.findViewById<EditText>(R.id.body_edit_text).setText("Quay 3 is closed for repairs all of next week.")
         acknowledgeable.isChecked = true
         screen.findViewById<SwitchCompat>(R.id.comments_switch).isChecked = false
-        val send = shadowOf(screen).optionsMenu.findItem(R.id.send)
-        AppHost.waitUntil { send.isEnabled }
+        val toolbar = screen.findViewById<Toolbar>(R.id.toolbar)
+        AppHost.waitUntil { toolbar.menu.findItem(R.id.send)?.isEnabled == true }
+        val send = toolbar.menu.findItem(R.id.send)
         screen.onOptionsItemSelected(send)
         AppHost.waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
