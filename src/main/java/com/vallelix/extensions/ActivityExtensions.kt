@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import android.view.WindowManager
+import androidx.annotation.StringRes
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * Lets the content draw behind a transparent status bar. Layouts keep their content clear of it
@@ -18,3 +20,9 @@ fun Activity.makeStatusBarTransparent() {
         statusBarColor = Color.TRANSPARENT
     }
 }
+
+/** A snackbar over this screen's content. */
+fun Activity.makeSnackbar(message: CharSequence, duration: Int): Snackbar =
+    Snackbar.make(findViewById(android.R.id.content), message, duration)
+
+fun Activity.makeSnackbar(@StringRes message: Int, duration: Int): Snackbar = makeSnackbar(getText(message), duration)

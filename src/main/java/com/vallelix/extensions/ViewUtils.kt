@@ -1,6 +1,7 @@
 package com.vallelix.extensions
 
 import android.animation.ValueAnimator
+import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
@@ -37,5 +38,11 @@ object ViewUtils {
     @JvmStatic
     fun setDrawableColorFilter(button: CompoundButton, color: Int) {
         button.buttonDrawable?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+    }
+
+    /** Tints the view's background with [color]. */
+    @JvmStatic
+    fun tintBackground(view: View, color: Int) {
+        view.backgroundTintList = ColorStateList.valueOf(color)
     }
 }

@@ -2,10 +2,12 @@ package com.vallelix.util
 
 import android.app.Activity
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.view.Menu
 import android.widget.ProgressBar
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.appbar.CollapsingToolbarLayout
 
 /**
  * Applies the selected network's colours ([NetworkColors]) to toolbars, menus and progress bars.
@@ -24,6 +26,17 @@ object NetworkColorUtils {
         toolbar.setSubtitleTextColor(colors.toolbarFgColor)
         setToolbarNavigationIconColor(toolbar, colors.toolbarFgColor)
         toolbar.overflowIcon?.mutate()?.setTint(colors.toolbarFgColor)
+        activity.window.statusBarColor = colors.statusBarColor
+    }
+
+    /** Colours the collapsed toolbar (scrim and title) and the status bar above it; expanded, the title is white over the header image. */
+    @JvmStatic
+    fun updateCollapsingToolbarAndStatusBarColors(activity: Activity, collapsingToolbar: CollapsingToolbarLayout) {
+        val colors = NetworkColors.getInstance()
+        collapsingToolbar.setContentScrimColor(colors.toolbarBgColor)
+        collapsingToolbar.setStatusBarScrimColor(colors.statusBarColor)
+        collapsingToolbar.setCollapsedTitleTextColor(colors.toolbarFgColor)
+        collapsingToolbar.setExpandedTitleColor(Color.WHITE)
         activity.window.statusBarColor = colors.statusBarColor
     }
 

@@ -43,6 +43,14 @@ import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorD
 import com.vallelix.viewmodel.update.UpdateInteractor
 import com.vallelix.feature.news.detail.NewsDetailInteractor
 import com.vallelix.feature.news.detail.NewsDetailViewModel
+import com.vallelix.feature.news.detail.NewsDetailActivity
+import com.vallelix.storage.repository.CommentsRepository
+import com.vallelix.ui.fragments.CommentsListFragment
+import com.vallelix.ui.fragments.ComposeCommentFragment
+import com.vallelix.usecase.FetchCommentsUseCase
+import com.vallelix.usecase.LoadCommentsWithTranslationUseCase
+import com.vallelix.usecase.PostCommentUseCase
+import com.vallelix.util.DateUtil
 import com.vallelix.feature.news.detail.NewsUiMapper
 import com.vallelix.usecase.AcknowledgeNewsUseCase
 import com.vallelix.api.webservice.EventService
@@ -303,6 +311,7 @@ class DaggerAppComponent private constructor(
         MessageDetailRepository(messageService, vallelixServiceCo, dbHandler, messageEmbedProvider, ioScheduler, eventService)
     }
     private val messageTranslationRepository by lazy { MessageTranslationRepository() }
+    private val fetchCommentsUseCase by lazy { FetchCommentsUseCase(messageService, dbHandler, ioScheduler) }
     private val loadMessageUseCase by lazy { LoadMessageUseCase(dbHandler, pollService, messageEmbedProvider, messageService) }
     private val markMessageReadUseCase by lazy { MarkMessageReadUseCaseRx(messageService, dbHandler, ioScheduler) }
     private val loadMessageWithTranslationUseCase by lazy {
@@ -595,6 +604,22 @@ class DaggerAppComponent private constructor(
                     it.dbHandler = dbHandler
                 },
                 injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
+                injector<NewsDetailActivity> {
+                    it.stringProvider = StringProvider(context)
+                    it.viewModelFactory = viewModelFactory
+                    it.dateUtil = DateUtil()
+                    it.analyticsWrapper = analyticsWrapper
+                },
+                injector<CommentsListFragment> {
+                    it.loadCommentsWithTranslationUseCase = LoadCommentsWithTranslationUseCase(
+                        CommentsRepository(dbHandler, dbUpdateTrigger, ioScheduler), messageTranslationRepository, ioScheduler
+                    )
+                    it.fetchCommentsUseCase = fetchCommentsUseCase
+                },
+                injector<ComposeCommentFragment> {
+                    it.postCommentUseCase = PostCommentUseCase(messageService, fetchCommentsUseCase, ioScheduler)
+                    it.messageRepository = messageRepository
+                },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

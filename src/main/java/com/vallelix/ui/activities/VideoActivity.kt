@@ -25,6 +25,12 @@ class VideoActivity : AppCompatActivity() {
         private const val EXTRA_URL = "url"
         private const val EXTRA_FILE_NAME = "file_name"
 
+        /** Plays the HLS stream when there is one, the file at [url] otherwise. */
+        @JvmStatic
+        fun getStartIntent(context: Context, hls: String?, url: String, fileName: String?): Intent =
+            Intent(context, VideoActivity::class.java).putExtra(EXTRA_URL, hls?.takeIf { it.isNotEmpty() } ?: url)
+                .putExtra(EXTRA_FILE_NAME, fileName)
+
         @JvmStatic
         fun getStartIntentForVideo(context: Context, url: String, fileName: String): Intent =
             Intent(context, VideoActivity::class.java).putExtra(EXTRA_URL, url).putExtra(EXTRA_FILE_NAME, fileName)

@@ -43,6 +43,9 @@ sealed class AttachmentUiModel {
     data class File(override val eid: String, val url: String, val name: String?, val mimeType: String, val size: Long) :
         AttachmentUiModel()
 
+    /** A link attached to a message, opened in the browser. */
+    data class Url(override val eid: String, val url: String) : AttachmentUiModel()
+
     /** Several images shown together; opening one shows all, from that one. */
     data class Slider(override val eid: String, val attachments: List<Image>) : AttachmentUiModel()
 }

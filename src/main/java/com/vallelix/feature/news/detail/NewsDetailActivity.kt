@@ -430,7 +430,7 @@ class NewsDetailActivity : AppCompatActivity(), MessageOptionsFragment.ActionsLi
      * compose bar to leave room for. Otherwise the padding is compose_comment_margin in pixels.
      * For example, 56dp on a 3x screen gives 168.
      */
-    private fun getBottomPadding(state: RestrictableModel.State?) =
+    private fun getBottomPadding(state: com.vallelix.ui.models.RestrictionUiModel?) =
         if (state != null && (state.isCommentsDisabled || state.isLocked)) {
             0
         } else {
@@ -460,7 +460,7 @@ class NewsDetailActivity : AppCompatActivity(), MessageOptionsFragment.ActionsLi
                         // attribute needs a value. The video tap handler then reads it back.
                         videoSpan.attributes.setValue("hls_url", video.hls ?: "")
                         videoSpan.attributes.setValue("file_url", video.url)
-                        videoSpan.attributes.setValue("file_name", video.name)
+                        videoSpan.attributes.setValue("file_name", video.name ?: "")
                     }
                 }
             }

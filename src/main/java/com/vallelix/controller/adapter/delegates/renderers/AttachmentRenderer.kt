@@ -31,6 +31,7 @@ class AttachmentRenderer(
                 is AttachmentUiModel.Image -> rows.addView(row(attachment.name ?: attachment.url) { onAttachmentClick(attachment) })
                 is AttachmentUiModel.Video -> rows.addView(row(attachment.name ?: attachment.url) { onAttachmentClick(attachment) })
                 is AttachmentUiModel.File -> rows.addView(row(attachment.name ?: attachment.url) { onAttachmentClick(attachment) })
+                is AttachmentUiModel.Url -> rows.addView(row(attachment.url) { onAttachmentClick(attachment) })
             }
         }
         rows.setVisible(item.attachments.isNotEmpty())
