@@ -240,6 +240,13 @@ class ApiStandIn {
                 json(201, mapOf("EID" to message.eid, "type" to "message"))
             }
         },
+        // A message's comments (parent=EID, the message's network), newest first: a page at offset/limit.
+        Route("GET", "networks/*/messages") { c ->
+            member(c) { m ->
+                val parent = c.request.requestUrl!!.queryParameter("parent") ?: return@member json(400, mapOf("error" to "parent_required"))
+                page(c, "messages", messages.filter { it.networkEid == m.networkEid && it.parent == parent }.reversed().map { messageJson(it, c) })
+            }
+        },
         // An edit by the author: a new version with the new text and the attachments it keeps.
         // The author's edit (JSON: a new version) or their lock / commentable switch (form fields).
         Route("POST", "networks/*/messages/*") { c ->

@@ -643,6 +643,7 @@ class NewsDetailActivity : AppCompatActivity(), MessageOptionsFragment.ActionsLi
             is AttachmentUiModel.Url -> {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uiModel.url)))
             }
+            is AttachmentUiModel.Slider, null -> Unit
         }
     }
 

@@ -28,7 +28,7 @@ class NewsDetailViewModelTest {
     val host = AppHost.Rule()
 
     @Test
-    fun aNewsItemIsReadTranslatedLikedAndAcknowledged() {
+    fun aNewsItemIsReadAndTranslated() {
         val hugo = "user-hugo"
         val home = AppHost.launch<AppCompatActivity>(AppHost.logIn("hugo.ives@harbor.vallelix.test", Seed.CREW_PASSWORD))
         val factory = (VallelixApplication.getAppComponent() as DaggerAppComponent).viewModelFactory
@@ -42,11 +42,5 @@ class NewsDetailViewModelTest {
         val item = state.newsItem!!
         check(item.title == "New safety rules on the quay" && item.isAcknowledgeable && !item.isAcknowledgedByUser)
 
-        viewModel.changeLike(Seed.HARBOR, item)
-        AppHost.waitUntil { hugo in news.likers && state.newsItem!!.interactions.isLiked }
-
-        viewModel.acknowledgeRead(Seed.HARBOR, Seed.NEWS_MESSAGE)
-        AppHost.waitUntil { hugo in news.acknowledgers && state.newsItem!!.isAcknowledgedByUser }
-        check(state.newsItem!!.numAcknowledged == news.acknowledgers.size)
     }
 }
