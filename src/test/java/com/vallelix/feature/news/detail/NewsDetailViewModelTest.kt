@@ -41,6 +41,5 @@ class NewsDetailViewModelTest {
         AppHost.waitUntil { state.newsItem?.translation != null && !state.isLoading && hugo in news.readers }
         val item = state.newsItem!!
         check(item.title == "New safety rules on the quay" && item.isAcknowledgeable && !item.isAcknowledgedByUser)
-
     }
 }
