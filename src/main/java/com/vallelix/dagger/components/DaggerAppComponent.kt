@@ -53,6 +53,14 @@ import com.vallelix.storage.repository.PinnedMessagesRepository_Factory
 import com.vallelix.usecase.GetNetworkUseCase
 import com.vallelix.usecase.GetPinnedMessageUseCase
 import com.vallelix.feature.news.detail.NewsDetailViewModel
+import com.vallelix.feature.news.detail.NewsDetailActivity
+import com.vallelix.storage.repository.CommentsRepository
+import com.vallelix.ui.fragments.CommentsListFragment
+import com.vallelix.ui.fragments.ComposeCommentFragment
+import com.vallelix.usecase.FetchCommentsUseCase
+import com.vallelix.usecase.LoadCommentsWithTranslationUseCase
+import com.vallelix.usecase.PostCommentUseCase
+import com.vallelix.util.DateUtil
 import com.vallelix.feature.news.detail.NewsUiMapper
 import com.vallelix.usecase.AcknowledgeNewsUseCase
 import com.vallelix.api.webservice.EventService
@@ -328,6 +336,7 @@ class DaggerAppComponent private constructor(
         MessageDetailRepository(messageService, vallelixServiceCo, dbHandler, messageEmbedProvider, ioScheduler, eventService)
     }
     private val messageTranslationRepository by lazy { MessageTranslationRepository() }
+    private val fetchCommentsUseCase by lazy { FetchCommentsUseCase(messageService, dbHandler, ioScheduler) }
     private val loadMessageUseCase by lazy { LoadMessageUseCase(dbHandler, pollService, messageEmbedProvider, messageService) }
     private val markMessageReadUseCase by lazy { MarkMessageReadUseCaseRx(messageService, dbHandler, ioScheduler) }
     private val loadMessageWithTranslationUseCase by lazy {
@@ -673,6 +682,22 @@ class DaggerAppComponent private constructor(
                 injector<ChatSettingsActivity> {
                     it.viewModelsFactory = viewModelFactory
                     it.analyticsWrapper = analyticsWrapper
+                },
+                injector<NewsDetailActivity> {
+                    it.stringProvider = StringProvider(context)
+                    it.viewModelFactory = viewModelFactory
+                    it.dateUtil = DateUtil()
+                    it.analyticsWrapper = analyticsWrapper
+                },
+                injector<CommentsListFragment> {
+                    it.loadCommentsWithTranslationUseCase = LoadCommentsWithTranslationUseCase(
+                        CommentsRepository(dbHandler, dbUpdateTrigger, ioScheduler), messageTranslationRepository, ioScheduler
+                    )
+                    it.fetchCommentsUseCase = fetchCommentsUseCase
+                },
+                injector<ComposeCommentFragment> {
+                    it.postCommentUseCase = PostCommentUseCase(messageService, fetchCommentsUseCase, ioScheduler)
+                    it.messageRepository = messageRepository
                 },
                 injector<MessageOptionsFragment> { it.viewModelFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {

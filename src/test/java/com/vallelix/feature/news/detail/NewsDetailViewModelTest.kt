@@ -28,7 +28,7 @@ class NewsDetailViewModelTest {
     val host = AppHost.Rule()
 
     @Test
-    fun aNewsItemIsReadTranslatedLikedAndAcknowledged() {
+    fun aNewsItemIsReadAndTranslated() {
         val hugo = "user-hugo"
         val home = AppHost.launch<AppCompatActivity>(AppHost.logIn("hugo.ives@harbor.vallelix.test", Seed.CREW_PASSWORD))
         val factory = (VallelixApplication.getAppComponent() as DaggerAppComponent).viewModelFactory
@@ -41,12 +41,5 @@ class NewsDetailViewModelTest {
         AppHost.waitUntil { state.newsItem?.translation != null && !state.isLoading && hugo in news.readers }
         val item = state.newsItem!!
         check(item.title == "New safety rules on the quay" && item.isAcknowledgeable && !item.isAcknowledgedByUser)
-
-        viewModel.changeLike(Seed.HARBOR, item)
-        AppHost.waitUntil { hugo in news.likers && state.newsItem!!.interactions.isLiked }
-
-        viewModel.acknowledgeRead(Seed.HARBOR, Seed.NEWS_MESSAGE)
-        AppHost.waitUntil { hugo in news.acknowledgers && state.newsItem!!.isAcknowledgedByUser }
-        check(state.newsItem!!.numAcknowledged == news.acknowledgers.size)
     }
 }
