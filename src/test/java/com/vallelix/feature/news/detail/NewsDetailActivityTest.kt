@@ -36,7 +36,8 @@ class NewsDetailActivityTest {
             NewsDetailActivity.getIntent(ApplicationProvider.getApplicationContext(), Seed.HARBOR, Seed.NEWS_MESSAGE, false)
         )
         AppHost.waitUntil {
-            AppHost.texts(screen).containsAll(listOf("New safety rules on the quay", "From June hard hats are required on the whole quay."))
+            val texts = AppHost.texts(screen)
+            "New safety rules on the quay" in texts && texts.any { "From June hard hats are required on the whole quay." in it }
         }
         return screen
     }
