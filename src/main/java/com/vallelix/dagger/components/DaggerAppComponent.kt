@@ -145,6 +145,16 @@ import com.vallelix.usecase.ListenForTaskUpdatesUseCase_Factory
 import com.vallelix.usecase.UpdateTaskStatusUseCase
 import com.vallelix.viewmodel.tasks.TasksInteractor
 import com.vallelix.viewmodel.tasks.TasksViewModel
+import com.vallelix.api.webservice.RecipientService
+import com.vallelix.controller.recipient.RecipientsHelper
+import com.vallelix.controller.recipient.RecipientsStringProvider
+import com.vallelix.ui.activities.SelectRecipientActivity
+import com.vallelix.usecase.IconStringProvider
+import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.usecase.GetUserUseCase
+import com.vallelix.util.DateTimeProvider
+import com.vallelix.viewmodel.selectusers.SelectUsersInteractor
+import com.vallelix.viewmodel.selectusers.SelectUsersViewModel
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -194,6 +204,7 @@ class DaggerAppComponent private constructor(
     private val activityControlService by lazy { apiRetrofit.create(ActivityControlService::class.java) }
     private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
+    private val recipientService by lazy { apiRetrofit.create(RecipientService::class.java) }
     private val authService by lazy { authRetrofit.create(AuthService::class.java) }
     private val messageActionsService by lazy { apiRetrofit.create(MessageActionsService::class.java) }
     private val pollService by lazy { apiRetrofit.create(PollService::class.java) }
@@ -218,6 +229,7 @@ class DaggerAppComponent private constructor(
     private val trackingRepository by lazy { TrackingRepository(ioScheduler) }
     private val recipientsRepository by lazy { RecipientsRepository_Factory.newInstance(ioScheduler) }
     private val lockoutRepository by lazy { LockoutRepository(ioScheduler) }
+    private val recipientsHelper by lazy { RecipientsHelper(recipientService, dbHandler, ioScheduler, uiScheduler) }
     private val platformAnnouncementRepository by lazy {
         PlatformAnnouncementRepository_Factory.newInstance(ioScheduler, dbHandler, dbUpdateTrigger)
     }
@@ -308,6 +320,8 @@ class DaggerAppComponent private constructor(
     private val listenForTaskUpdatesUseCase by lazy { ListenForTaskUpdatesUseCase_Factory.newInstance(notificationBusCo, gson, dbHandler) }
     private val getFeedbackFormUrlUseCase by lazy { GetFeedbackFormUrlUseCase(networkRepositoryRx, networkRepositoryCo, userRepository) }
 
+    private val getUserUseCase by lazy { GetUserUseCase(userAccountRepository, userRepository, DateTimeProvider()) }
+
     override val viewModelFactory by lazy {
         ViewModelFactory(
             mapOf<Class<out ViewModel>, Provider<out ViewModel>>(
@@ -386,6 +400,13 @@ class DaggerAppComponent private constructor(
                         StringProvider(context)
                     )
                 },
+                SelectUsersViewModel::class.java to Provider {
+                    SelectUsersViewModel(
+                        SelectUsersInteractor(vallelixService, getUserUseCase, ioScheduler),
+                        uiScheduler,
+                        computationScheduler
+                    )
+                },
                 MainActivityViewModel::class.java to Provider {
                     MainActivityViewModel(
                         CheckIsAnnouncementAvailableUseCase(
@@ -436,6 +457,13 @@ class DaggerAppComponent private constructor(
                     it.viewModelsFactory = viewModelFactory
                     it.analyticsWrapper = analyticsWrapper
                 },
+                injector<SelectRecipientActivity> {
+                    it.recipientsHelper = recipientsHelper
+                    it.recipientsStringProvider = RecipientsStringProvider(context)
+                    it.iconStringProvider = IconStringProvider()
+                    it.dbHandler = dbHandler
+                },
+                injector<SelectUsersActivity> { it.viewModelFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)
