@@ -55,6 +55,8 @@ object AppHost {
             closeAll()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             ProcessLifecycleOwner.get().lifecycle.removeObserver(application())
+            // Each test starts from the seeded messages, whatever the one before it changed.
+            standIn.resetMessages()
         }
     }
 
