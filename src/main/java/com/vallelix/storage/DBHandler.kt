@@ -206,7 +206,7 @@ class DBHandler(
     }
 
     /** Rewrites every stored copy of a message (messages, events, tasks, comments) with [change]. */
-    private fun updateStoredMessage(eid: String, change: (MessageResponse) -> MessageResponse) {
+    private fun updateStoredMessage(eid: String, change: (MessageResponse) -> MessageResponse) = synchronized(this) {
         inTransaction { db ->
             listOf(MESSAGES, EVENTS, TASKS, COMMENTS).forEach { table ->
                 val rows = readRows(db, "SELECT rowid, json FROM $table WHERE eid = ?", arrayOf(eid))

@@ -3,6 +3,7 @@ package com.vallelix.ui.navigation
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.vallelix.feature.compose.message.ComposeMessageActivity
 import com.vallelix.feature.user.profile.UserActivity
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.ui.activities.RecipientListActivity
@@ -32,6 +33,9 @@ fun NavigateTo.toIntent(context: Context, networkEid: String): Intent? = when (t
     is NavigateToUser -> UserActivity.getStartIntent(context, networkEid, userEid)
     is NavigateToRecipients -> RecipientListActivity.getStartIntent(context, networkEid, messageEid)
     is NavigateToUrl -> Intent(Intent.ACTION_VIEW, Uri.parse(url))
+    // Only updates have an edit screen; the news composer only writes new items.
+    is NavigateToEditMessage ->
+        if (messageType == MessageModel.Type.UPDATE) ComposeMessageActivity.editUpdateIntent(context, networkEid, messageEid) else null
     else -> null
 }
 

@@ -121,7 +121,8 @@ class MessageRepository(
     fun loadMessageDetails(messageEid: String, flag: MessageEmbedFlag): MessageResponse? =
         dbHandler.getMessage(messageEid)
 
-    private fun setLikedLocally(messageEid: String, liked: Boolean) {
+    /** Under the handler's lock, so a concurrent change of the stored copy (e.g. marking it read) is not lost. */
+    private fun setLikedLocally(messageEid: String, liked: Boolean) = synchronized(dbHandler) {
         val message = dbHandler.getMessage(messageEid) ?: return
         val metadata = message.endUserMetadata ?: MessageResponse.EndUserMetadata()
         if (metadata.liked == liked) return
