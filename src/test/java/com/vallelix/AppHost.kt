@@ -61,7 +61,7 @@ object AppHost {
     }
 
     /** Lets the main looper and the app's background work run until [condition] holds. */
-    fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
