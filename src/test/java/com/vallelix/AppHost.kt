@@ -23,9 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Runs the app as its host would, against one API stand-in for the whole test run. Each test
- * gets a fresh application with empty storage; tests that change the stand-in's state use a seed
- * user of their own.
+ * Runs the app as its host would, against one API stand-in per test class (each class runs in a
+ * JVM of its own, as each start of the app is a fresh process). Each test gets a fresh application
+ * with empty storage; tests that change the stand-in's state use a seed user of their own.
  */
 object AppHost {
     val standIn: ApiStandIn by lazy {

@@ -88,14 +88,15 @@ class StartApp {
 
     /**
      * A device installs the manifest's content providers (e.g. androidx.startup's InitializationProvider, which starts
-     * ProcessLifecycleOwner) when the app starts; Robolectric does not, so this does it for each one declared.
+     * ProcessLifecycleOwner) when the app starts; Robolectric does not, so this does it for each one declared, with
+     * the manifest's own provider info (FileProvider needs its grantUriPermissions and meta-data).
      */
     @Suppress("UNCHECKED_CAST")
     private fun installContentProviders() {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
-            .distinctBy { it.authority }.forEach {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+            .providers.orEmpty().distinctBy { it.authority }.forEach {
                 println("Installing provider ${it.name}")
-                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
             }
     }
 

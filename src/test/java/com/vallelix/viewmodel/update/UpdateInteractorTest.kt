@@ -44,8 +44,10 @@ class UpdateInteractorTest {
         val likes = AppHost.standIn.message(Seed.UPDATE_MESSAGE)!!.numLikes
 
         actions.onNext(MessageDetailAction.ChangeLike(Seed.HARBOR, Seed.UPDATE_MESSAGE, isLiked = true))
-        AppHost.waitUntil { AppHost.standIn.message(Seed.UPDATE_MESSAGE)!!.numLikes == likes + 1 }
-        assertTrue(gina in AppHost.standIn.message(Seed.UPDATE_MESSAGE)!!.likers)
+        AppHost.waitUntil {
+            results.any { it is UpdateResult.LoadingSucceed && it.updateModel!!.isLiked && it.updateModel!!.numLikes == likes + 1 } &&
+                gina in AppHost.standIn.message(Seed.UPDATE_MESSAGE)!!.likers
+        }
         actions.onNext(MessageDetailAction.ChangeLike(Seed.HARBOR, Seed.UPDATE_MESSAGE, isLiked = false))
         AppHost.waitUntil { gina !in AppHost.standIn.message(Seed.UPDATE_MESSAGE)!!.likers }
         assertTrue(results.none { it is UpdateResult.LoadingFailed })

@@ -30,10 +30,10 @@ class NewsDetailActivityTest {
 
     private val news get() = AppHost.standIn.message(Seed.NEWS_MESSAGE)!!
 
-    private fun open(): NewsDetailActivity {
+    private fun open(translate: Boolean = false): NewsDetailActivity {
         AppHost.launch<android.app.Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
         val screen = AppHost.launch<NewsDetailActivity>(
-            NewsDetailActivity.getIntent(ApplicationProvider.getApplicationContext(), Seed.HARBOR, Seed.NEWS_MESSAGE, false)
+            NewsDetailActivity.getIntent(ApplicationProvider.getApplicationContext(), Seed.HARBOR, Seed.NEWS_MESSAGE, false, translate)
         )
         AppHost.waitUntil {
             val texts = AppHost.texts(screen)
@@ -47,6 +47,12 @@ class NewsDetailActivityTest {
         val screen = open()
         screen.findViewById<android.view.View>(R.id.likeImageButton).performClick()
         AppHost.waitUntil { "user-sam" in news.likers }
+    }
+
+    @Test
+    fun aNewsItemOpenedToTranslateShowsItsTranslation() {
+        val screen = open(translate = true)
+        AppHost.waitUntil { AppHost.texts(screen).any { "Vanaf juni zijn helmen verplicht op de hele kade." in it } }
     }
 
     @Test
