@@ -6,6 +6,7 @@ import com.vallelix.module.data.model.domain.GroupType
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.module.data.other.Constants
 import com.vallelix.storage.IDBHandler
+import com.vallelix.usecase.GetNetworkUseCase
 import io.reactivex.rxjava3.core.Scheduler
 
 /**
@@ -86,6 +87,9 @@ class RecipientsHelper(
     private fun ofType(groups: List<RecipientGroupResponse>?, type: GroupType) =
         groups.orEmpty().filter { GroupType.parse(it.groupType) == type }
 
+    /** The group a new message starts with; [isSingleRecipient] when it is the only one the user may choose. */
+    data class DefaultRecipientGroup(val group: RecipientGroupResponse, val isSingleRecipient: Boolean)
+
     companion object {
         private val ORGANIZATIONAL = setOf(GroupType.BUSINESS_UNIT, GroupType.DEPARTMENT, GroupType.LOCAL_DEPARTMENT)
 
@@ -94,6 +98,23 @@ class RecipientsHelper(
             MessageModel.Type.NEWS -> Constants.POST_NEWS_TO_NETWORK_PERMISSION
             MessageModel.Type.POLL, MessageModel.Type.EVENT -> Constants.POST_POLL_TO_NETWORK_PERMISSION
             else -> null
+        }
+
+        /**
+         * None while the user may post [messageType] to the whole network of [networkEid]; else the one group
+         * of [groups] the user is a member (or admin) of, if there is just one.
+         */
+        fun getDefaultRecipientGroup(
+            groups: List<RecipientGroupResponse>,
+            networkEid: String,
+            getNetworkUseCase: GetNetworkUseCase,
+            messageType: MessageModel.Type
+        ): DefaultRecipientGroup? {
+            val network = getNetworkUseCase.getNetwork(networkEid)
+            if (networkPermission(messageType)?.let { network?.hasPermission(it) } == true) return null
+            return groups.filter { it.user?.role == Constants.GROUP_ROLE_MEMBER || it.user?.role == Constants.GROUP_ROLE_ADMIN }
+                .singleOrNull()
+                ?.let { DefaultRecipientGroup(it, isSingleRecipient = true) }
         }
 
         @JvmStatic

@@ -42,6 +42,12 @@ import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorD
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate_Factory
 import com.vallelix.viewmodel.update.UpdateInteractor
 import com.vallelix.feature.news.detail.NewsDetailInteractor
+import com.vallelix.feature.options.group.GetGroupOptionsUseCase
+import com.vallelix.feature.options.group.GroupOptionsFragment
+import com.vallelix.feature.options.group.GroupOptionsInteractor_Factory
+import com.vallelix.feature.options.group.GroupOptionsMapper
+import com.vallelix.feature.options.group.GroupOptionsViewModel
+import com.vallelix.feature.options.group.GroupOptionsViewModel_Factory
 import com.vallelix.feature.options.message.GetMessageOptionsUseCase_Factory
 import com.vallelix.feature.options.message.MessageOptionsFragment
 import com.vallelix.feature.options.message.MessageOptionsInteractor_Factory
@@ -128,6 +134,8 @@ import com.vallelix.usecase.GetGroupTypesUseCase
 import com.vallelix.usecase.GetLocalizedGroupUseCase
 import com.vallelix.usecase.JoinGroupUseCase
 import com.vallelix.usecase.LeaveGroupUseCase
+import com.vallelix.usecase.LoadDefaultRecipientUseCase
+import com.vallelix.usecase.GetUserUseCaseCo
 import com.vallelix.viewmodel.groups.GroupsListInteractor
 import com.vallelix.viewmodel.groups.GroupsListViewModel
 import com.vallelix.service.CustomMenuService
@@ -439,6 +447,9 @@ class DaggerAppComponent private constructor(
     val chatRepository by lazy { ChatRepository_Factory.newInstance(ioScheduler) }
     private val uploadRepository by lazy { UploadRepository(ioScheduler) }
     private val getUserUseCase by lazy { GetUserUseCase(userAccountRepository, userRepository, DateTimeProvider()) }
+    private val loadDefaultRecipientUseCase by lazy {
+        LoadDefaultRecipientUseCase(membershipsService, GetNetworkUseCase(dbHandler), getUserUseCase, GetUserUseCaseCo(userAccountRepository), ioScheduler)
+    }
 
     override val viewModelFactory by lazy {
         ViewModelFactory(
@@ -483,6 +494,14 @@ class DaggerAppComponent private constructor(
                         MessageOptionsUiMapper(context),
                         uiScheduler,
                         computationScheduler
+                    )
+                },
+                GroupOptionsViewModel::class.java to Provider {
+                    GroupOptionsViewModel_Factory.newInstance(
+                        GroupOptionsInteractor_Factory.newInstance(ioScheduler, GetGroupOptionsUseCase(groupApiRepository)),
+                        uiScheduler,
+                        computationScheduler,
+                        GroupOptionsMapper(context)
                     )
                 },
                 MessageRecipientsListViewModel::class.java to Provider {
@@ -589,7 +608,7 @@ class DaggerAppComponent private constructor(
                         ComposeMessageInteractor(
                             messageService, vallelixService, fileService, dbHandler, context.contentResolver, composeRepository,
                             UpdateComposeMessageBodyUseCase(composeRepository), LoadMetaUrlUseCase(messageService, ioScheduler),
-                            IconStringProvider(), ioScheduler
+                            IconStringProvider(), ioScheduler, loadDefaultRecipientUseCase
                         ),
                         uiScheduler,
                         computationScheduler
@@ -598,7 +617,7 @@ class DaggerAppComponent private constructor(
                 ComposeNewsViewModel::class.java to Provider {
                     ComposeNewsViewModel(
                         messageService, vallelixService, fileService, dbHandler, context.contentResolver, featureToggleRepository,
-                        ioScheduler, uiScheduler
+                        ioScheduler, uiScheduler, loadDefaultRecipientUseCase
                     )
                 },
                 MainActivityViewModel::class.java to Provider {
@@ -629,7 +648,13 @@ class DaggerAppComponent private constructor(
                     it.sharedStorageUtils = sharedStorageUtils
                 },
                 injector<UserActivity> { it.vallelixService = vallelixService },
-                injector<GroupActivity> { it.vallelixService = vallelixService },
+                injector<GroupActivity> {
+                    it.vallelixService = vallelixService
+                    it.configureGroupNotificationsUseCase = configureGroupNotificationsUseCase
+                    it.leaveGroupUseCase = LeaveGroupUseCase(groupApiRepository)
+                    it.ioScheduler = ioScheduler
+                    it.uiScheduler = uiScheduler
+                },
                 injector<LoginActivity> {
                     it.loginUseCase = LoginUseCase(authRepository, pushRegistrar)
                     it.authRepository = authRepository
@@ -700,6 +725,7 @@ class DaggerAppComponent private constructor(
                     it.messageRepository = messageRepository
                 },
                 injector<MessageOptionsFragment> { it.viewModelFactory = viewModelFactory },
+                injector<GroupOptionsFragment> { it.viewModelFactory = viewModelFactory },
                 injector<MessageRecipientsListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.stringProvider = StringProvider(context)

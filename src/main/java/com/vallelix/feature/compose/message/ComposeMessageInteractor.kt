@@ -15,6 +15,7 @@ import com.vallelix.storage.IDBHandler
 import com.vallelix.storage.repository.ComposeRepository
 import com.vallelix.ui.models.UserUiModel
 import com.vallelix.usecase.IconStringProvider
+import com.vallelix.usecase.LoadDefaultRecipientUseCase
 import com.vallelix.usecase.LoadMetaUrlUseCase
 import com.vallelix.usecase.UpdateComposeMessageBodyUseCase
 import com.vallelix.viewmodel.rx.Interactor
@@ -71,7 +72,8 @@ class ComposeMessageInteractor(
     private val updateComposeMessageBodyUseCase: UpdateComposeMessageBodyUseCase,
     private val loadMetaUrlUseCase: LoadMetaUrlUseCase,
     private val iconStringProvider: IconStringProvider,
-    private val ioScheduler: Scheduler
+    private val ioScheduler: Scheduler,
+    private val loadDefaultRecipientUseCase: LoadDefaultRecipientUseCase
 ) : Interactor<ComposeAction, ComposeResult> {
 
     private lateinit var messageType: MessageModel.Type
@@ -136,15 +138,26 @@ class ComposeMessageInteractor(
                 .onErrorReturn { ComposeResult.SendFailed(it) }
         }
         recipientEid = action.recipientEid
-        val name = Single.fromCallable {
-            if (action.recipientEid == action.networkEid) dbHandler.getNetwork(action.networkEid)?.name.orEmpty()
-            else vallelixService.getGroup(action.networkEid, action.recipientEid).execute().body()?.name.orEmpty()
+        // A new message that got no recipient (the screen then gives the network) starts with the default one, if any.
+        val recipient = if (action.recipientEid == action.networkEid && action.isRecipientUpdateAllowed) {
+            loadDefaultRecipientUseCase.execute(action.networkEid, action.messageType).map { (group, _) -> group?.eid ?: action.networkEid }
+        } else {
+            Single.just(action.recipientEid)
         }
-        val icon = if (action.recipientEid == action.networkEid) iconStringProvider.network else iconStringProvider.users
-        return name.map<ComposeResult> { ComposeResult.RecipientSet(RecipientUiModel(action.recipientEid, it, iconText = icon)) }
-            .onErrorReturn { ComposeResult.RecipientSet(RecipientUiModel(action.recipientEid, null, iconText = icon)) }
+        return recipient.flatMap { eid -> recipientSet(action.networkEid, eid) }
             .toObservable()
             .startWithIterable(listOfNotNull(action.text?.let { ComposeResult.TextLoaded(it) }))
+    }
+
+    private fun recipientSet(networkEid: String, eid: String): Single<ComposeResult> {
+        recipientEid = eid
+        val name = Single.fromCallable {
+            if (eid == networkEid) dbHandler.getNetwork(networkEid)?.name.orEmpty()
+            else vallelixService.getGroup(networkEid, eid).execute().body()?.name.orEmpty()
+        }
+        val icon = if (eid == networkEid) iconStringProvider.network else iconStringProvider.users
+        return name.map<ComposeResult> { ComposeResult.RecipientSet(RecipientUiModel(eid, it, iconText = icon)) }
+            .onErrorReturn { ComposeResult.RecipientSet(RecipientUiModel(eid, null, iconText = icon)) }
     }
 
     private fun loadEmbed(url: String?): Observable<ComposeResult> {

@@ -21,6 +21,7 @@ import com.vallelix.ui.event.Event
 import com.vallelix.ui.event.EventObserver
 import com.vallelix.ui.state.composenews.ComposeNewsUiEvent
 import com.vallelix.ui.state.composenews.ComposeNewsUiState
+import com.vallelix.usecase.LoadDefaultRecipientUseCase
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -45,7 +46,8 @@ class ComposeNewsViewModel(
     private val contentResolver: ContentResolver,
     private val featureToggleRepository: FeatureToggleRepository,
     private val ioScheduler: Scheduler,
-    private val uiScheduler: Scheduler
+    private val uiScheduler: Scheduler,
+    private val loadDefaultRecipientUseCase: LoadDefaultRecipientUseCase
 ) : ViewModel() {
 
     private val uiState = MutableLiveData<ComposeNewsUiState>()
@@ -83,7 +85,26 @@ class ComposeNewsViewModel(
                 isAcknowledgeableOffered = toggles.acknowledgeableNews
                 show(ComposeNewsUiState.Acknowledgeable(isAcknowledgeableOffered))
             }, { show(ComposeNewsUiState.Acknowledgeable(false)) })
-        if (recipientEid == null) show(ComposeNewsUiState.RecipientRemoved) else loadRecipient(recipientEid)
+        if (recipientEid == null) {
+            show(ComposeNewsUiState.RecipientRemoved)
+            loadDefaultRecipient()
+        } else {
+            loadRecipient(recipientEid)
+        }
+    }
+
+    /** A news item opened without a recipient starts with the default one, if there is one. */
+    private fun loadDefaultRecipient() {
+        disposables += loadDefaultRecipientUseCase.execute(networkEid, MessageModel.Type.NEWS)
+            .observeOn(uiScheduler)
+            .subscribe({ (group, isSingle) ->
+                if (group != null && recipientEid == null) {
+                    recipientEid = group.eid
+                    isSingleRecipient = isSingle
+                    show(ComposeNewsUiState.Recipient(group.name, isSingle))
+                    updateSendButton()
+                }
+            }, ::onRecipientError)
     }
 
     private fun loadRecipient(eid: String) {

@@ -40,6 +40,15 @@ class ComposeMessageActivityTest {
     }
 
     @Test
+    fun aNewUpdateWithoutARecipientStartsWithTheDefaultOne() {
+        AppHost.launch<Activity>(AppHost.logIn("eva.ford@harbor.vallelix.test", Seed.CREW_PASSWORD))
+        val screen = AppHost.launch<ComposeMessageActivity>(
+            ComposeMessageActivity.newUpdateIntent(ApplicationProvider.getApplicationContext(), Seed.HARBOR, null)
+        )
+        AppHost.waitUntil { AppHost.texts(screen).contains("Dock crew") }
+    }
+
+    @Test
     fun anUpdateToAGroupIsPostedWithItsLinkPreview() {
         AppHost.launch<Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
         val screen = AppHost.launch<ComposeMessageActivity>(
