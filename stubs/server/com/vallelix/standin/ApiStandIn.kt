@@ -433,6 +433,22 @@ class ApiStandIn {
                         "emblemThumbnailUrl" to null, "_user" to mapOf("permissions" to listOf("post_message"), "role" to "member")) })
             }
         },
+        // What the user may post in ?container=: in the network what their permissions there allow, in a group they are a
+        // member of updates, polls and events, on a user's timeline nothing (private messages are the app's to offer).
+        Route("GET", "networks/*/postable-types") { c ->
+            member(c) { m ->
+                val container = c.request.requestUrl?.queryParameter("container")
+                val group = groups.firstOrNull { it.eid == container && it.networkEid == m.networkEid }
+                val types = when {
+                    container == m.networkEid -> mapOf("post_to_network" to "update", "post_news" to "news", "post_polls_to_network" to "poll")
+                        .filterKeys { it in m.permissions }.values.toList()
+                    group != null -> if (m.userEid in group.members) listOf("update", "poll", "event") else emptyList()
+                    container != null && membership(container, m.networkEid) != null -> emptyList()
+                    else -> return@member notFound()
+                }
+                json(200, mapOf("postableTypes" to types))
+            }
+        },
         Route("GET", "networks/*/pages/current") { c ->
             member(c) { m -> pages.firstOrNull { it.networkEid == m.networkEid && it.current }?.let { json(200, pageJson(it)) } ?: notFound() }
         },

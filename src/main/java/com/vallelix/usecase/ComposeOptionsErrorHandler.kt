@@ -17,7 +17,7 @@ class ComposeOptionsErrorHandler(
      */
     suspend operator fun invoke(collector: FlowCollector<List<ComposeOption>>, e: Throwable) {
         if (containerEid == userEid) {
-            val flow = useCase.addPrivateMessageOptionWithPossible(networkEid, containerEid).filterSome().toTypedFlow()
+            val flow = useCase.addPrivateMessageOptionWithPossible(networkEid, containerEid).filterSome().toTypedFlow<List<ComposeOption>>()
             collector.emitAll(flow)
         }
     }

@@ -3,6 +3,7 @@ package com.vallelix.api.webservice
 import com.vallelix.module.data.model.api.response.FeedbackResponse
 import com.vallelix.module.data.model.api.response.MessagesCollectionResponse
 import com.vallelix.module.data.model.api.response.NetworkResponse
+import com.vallelix.module.data.model.api.response.PostableTypesResponse
 import com.vallelix.module.data.model.api.response.UserSettingsResponse
 import retrofit2.Response
 import retrofit2.http.Body
@@ -102,4 +103,11 @@ interface VallelixServiceCo {
         @Path("message_eid") messageId: String,
         @Field("commentable") commentable: Boolean
     ): Response<Unit>
+
+    /** What the signed-in user may post in the container [containerEid] (the network, a group or a user). */
+    @GET("networks/{network_eid}/postable-types/")
+    suspend fun getPostableTypes(
+        @Path("network_eid") networkId: String,
+        @Query("container") containerEid: String
+    ): PostableTypesResponse
 }

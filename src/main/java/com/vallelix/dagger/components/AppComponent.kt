@@ -21,6 +21,7 @@ import com.vallelix.usecase.LoadDefaultEventReminderSettingsUseCase
 import com.vallelix.usecase.SetDefaultEventReminderUseCase
 import com.vallelix.usecase.SetEventRemindersUseCase
 import com.vallelix.usecase.UpdateRsvpStatusUseCase
+import com.vallelix.usecase.ToggledGetComposeOptionsUseCase
 import com.vallelix.service.NavigationService
 
 /**
@@ -60,4 +61,6 @@ interface AppComponent {
     val setDefaultEventReminderUseCase: SetDefaultEventReminderUseCase
     val timelineRepository: TimelineRepository
     val listenForTimelineUpdatesUseCase: ListenForTimelineUpdatesUseCase
+    // What a user may compose in a container, for the screen that offers it (not part of this app).
+    val toggledGetComposeOptionsUseCase: ToggledGetComposeOptionsUseCase
 }

@@ -40,6 +40,11 @@ import com.vallelix.usecase.TranslateMessageUseCase
 import com.vallelix.usecase.UnpinMessageUseCase
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate_Factory
+import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegateCo
+import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegateCo_Factory
+import com.vallelix.usecase.DownloadFileUseCaseCo
+import com.vallelix.usecase.GetNavigationFromUrlAndDownloadFileUseCaseCo
+import com.vallelix.usecase.ToggledGetComposeOptionsUseCase
 import com.vallelix.viewmodel.update.UpdateInteractor
 import com.vallelix.feature.news.detail.NewsDetailInteractor
 import com.vallelix.feature.options.group.GetGroupOptionsUseCase
@@ -372,6 +377,34 @@ class DaggerAppComponent private constructor(
             analyticsWrapper,
             ioScheduler
         )
+
+    /** The coroutine form of the message actions, one per caller; no screen of the app hosts it yet. */
+    val messageActionsInteractorDelegateCo: MessageActionsInteractorDelegateCo
+        get() = MessageActionsInteractorDelegateCo_Factory.newInstance(
+            DownloadFileUseCaseCo(downloadFileRxUseCase),
+            messageRepository,
+            PinMessageUseCase(messageActionsService, dbHandler, ioScheduler),
+            UnpinMessageUseCase(messageActionsService, dbHandler, ioScheduler),
+            LockMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
+            LikeMessageUseCaseRx(messageDetailRepository, ioScheduler),
+            AllowCommentsForMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
+            SubscribeToMessageUseCaseRx(vallelixServiceCo, dbHandler, ioScheduler),
+            DeleteMessageUseCaseRx(messageService, dbHandler, ioScheduler),
+            TranslateMessageUseCase(messageActionsService, messageTranslationRepository, dbHandler, ioScheduler),
+            ReportInappropriateContentUseCase(messageService, ioScheduler),
+            ReportUserUseCase(messageService, ioScheduler),
+            messageTranslationRepository,
+            GetNavigationFromUrlAndDownloadFileUseCaseCo(
+                GetNavigationFromUrlAndDownloadFileUseCase(vallelixService, downloadFileRxUseCase, environment, ioScheduler)
+            ),
+            analyticsWrapper
+        )
+
+    override val toggledGetComposeOptionsUseCase by lazy {
+        ToggledGetComposeOptionsUseCase(
+            userRepository, GetNetworkUseCase(dbHandler), getUserUseCase, featureToggleRepositoryCo, vallelixServiceCo, groupService
+        )
+    }
 
     /** An update's detail: loading, observing and marking it read, and the message actions on it. */
     val updateInteractor: UpdateInteractor

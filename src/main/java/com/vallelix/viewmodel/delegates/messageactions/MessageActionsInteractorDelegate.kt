@@ -106,23 +106,23 @@ class MessageActionsInteractorDelegate(
             .map { started -> if (started) MessageDetailResult.FileDownloadStarted else MessageDetailResult.RequestStoragePermission }
             .toObservable()
         is LinkClicked -> getNavigationFromUrlAndDownloadFileUseCase.execute(action.networkEid, action.url).toObservable()
-        is ImageClicked -> Observable.fromCallable { imagesScreen(action) }
+        is ImageClicked -> Observable.fromCallable { messageRepository.imagesScreen(action) }
         is OpenRecipients -> Observable.just(MessageDetailResult.Navigation(NavigateToRecipients(action.messageEid)))
         is MessageDetailAction.Navigate -> Observable.just(MessageDetailResult.Navigation(action.navigateTo))
     }
 
-    /** The message's images, at the tapped one; the tapped image alone when the message does not list it. */
-    private fun imagesScreen(action: ImageClicked): MessageDetailResult {
-        val images = (messageRepository.getByEid(action.messageEid) as? HasAttachmentsModel)?.attachments.orEmpty()
-            .filter { it.mimeType.startsWith("image/") }
-        val position = images.indexOfFirst { it.url == action.srcUrl || it.previewUrl == action.srcUrl }
-        val navigateTo = if (position >= 0) {
-            NavigateToImagesScreen(position, images.map { it.url }, images.map { it.name })
-        } else {
-            NavigateToImagesScreen(0, listOfNotNull(action.srcUrl), listOfNotNull(action.srcUrl?.substringAfterLast('/')))
-        }
-        return MessageDetailResult.Navigation(navigateTo)
-    }
-
     private fun Completable.results(): Observable<Result> = toObservable()
+}
+
+/** The message's images, at the tapped one; the tapped image alone when the message does not list it. */
+internal fun MessageRepository.imagesScreen(action: ImageClicked): MessageDetailResult {
+    val images = (getByEid(action.messageEid) as? HasAttachmentsModel)?.attachments.orEmpty()
+        .filter { it.mimeType.startsWith("image/") }
+    val position = images.indexOfFirst { it.url == action.srcUrl || it.previewUrl == action.srcUrl }
+    val navigateTo = if (position >= 0) {
+        NavigateToImagesScreen(position, images.map { it.url }, images.map { it.name })
+    } else {
+        NavigateToImagesScreen(0, listOfNotNull(action.srcUrl), listOfNotNull(action.srcUrl?.substringAfterLast('/')))
+    }
+    return MessageDetailResult.Navigation(navigateTo)
 }
