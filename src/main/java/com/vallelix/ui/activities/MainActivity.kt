@@ -207,10 +207,10 @@ class MainActivity : AppCompatActivity(), TasksListFragment.TasksListener {
         Toast.makeText(this, item.title, Toast.LENGTH_SHORT).show()
     }
 
-    /** The custom page fragment, given the page named by the item's uri (its last path segment). */
+    /** The custom page fragment, given the page named by the item's uri (its last path segment; none: the current page). */
     private fun openPage(item: MenuItemModel.Page) {
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-            .navigate(R.id.customPageFragment, bundleOf("pageEid" to item.uri.path.orEmpty().substringAfterLast('/')))
+            .navigate(R.id.customPageFragment, bundleOf("pageEid" to item.uri.path.orEmpty().substringAfterLast('/').ifEmpty { null }))
     }
 
     /** Opens the app's entry for this device; an app with none only shows its title. */

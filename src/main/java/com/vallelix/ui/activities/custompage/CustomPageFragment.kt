@@ -57,7 +57,7 @@ class CustomPageFragment : Fragment(), Observer<PageState> {
         // uninitialized, and any listener or navigation that reads it would throw.
         sharedStorageUtils.getNetworkEid()?.let { eid ->
             networkEid = eid
-            viewModel.loadCurrentPage(networkEid)
+            viewModel.loadCurrentPage(networkEid, pageEid)
         } ?: findNavController().popBackStack()
 
         setClickListeners()

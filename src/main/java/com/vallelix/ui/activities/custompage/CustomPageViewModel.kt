@@ -57,7 +57,7 @@ class CustomPageViewModel(
         }
     }
 
-    fun loadCurrentPage(networkEid: String) {
-        postAction(LoadCustomPage(networkEid))
+    fun loadCurrentPage(networkEid: String, pageEid: String?) {
+        postAction(LoadCustomPage(networkEid, pageEid))
     }
 }
