@@ -185,9 +185,11 @@ internal class ChatSettingsInteractor(
             val request = AddParticipantsRequest(
                 participants = action.usersToAdd.map { ApiObjectResponse(eid = it, sdId = "user") },
             )
-            // The list is reloaded from offset 0 only after the add call completes. If the add
-            // fails, the reload is skipped and the failure comes out as Error.
+            // The chat's details (its participant count) and the list from offset 0 are reloaded
+            // only after the add call completes. If the add fails, the reload is skipped and the
+            // failure comes out as Error.
             return@flatMap chatApi.addParticipants(action.networkEid, action.chatEid, request)
+                .andThen(loadChatDetailsUseCase.execute(action.networkEid, action.chatEid))
                 .andThen(
                     Observable.just(
                         ChatSettingsAction.LoadParticipants(

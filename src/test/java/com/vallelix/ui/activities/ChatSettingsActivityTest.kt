@@ -44,7 +44,7 @@ class ChatSettingsActivityTest {
     }
 
     @Test
-    fun renamingAGroupChatAndAddingAParticipantReachTheServer() {
+    fun renamingAGroupChatAndAddingAParticipantReachTheServerAndTheCount() {
         val screen = openGroupChat()
 
         shadowOf(screen).clickMenuItem(R.id.edit)
@@ -64,6 +64,7 @@ class ChatSettingsActivityTest {
 
         AppHost.waitUntil { "user-cara" in AppHost.standIn.conversation(Seed.GROUP_CONVERSATION)!!.participants }
         AppHost.waitUntil { "Cara Dale" in AppHost.texts(screen) }
+        AppHost.waitUntil { "${AppHost.standIn.conversation(Seed.GROUP_CONVERSATION)!!.participants.size} participants" in AppHost.texts(screen) }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 
