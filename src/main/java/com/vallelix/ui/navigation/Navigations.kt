@@ -33,9 +33,13 @@ fun NavigateTo.toIntent(context: Context, networkEid: String): Intent? = when (t
     is NavigateToUser -> UserActivity.getStartIntent(context, networkEid, userEid)
     is NavigateToRecipients -> RecipientListActivity.getStartIntent(context, networkEid, messageEid)
     is NavigateToUrl -> Intent(Intent.ACTION_VIEW, Uri.parse(url))
-    // Only updates have an edit screen; the news composer only writes new items.
-    is NavigateToEditMessage ->
-        if (messageType == MessageModel.Type.UPDATE) ComposeMessageActivity.editUpdateIntent(context, networkEid, messageEid) else null
+    // The editor takes updates and comments (EditRuleAction offers Edit for those); the news composer only writes new items.
+    // No screen here knows a comment's recipient name, so the editor is given none to show.
+    is NavigateToEditMessage -> when (messageType) {
+        MessageModel.Type.UPDATE -> ComposeMessageActivity.editUpdateIntent(context, networkEid, messageEid)
+        MessageModel.Type.COMMENT -> ComposeMessageActivity.editCommentIntent(context, networkEid, messageEid, "")
+        else -> null
+    }
     else -> null
 }
 

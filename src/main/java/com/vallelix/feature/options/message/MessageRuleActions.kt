@@ -23,8 +23,9 @@ object DeleteRuleAction : RuleAction {
     override val permission: String = Constants.MESSAGE_PERMISSION_DELETE
 }
 
+/** Only the types the app's editor (ComposeMessageActivity) takes. */
 object EditRuleAction : RuleAction {
-    override val types: RuleType<MessageModel.Type>.() -> Unit = { +UPDATE; +NEWS; +EVENT; +COMMENT }
+    override val types: RuleType<MessageModel.Type>.() -> Unit = { +UPDATE; +COMMENT }
     override val permission: String = Constants.MESSAGE_PERMISSION_EDIT
 }
 
