@@ -30,9 +30,10 @@ class PresenceServiceTest {
     val host = AppHost.Rule()
 
     @Test
-    fun homeKeepsColleaguesPresenceAndDndLive() {
+    fun theUserIsOnlineFromLoginAndHomeKeepsColleaguesPresenceAndDndLive() {
         val selectNetwork = AppHost.launch<android.app.Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
         AppHost.launch<MainActivity>(AppHost.awaitStarted(selectNetwork, MainActivity::class.java))
+        AppHost.waitUntil { standIn.emitter.connections().any { it.userEid == Seed.SINGLE_EID && it.status == "online" } }
         AppHost.waitUntil { standIn.emitter.isSubscribed("presence:${Seed.SINGLE_EID}") }
 
         val presence = (VallelixApplication.getAppComponent() as DaggerAppComponent).presenceDndRepository

@@ -633,6 +633,7 @@ class DaggerAppComponent private constructor(
                 injector<LoginActivity> {
                     it.loginUseCase = LoginUseCase(authRepository, pushRegistrar)
                     it.authRepository = authRepository
+                    it.emitterSocket = emitterSocket
                 },
                 injector<ForgotPasswordActivity> {
                     it.userRepository = userAccountRepository

@@ -74,8 +74,11 @@ class EmitterSocket(
             dropConnection()
         }
 
-        /** Events of a socket that was already replaced or closed by disconnect are ignored. */
-        private fun onEvent(socket: WebSocket, block: () -> Unit) {
+        /**
+         * Events of a socket that was already replaced or closed by disconnect are ignored. Taken
+         * under the lock connect holds, so a socket that opens before connect has stored it counts.
+         */
+        private fun onEvent(socket: WebSocket, block: () -> Unit) = synchronized(this@EmitterSocket) {
             if (socket === this@EmitterSocket.webSocket) block()
         }
 

@@ -11,6 +11,7 @@ import com.vallelix.extensions.setVisible
 import com.vallelix.module.data.model.error.ApiError
 import com.vallelix.module.data.model.error.AuthenticationError
 import com.vallelix.storage.repository.auth.AuthRepository
+import com.vallelix.service.emitter.EmitterSocket
 import com.vallelix.usecase.LoginUseCase
 import com.vallelix.util.UiUtils
 import com.vallelix.util.ValidationUtils
@@ -30,6 +31,9 @@ class LoginActivity : AppCompatActivity() {
 
     @Inject
     lateinit var authRepository: AuthRepository
+
+    @Inject
+    lateinit var emitterSocket: EmitterSocket
 
     private lateinit var binding: ActivityLoginBinding
 
@@ -78,6 +82,9 @@ class LoginActivity : AppCompatActivity() {
         setProgressVisible(true)
         loginUseCase.login(email, password, object : LoginUseCase.Listener {
             override fun onSuccess() {
+                // The socket opened before login has no user; reopened, it carries the signed-in one.
+                emitterSocket.disconnect()
+                emitterSocket.connect()
                 runOnUiThread {
                     if (!isFinishing) openSelectNetwork()
                 }
