@@ -282,7 +282,7 @@ class ApiStandIn {
                 }
             }
         },
-        // A new message by the user (messageType, message, title, recipient, parent, attachments [{file}], news: commentable, acknowledgeable).
+        // A new message by the user (messageType, message, title, recipient, parent, attachments [{file}], mentionedUsers [{EID}], news: commentable, acknowledgeable).
         Route("POST", "networks/*/messages") { c ->
             member(c) { m ->
                 val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
@@ -294,6 +294,7 @@ class ApiStandIn {
                     acknowledgeable = body.get("acknowledgeable")?.asBoolean ?: false)
                 messages += message
                 body.get("commentable")?.let { message.commentable = it.asBoolean }
+                message.mentionedUsers = body.getAsJsonArray("mentionedUsers")?.map { it.asJsonObject.get("EID").asString }.orEmpty()
                 json(201, mapOf("EID" to message.eid, "type" to "message"))
             }
         },
@@ -714,7 +715,7 @@ class ApiStandIn {
                     "size" to a.size, "type" to (a.mimeType.substringBefore('/').takeIf { it == "image" || it == "video" } ?: "document"),
                     "displayUrls" to mapOf("timelinePreviewLarge" to null)))
         }
-        val embedded = mapOf("author" to userJson(m.authorEid), "attachments" to attachments, "mentionedUsers" to emptyList<Any>(),
+        val embedded = mapOf("author" to userJson(m.authorEid), "attachments" to attachments, "mentionedUsers" to m.mentionedUsers.map { userJson(it) },
             "recipient" to recipientJson(m.container), "recipients" to m.recipients.map(::recipientJson)) +
             (if (m.eventStart == null) emptyMap() else mapOf("audience" to audience(m).sortedBy { RSVPS.indexOf(m.rsvps[it] ?: "no_response") }.map { userJson(it) + ("meta" to mapOf("rsvp" to (m.rsvps[it] ?: "no_response"))) }))
         val author = user == m.authorEid

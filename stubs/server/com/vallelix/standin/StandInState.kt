@@ -82,6 +82,8 @@ class StandInMessage(
 ) {
     var locked = false
     var commentable = true
+    /** The users the text mentions, by eid. */
+    var mentionedUsers: List<String> = emptyList()
     /** Pinned to the top of its timeline, until [pinnedUntil] when set. */
     var pinned = false
     var pinnedUntil: OffsetDateTime? = null

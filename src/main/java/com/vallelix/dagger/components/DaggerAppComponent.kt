@@ -280,7 +280,7 @@ class DaggerAppComponent private constructor(
     private val vallelixService by lazy { apiRetrofit.create(VallelixService::class.java) }
     private val menuService by lazy { apiRetrofit.create(MenuService::class.java) }
     private val activityControlService by lazy { apiRetrofit.create(ActivityControlService::class.java) }
-    private val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
+    val messageService by lazy { apiRetrofit.create(MessageService::class.java) }
     private val featureAnnouncementService by lazy { apiRetrofit.create(FeatureAnnouncementService::class.java) }
     private val recipientService by lazy { apiRetrofit.create(RecipientService::class.java) }
     private val fileService by lazy { apiRetrofit.create(FileService::class.java) }

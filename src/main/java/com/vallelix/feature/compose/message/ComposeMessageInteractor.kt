@@ -8,6 +8,7 @@ import com.vallelix.api.webservice.VallelixService
 import com.vallelix.module.data.model.api.request.EditedMessageRequest
 import com.vallelix.module.data.model.api.request.MessageAttachmentRequest
 import com.vallelix.module.data.model.api.request.NewMessageRequest
+import com.vallelix.module.data.model.api.response.ApiObjectResponse
 import com.vallelix.module.data.model.domain.EmbedUrlModel
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.module.data.model.domain.RecipientModel
@@ -165,7 +166,8 @@ class ComposeMessageInteractor(
         } else {
             messageService.createMessage(
                 action.networkEid,
-                NewMessageRequest(messageType.type, action.text, recipient = recipientEid, attachments = files)
+                NewMessageRequest(messageType.type, action.text, recipient = recipientEid, attachments = files,
+                    mentionedUsers = composeRepository.getDraft(action.messageEid).mentions.map { ApiObjectResponse(it.userEid, it.type.name.lowercase()) })
             ).ignoreElement()
         }
         return request.doOnComplete { composeRepository.discard(action.messageEid) }

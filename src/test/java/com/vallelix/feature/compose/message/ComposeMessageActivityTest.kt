@@ -2,8 +2,11 @@ package com.vallelix.feature.compose.message
 
 import android.app.Activity
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.vallelix.AppHost
+import com.vallelix.VallelixApplication
+import com.vallelix.dagger.components.DaggerAppComponent
 import com.vallelix.standin.Seed
 import nl.vallelix.partspoint.R
 import org.junit.After
@@ -73,5 +76,31 @@ class ComposeMessageActivityTest {
 
         val comment = AppHost.standIn.message(Seed.COMMENT_MESSAGE)!!
         assertEquals(listOf("I'll tell the night shift.", "I told the night shift."), comment.versions.map { it.text })
+    }
+
+    @Test
+    fun aMentionPickedWhileWritingComesBackWithTheUpdate() {
+        AppHost.launch<Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
+        val screen = AppHost.launch<ComposeMessageActivity>(
+            ComposeMessageActivity.newUpdateIntent(ApplicationProvider.getApplicationContext(), Seed.HARBOR, null)
+        )
+        val field = screen.findViewById<EditText>(R.id.content_edit_text)
+        field.append("Ask ")
+        field.setSelection(field.length())
+        screen.findViewById<android.view.View>(R.id.content_mention_image_button).performClick()
+        field.append("Hug")
+        val list = screen.findViewById<RecyclerView>(R.id.mentions_recycler_view)
+        AppHost.waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.getChildAt(0).performClick()
+        field.append("about crane 5.")
+        send(screen)
+
+        val posted = AppHost.standIn.allMessages.last()
+        assertEquals("Ask Hugo Ives about crane 5.", posted.versions.last().text)
+        val served = (VallelixApplication.getAppComponent() as DaggerAppComponent).messageService
+            .getMessage(Seed.HARBOR, posted.eid, mapOf("embed" to "mentionedUsers")).blockingGet()
+        assertEquals(listOf("user-hugo"), served.embedded!!.mentionedUsers!!.map { it.eid })
     }
 }

@@ -1,8 +1,11 @@
 package com.vallelix.module.data.model.api.request
 
+import com.vallelix.module.data.model.api.response.ApiObjectResponse
+
 /**
  * A message to post: [messageType] "update", "news", "comment", ...; [recipient] the EID of the
- * group, user or network it goes to; [parent] the message a comment belongs to.
+ * group, user or network it goes to; [parent] the message a comment belongs to; [mentionedUsers] the
+ * users its text mentions, which the message then embeds as its mentionedUsers.
  */
 data class NewMessageRequest(
     val messageType: String,
@@ -13,5 +16,6 @@ data class NewMessageRequest(
     val attachments: List<MessageAttachmentRequest> = emptyList(),
     /** News: whether readers may comment, and whether they are asked to acknowledge it. */
     val commentable: Boolean? = null,
-    val acknowledgeable: Boolean? = null
+    val acknowledgeable: Boolean? = null,
+    val mentionedUsers: List<ApiObjectResponse> = emptyList()
 )
