@@ -33,7 +33,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import kotlinx.coroutines.flow.take
 import java.util.Date
 
 /** The feedback form about task management. */
@@ -129,24 +128,27 @@ class TasksInteractor(
     }.flowOn(ioDispatcher)
 
     /**
-     * Each event stream takes only its first event, so after one CREATED, DELETED, COMPLETED or
-     * ONGOING message that stream completes and later events of the same kind are not seen until
-     * SubscribeToData is sent again.
+     * Each event stream follows every CREATED, DELETED, COMPLETED or ONGOING message for as long as
+     * SubscribeToData is observed; a created task is fetched into the stored lists before the list
+     * is told.
      */
     internal fun startObservingTaskStatus(data: TasksAction.SubscribeToData): Flow<TasksResult> =
         merge<TasksResult>(
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.CREATED
-            ).take(1).map { TasksResult.NewTasksAvailable },
+            ).onEach {
+                fetchAndStoreTasksUseCase.getMyTasks(data.networkEid)
+                fetchAndStoreTasksUseCase.getOtherTasks(data.networkEid)
+            }.map { TasksResult.NewTasksAvailable },
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.DELETED
-            ).take(1).map { TasksResult.TaskDeleted },
+            ).map { TasksResult.TaskDeleted },
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.COMPLETED
-            ).take(1).onEach {
+            ).onEach {
                 // The local store is updated directly from the socket payload with the current
                 // time as completion date; the emitted payload itself is then passed on through
                 // toTypedFlow.
@@ -161,7 +163,7 @@ class TasksInteractor(
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.ONGOING
-            ).take(1).onEach {
+            ).onEach {
                 // Marking a task ongoing clears it to not completed without a completer or date.
                 tasksRepository.updateTaskStatus(data.networkEid, it.taskEid, false)
             }.toTypedFlow(),

@@ -13,6 +13,10 @@ import com.vallelix.AppHost
 import com.vallelix.standin.Seed
 import com.vallelix.ui.activities.MainActivity
 import nl.vallelix.partspoint.R
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -114,12 +118,24 @@ class TasksListFragmentTest {
     }
 
     @Test
-    fun aTaskCompletedElsewhereLeavesMyPendingList() {
+    fun eachTaskEventFromElsewhereReachesTheOpenList() {
         val home = openTasks()
         AppHost.waitUntil { row(home, "Order fenders") != null && standIn.emitter.isSubscribed("tasks:${Seed.SINGLE_EID}") }
 
-        standIn.publish("tasks:${Seed.SINGLE_EID}", mapOf("event" to "completed", "taskEid" to Seed.SAM_TASK_MESSAGE, "networkEid" to Seed.HARBOR))
+        elsewhere(Seed.MULTI_EMAIL, "networks/${Seed.HARBOR}/tasks/",
+            """{"type":"task","recipient":"${Seed.SINGLE_EID}","recipientType":"user","title":"Coil the ropes","body":"","attachments":[]}""")
+        AppHost.waitUntil { row(home, "Coil the ropes") != null }
 
+        elsewhere(Seed.SINGLE_EMAIL, "networks/${Seed.HARBOR}/tasks/${Seed.SAM_TASK_MESSAGE}/completed", "")
         AppHost.waitUntil { row(home, "Order fenders") == null }
+        val coil = standIn.allMessages.single { it.title == "Coil the ropes" }.eid
+        elsewhere(Seed.SINGLE_EMAIL, "networks/${Seed.HARBOR}/tasks/$coil/completed", "")
+        AppHost.waitUntil { row(home, "Coil the ropes") == null }
     }
+
+    /** A POST to the stand-in as [email] on another device. */
+    private fun elsewhere(email: String, path: String, json: String) = OkHttpClient().newCall(
+        Request.Builder().url(standIn.baseUrl + path).header("Authorization", "Bearer " + standIn.issueToken(email))
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+    ).execute().use { assertTrue(it.isSuccessful) }
 }
