@@ -557,7 +557,7 @@ class ApiStandIn {
             }
         }
         ,
-        // Tasks: mine (assignee=me) or those I gave others (author=me, exclude_recipient=me); one; create; edit; delete; completed/ongoing.
+        // Tasks: mine (assignee=me) or those I gave others (author=me, exclude_recipient=me); one; create; edit; delete; completed/ongoing (each write told on `tasks:{userEid}`).
         Route("GET", "networks/*/tasks") { c ->
             member(c) { mb ->
                 val url = c.request.requestUrl!!
@@ -581,6 +581,7 @@ class ApiStandIn {
                 m.title = body.get("title")?.asString
                 m.dueDate = body.get("dueDate")?.takeIf { !it.isJsonNull }?.asString?.let(OffsetDateTime::parse)
                 m.versions += MessageVersion(body.get("body")?.asString.orEmpty(), OffsetDateTime.now(), m.versions.last().attachments)
+                publishTask(m, "updated")
                 status(204)
             }
         },

@@ -29,9 +29,9 @@ class UpdateTaskUseCase(private val taskService: TaskService) {
         )
 
         taskService.updateTask(
-            networkEid = networkEid,
-            taskEid = taskEid,
-            request = updateTaskRequest
+            networkId = networkEid,
+            taskId = taskEid,
+            createTaskRequest = updateTaskRequest
         )
     }
 }

@@ -28,8 +28,8 @@ object PermissionUtil {
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
     @JvmStatic
-    fun hasCameraPermission(context: Context): Boolean =
-        ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    fun hasCameraPermission(context: Context?): Boolean =
+        context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
     /**
      * True when the camera may be used now; otherwise asks for the permission, whose answer comes
@@ -40,6 +40,13 @@ object PermissionUtil {
     fun ensureCameraPermission(activity: Activity, requestCode: Int = PERMISSION_REQUEST_CAMERA_STORAGE): Boolean {
         if (hasCameraPermission(activity)) return true
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), requestCode)
+        return false
+    }
+
+    /** True when the camera may be used now; otherwise asks for it through [observer], which gets the answer. */
+    fun ensureCameraPermission(activity: Activity, observer: PermissionObserver): Boolean {
+        if (hasCameraPermission(activity)) return true
+        observer.requestPermissions(arrayOf(Manifest.permission.CAMERA))
         return false
     }
 

@@ -12,5 +12,5 @@ object TypefaceUtils {
      */
     @Suppress("UNUSED_PARAMETER")
     @JvmStatic
-    fun getTypefaceAwesome(context: Context): Typeface = Typeface.create(FONT_AWESOME_FAMILY, Typeface.NORMAL)
+    fun getTypefaceAwesome(context: Context?): Typeface = Typeface.create(FONT_AWESOME_FAMILY, Typeface.NORMAL)
 }

@@ -187,6 +187,13 @@ import com.vallelix.usecase.ListenForTaskUpdatesUseCase_Factory
 import com.vallelix.usecase.UpdateTaskStatusUseCase
 import com.vallelix.viewmodel.tasks.TasksInteractor
 import com.vallelix.viewmodel.tasks.TasksViewModel
+import com.vallelix.ui.fragments.tasks.CreateTaskFragment
+import com.vallelix.ui.fragments.tasks.TaskDetailFragment
+import com.vallelix.usecase.UpdateTaskUseCase_Factory
+import com.vallelix.viewmodel.tasks.CreateTaskInteractor
+import com.vallelix.viewmodel.tasks.CreateTaskViewModel
+import com.vallelix.viewmodel.tasks.TaskDetailInteractor
+import com.vallelix.viewmodel.tasks.TaskDetailViewModel
 import com.vallelix.api.webservice.RecipientService
 import com.vallelix.controller.recipient.RecipientsHelper
 import com.vallelix.controller.recipient.RecipientsStringProvider
@@ -564,6 +571,25 @@ class DaggerAppComponent private constructor(
                         StringProvider(context)
                     )
                 },
+                TaskDetailViewModel::class.java to Provider {
+                    TaskDetailViewModel(
+                        TaskDetailInteractor(
+                            taskService, taskRepository, userRepository, featureToggleRepositoryCo,
+                            UpdateTaskStatusUseCase(taskService, taskRepository, dbHandler), DeleteTaskUseCase_Factory.newInstance(taskService),
+                            downloadFileRxUseCase, ioDispatcher
+                        ),
+                        sharedStorageUtils,
+                        StringProvider(context)
+                    )
+                },
+                CreateTaskViewModel::class.java to Provider {
+                    CreateTaskViewModel(
+                        CreateTaskInteractor(
+                            taskService, vallelixService, userRepository, UpdateTaskUseCase_Factory.newInstance(taskService),
+                            StartUploadUseCase(context, fileService, uploadRepository, ioScheduler), uploadRepository, ioDispatcher
+                        )
+                    )
+                },
                 GroupsListViewModel::class.java to Provider {
                     GroupsListViewModel(
                         GroupsListInteractor(
@@ -668,6 +694,17 @@ class DaggerAppComponent private constructor(
                 injector<TasksListFragment> {
                     it.viewModelsFactory = viewModelFactory
                     it.analyticsWrapper = analyticsWrapper
+                },
+                injector<TaskDetailFragment> {
+                    it.viewModelsFactory = viewModelFactory
+                    it.sharedStorageUtils = sharedStorageUtils
+                    it.analyticsWrapper = analyticsWrapper
+                },
+                injector<CreateTaskFragment> {
+                    it.viewModelsFactory = viewModelFactory
+                    it.stringProvider = StringProvider(context)
+                    it.sharedStorageUtils = sharedStorageUtils
+                    it.iconStringProvider = IconStringProvider()
                 },
                 injector<ComposeMessageActivity> { it.viewModelProviderFactory = viewModelFactory },
                 injector<ComposeNewsActivity> { it.viewModelFactory = viewModelFactory },

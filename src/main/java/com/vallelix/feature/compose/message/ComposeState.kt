@@ -45,4 +45,7 @@ data class ComposeAttachmentUiModel(
     val previewUri: String,
     val isUploadInProgress: Boolean,
     val canDelete: Boolean = !isUploadInProgress
-) : Message
+) : Message {
+    /** The attachment's id on the screen that lists it. */
+    val id: String get() = eid
+}

@@ -141,7 +141,7 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
         DelegatableAdapter()
     }
 
-    private val binding by ViewBindingDelegate(FragmentTaskCreateBinding::bind)
+    private val binding by ViewBindingDelegate(FragmentTaskCreateBinding::inflate)
 
     override fun onViewCreated(
         view: View,
@@ -523,8 +523,8 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
         val intent = SelectUsersActivity.newIntent(
             requireContext(),
             networkEid,
-            null,
-            null,
+            emptyList(),
+            emptyList(),
             0,
             getString(R.string.TASKS_ASSIGN_TO_TITLE),
             null,

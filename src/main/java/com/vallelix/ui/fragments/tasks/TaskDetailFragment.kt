@@ -170,7 +170,7 @@ internal class TaskDetailFragment : Fragment(), Observer<TaskDetailState> {
             }
         }
 
-        bodyRenderer = BodyRenderer(binding.messageBodyView.messageBodyText, null, onUrlClicked = { viewModel.handleUrlClick(it) })
+        bodyRenderer = BodyRenderer(binding.messageBodyView.messageBodyText, null, urlClickListener = { viewModel.handleUrlClick(it) })
 
         initViewModel()
         viewModel.observeUiState(viewLifecycleOwner, this)

@@ -8,4 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 class AvatarImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : AppCompatImageView(context, attrs)
+) : AppCompatImageView(context, attrs) {
+    /** The view pictures are loaded into: the avatar itself. */
+    val target: AppCompatImageView get() = this
+}

@@ -118,6 +118,43 @@ class TasksListFragmentTest {
     }
 
     @Test
+    fun aTaskIGaveOpensItsDetailWithTitleAndAssignee() {
+        val home = openTasks()
+        AppHost.waitUntil { row(home, "Order fenders") != null }
+        home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tasksTabLayout).getTabAt(1)!!.select()
+        AppHost.waitUntil { row(home, "Sweep the bay") != null }
+        row(home, "Sweep the bay")!!.findViewById<View>(R.id.taskContentLayout).performClick()
+
+        AppHost.waitUntil { screen(home) is TaskDetailFragment && screen(home).view?.findViewById<TextView>(R.id.assigneeNameTextView)?.text == "Tim Temp" }
+        assertEquals("Sweep the bay", screen(home).requireView().findViewById<CheckBox>(R.id.taskStatusCheckBox).text.toString())
+    }
+
+    @Test
+    fun aTaskWrittenOnTheCreateScreenReachesTheStandInAndTheList() {
+        val home = openTasks()
+        AppHost.waitUntil { row(home, "Order fenders") != null }
+        home.findViewById<View>(R.id.createTaskButton).performClick()
+        val tasks = screen(home).childFragmentManager
+        AppHost.waitUntil { tasks.findFragmentByTag(TaskCreateOptionsFragment.TAG)?.view != null }
+        tasks.findFragmentByTag(TaskCreateOptionsFragment.TAG)!!.requireView().findViewById<View>(R.id.personalTaskContainer).performClick()
+        AppHost.waitUntil { screen(home) is CreateTaskFragment && screen(home).view?.findViewById<TextView>(R.id.assignedToNameTextView)?.text == "Sam Single" }
+
+        // Without a title the screen offers no Save.
+        val save = shadowOf(home).optionsMenu.findItem(R.id.createTask)
+        assertFalse(save.isEnabled)
+        screen(home).requireView().findViewById<TextView>(R.id.taskTitleEditText).text = "Coil the ropes"
+        assertTrue(save.isEnabled)
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.createTask))
+
+        AppHost.waitUntil { standIn.allMessages.any { it.title == "Coil the ropes" && it.assignees.keys == setOf(Seed.SINGLE_EID) } }
+        AppHost.waitUntil { screen(home) is TasksFragment && row(home, "Coil the ropes") != null }
+    }
+
+    /** The screen the home's navigation shows. */
+    private fun screen(home: MainActivity) =
+        home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
+
+    @Test
     fun eachTaskEventFromElsewhereReachesTheOpenList() {
         val home = openTasks()
         AppHost.waitUntil { row(home, "Order fenders") != null && standIn.emitter.isSubscribed("tasks:${Seed.SINGLE_EID}") }
