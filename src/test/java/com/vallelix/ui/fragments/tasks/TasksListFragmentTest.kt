@@ -13,6 +13,10 @@ import com.vallelix.AppHost
 import com.vallelix.standin.Seed
 import com.vallelix.ui.activities.MainActivity
 import nl.vallelix.partspoint.R
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -114,12 +118,61 @@ class TasksListFragmentTest {
     }
 
     @Test
-    fun aTaskCompletedElsewhereLeavesMyPendingList() {
+    fun aTaskIGaveOpensItsDetailWithTitleAndAssignee() {
+        val home = openTasks()
+        AppHost.waitUntil { row(home, "Order fenders") != null }
+        home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tasksTabLayout).getTabAt(1)!!.select()
+        AppHost.waitUntil { row(home, "Sweep the bay") != null }
+        row(home, "Sweep the bay")!!.findViewById<View>(R.id.taskContentLayout).performClick()
+
+        AppHost.waitUntil { screen(home) is TaskDetailFragment && screen(home).view?.findViewById<TextView>(R.id.assigneeNameTextView)?.text == "Tim Temp" }
+        assertEquals("Sweep the bay", screen(home).requireView().findViewById<CheckBox>(R.id.taskStatusCheckBox).text.toString())
+    }
+
+    @Test
+    fun aTaskWrittenOnTheCreateScreenReachesTheStandInAndTheList() {
+        val home = openTasks()
+        AppHost.waitUntil { row(home, "Order fenders") != null }
+        home.findViewById<View>(R.id.createTaskButton).performClick()
+        val tasks = screen(home).childFragmentManager
+        AppHost.waitUntil { tasks.findFragmentByTag(TaskCreateOptionsFragment.TAG)?.view != null }
+        tasks.findFragmentByTag(TaskCreateOptionsFragment.TAG)!!.requireView().findViewById<View>(R.id.personalTaskContainer).performClick()
+        AppHost.waitUntil { screen(home) is CreateTaskFragment && screen(home).view?.findViewById<TextView>(R.id.assignedToNameTextView)?.text == "Sam Single" }
+
+        // Without a title the screen offers no Save.
+        val save = shadowOf(home).optionsMenu.findItem(R.id.createTask)
+        assertFalse(save.isEnabled)
+        screen(home).requireView().findViewById<TextView>(R.id.taskTitleEditText).text = "Coil the ropes"
+        assertTrue(save.isEnabled)
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.createTask))
+
+        AppHost.waitUntil { standIn.allMessages.any { it.title == "Coil the ropes" && it.assignees.keys == setOf(Seed.SINGLE_EID) } }
+        AppHost.waitUntil { screen(home) is TasksFragment && row(home, "Coil the ropes") != null }
+    }
+
+    /** The screen the home's navigation shows. */
+    private fun screen(home: MainActivity) =
+        home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last()
+
+    @Test
+    fun eachTaskEventFromElsewhereReachesTheOpenList() {
         val home = openTasks()
         AppHost.waitUntil { row(home, "Order fenders") != null && standIn.emitter.isSubscribed("tasks:${Seed.SINGLE_EID}") }
 
-        standIn.publish("tasks:${Seed.SINGLE_EID}", mapOf("event" to "completed", "taskEid" to Seed.SAM_TASK_MESSAGE, "networkEid" to Seed.HARBOR))
+        elsewhere(Seed.MULTI_EMAIL, "networks/${Seed.HARBOR}/tasks/",
+            """{"type":"task","recipient":"${Seed.SINGLE_EID}","recipientType":"user","title":"Coil the ropes","body":"","attachments":[]}""")
+        AppHost.waitUntil { row(home, "Coil the ropes") != null }
 
+        elsewhere(Seed.SINGLE_EMAIL, "networks/${Seed.HARBOR}/tasks/${Seed.SAM_TASK_MESSAGE}/completed", "")
         AppHost.waitUntil { row(home, "Order fenders") == null }
+        val coil = standIn.allMessages.single { it.title == "Coil the ropes" }.eid
+        elsewhere(Seed.SINGLE_EMAIL, "networks/${Seed.HARBOR}/tasks/$coil/completed", "")
+        AppHost.waitUntil { row(home, "Coil the ropes") == null }
     }
+
+    /** A POST to the stand-in as [email] on another device. */
+    private fun elsewhere(email: String, path: String, json: String) = OkHttpClient().newCall(
+        Request.Builder().url(standIn.baseUrl + path).header("Authorization", "Bearer " + standIn.issueToken(email))
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+    ).execute().use { assertTrue(it.isSuccessful) }
 }
