@@ -144,7 +144,7 @@ class TasksInteractor(
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.DELETED
-            ).map { TasksResult.TaskDeleted },
+            ).onEach { tasksRepository.delete(data.networkEid, it.taskEid) }.map { TasksResult.TaskDeleted },
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.COMPLETED

@@ -159,20 +159,25 @@ class TasksListFragmentTest {
         val home = openTasks()
         AppHost.waitUntil { row(home, "Order fenders") != null && standIn.emitter.isSubscribed("tasks:${Seed.SINGLE_EID}") }
 
-        elsewhere(Seed.MULTI_EMAIL, "networks/${Seed.HARBOR}/tasks/",
-            """{"type":"task","recipient":"${Seed.SINGLE_EID}","recipientType":"user","title":"Coil the ropes","body":"","attachments":[]}""")
-        AppHost.waitUntil { row(home, "Coil the ropes") != null }
+        listOf("Coil the ropes", "Stow the lines").forEach {
+            elsewhere(Seed.MULTI_EMAIL, "networks/${Seed.HARBOR}/tasks/",
+                """{"type":"task","recipient":"${Seed.SINGLE_EID}","recipientType":"user","title":"$it","body":"","attachments":[]}""")
+        }
+        AppHost.waitUntil { row(home, "Coil the ropes") != null && row(home, "Stow the lines") != null }
 
         elsewhere(Seed.SINGLE_EMAIL, "networks/${Seed.HARBOR}/tasks/${Seed.SAM_TASK_MESSAGE}/completed", "")
         AppHost.waitUntil { row(home, "Order fenders") == null }
         val coil = standIn.allMessages.single { it.title == "Coil the ropes" }.eid
         elsewhere(Seed.SINGLE_EMAIL, "networks/${Seed.HARBOR}/tasks/$coil/completed", "")
         AppHost.waitUntil { row(home, "Coil the ropes") == null }
+        val stow = standIn.allMessages.single { it.title == "Stow the lines" }.eid
+        elsewhere(Seed.MULTI_EMAIL, "networks/${Seed.HARBOR}/tasks/$stow", null)
+        AppHost.waitUntil { row(home, "Stow the lines") == null }
     }
 
-    /** A POST to the stand-in as [email] on another device. */
-    private fun elsewhere(email: String, path: String, json: String) = OkHttpClient().newCall(
+    /** A POST of [json] (no json: a DELETE) to the stand-in as [email] on another device. */
+    private fun elsewhere(email: String, path: String, json: String?) = OkHttpClient().newCall(
         Request.Builder().url(standIn.baseUrl + path).header("Authorization", "Bearer " + standIn.issueToken(email))
-            .post(json.toRequestBody("application/json".toMediaType())).build()
+            .method(if (json == null) "DELETE" else "POST", json?.toRequestBody("application/json".toMediaType())).build()
     ).execute().use { assertTrue(it.isSuccessful) }
 }
