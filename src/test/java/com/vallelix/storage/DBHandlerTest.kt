@@ -17,8 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+/** On a plain application: the app's own would open its graph's DBHandler on the same file at the same time. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class DBHandlerTest {
 
     private val trigger = DBUpdateTrigger(Schedulers.trampoline())
