@@ -597,7 +597,7 @@ class ApiStandIn {
                 val body = JsonParser.parseString(c.request.body.readUtf8()).asJsonObject
                 m.title = body.get("title")?.asString
                 m.dueDate = body.get("dueDate")?.takeIf { !it.isJsonNull }?.asString?.let(OffsetDateTime::parse)
-                m.versions += MessageVersion(body.get("body")?.asString.orEmpty(), OffsetDateTime.now(), m.versions.last().attachments)
+                m.versions += MessageVersion(body.get("body")?.asString.orEmpty(), OffsetDateTime.now(), attachmentsOf(body, m))
                 publishTask(m, "updated")
                 status(204)
             }
@@ -653,7 +653,7 @@ class ApiStandIn {
             ?: if (recipient == mb.networkEid) memberships.filter { it.networkEid == mb.networkEid && it.userEid != mb.userEid }.map { it.userEid }
             else return json(400, mapOf("error" to "unknown_recipient"))
         val task = StandInMessage("msg-" + UUID.randomUUID().toString().take(8), mb.networkEid, "task", mb.userEid,
-            mutableListOf(MessageVersion(body.get("body")?.asString.orEmpty(), OffsetDateTime.now())), title,
+            mutableListOf(MessageVersion(body.get("body")?.asString.orEmpty(), OffsetDateTime.now(), attachmentsOf(body, null))), title,
             recipients = listOf(recipient), assignees = assignees.associateWith { false }.toMutableMap(),
             dueDate = body.get("dueDate")?.takeIf { !it.isJsonNull }?.asString?.let(OffsetDateTime::parse),
             taskType = body.get("taskType")?.takeIf { !it.isJsonNull }?.asString)

@@ -1,13 +1,21 @@
 package com.vallelix.ui.fragments.tasks
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
+import android.view.WindowManagerGlobal
+import android.widget.AbsListView
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.vallelix.AppHost
 import com.vallelix.standin.Seed
@@ -29,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import java.io.File
 
 /** A tall screen, so the lists below the home menu show every row. */
 @RunWith(RobolectricTestRunner::class)
@@ -144,9 +153,22 @@ class TasksListFragmentTest {
         assertFalse(save.isEnabled)
         screen(home).requireView().findViewById<TextView>(R.id.taskTitleEditText).text = "Coil the ropes"
         assertTrue(save.isEnabled)
+
+        // A picture through the attach button's "image" item, uploaded before Save.
+        val picture = File(home.cacheDir, "berth-7.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        screen(home).requireView().findViewById<View>(R.id.attachImageButton).performClick()
+        fun listIn(view: View): AbsListView? = view as? AbsListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull(::listIn)
+        val items = listIn(WindowManagerGlobal.getInstance().windowViews.last())!!
+        items.performItemClick(null, (0 until items.count).first { (items.getItemAtPosition(it) as MenuItem).itemId == R.id.action_add_image }, 0)
+        val pick = AppHost.nextStarted(home)
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        AppHost.waitUntil { standIn.files.any { it.name == "berth-7.png" } }
         home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.createTask))
 
         AppHost.waitUntil { standIn.allMessages.any { it.title == "Coil the ropes" && it.assignees.keys == setOf(Seed.SINGLE_EID) } }
+        assertEquals(listOf("berth-7.png"), standIn.allMessages.single { it.title == "Coil the ropes" }.versions.last().attachments.map { it.filename })
         AppHost.waitUntil { screen(home) is TasksFragment && row(home, "Coil the ropes") != null }
     }
 
