@@ -1,5 +1,6 @@
 package com.vallelix.ui.activities
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.vallelix.AppHost
@@ -34,7 +35,7 @@ class EditHistoryActivityTest {
         )
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
 
-        AppHost.waitUntil { (list.adapter?.itemCount ?: 0) >= 3 }
+        AppHost.waitUntil { (list.adapter?.itemCount ?: 0) >= 3 && list.visibility == View.VISIBLE }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 5000)
         val texts = AppHost.texts(screen).joinToString("\n")
