@@ -25,12 +25,14 @@ class NotificationBus(private val emitterSocket: EmitterSocket) {
         emitterSocket.addMessageListener(::onMessage)
     }
 
+    @Synchronized
     fun subscribe(channel: String, listener: ChannelListener) {
         val channelListeners = listeners.getOrPut(channel) { CopyOnWriteArrayList() }
         if (channelListeners.isEmpty()) sendSubscribe(channel)
         channelListeners.addIfAbsent(listener)
     }
 
+    @Synchronized
     fun unsubscribe(channel: String, listener: ChannelListener) {
         val channelListeners = listeners[channel] ?: return
         channelListeners.remove(listener)
