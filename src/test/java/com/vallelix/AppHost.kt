@@ -98,10 +98,13 @@ object AppHost {
     fun <T : Activity> build(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
 
+    /** The controller that takes [activity] through its lifecycle, as the host does. */
+    fun controllerOf(activity: Activity): ActivityController<out Activity> = screens.first { it.get() === activity }
+
     /** Recreates [activity] as a configuration change does (rotation), returning the new instance. */
     fun <T : Activity> recreate(activity: T): T {
         @Suppress("UNCHECKED_CAST")
-        return screens.first { it.get() === activity }.recreate().get() as T
+        return controllerOf(activity).recreate().get() as T
     }
 
     /** Takes every screen launched here off the screen, as leaving the app does. */

@@ -285,7 +285,8 @@ object Seed {
         StandInPage(WELCOME_PAGE, SUMMIT, "Welcome to Summit", "star",
             "<h2>Your first day</h2><p>Collect your badge at the gate.</p><p>Read the <a href=\"https://safety.summit.test\">safety portal</a> before your first shift.</p>",
             current = true),
-        StandInPage("page-rules", SUMMIT, "Site rules", "book", "<p>Helmets on, always.</p>")
+        StandInPage("page-rules", SUMMIT, "Site rules", "book", "<p>Helmets on, always.</p>"),
+        StandInPage("page-tour", SUMMIT, "Site tour", "video", "<p>The tour film follows soon.</p><video src=\"\"></video>")
     )
 
     fun apps() = listOf(

@@ -1,6 +1,7 @@
 package com.vallelix.util
 
 import android.net.Uri
+import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContracts
@@ -9,9 +10,16 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.savedstate.SavedStateRegistry
 
+/**
+ * Picks and captures attachments through [registry]. The pending request type and camera
+ * destination are kept in [savedStateRegistry], so a result that arrives after the screen is
+ * recreated still reaches them.
+ */
 class AttachmentObserver(
-    private val registry: ActivityResultRegistry
+    private val registry: ActivityResultRegistry,
+    private val savedStateRegistry: SavedStateRegistry
 ) : LifecycleObserver {
 
     private lateinit var takePicture: ActivityResultLauncher<Uri>
@@ -31,6 +39,17 @@ class AttachmentObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
+        // Restored before registering, as a registration delivers a pending result at once.
+        savedStateRegistry.consumeRestoredStateForKey(VALLELIX_ATTACHMENT_STATE_KEY)?.let { state ->
+            requestType = state.getInt(REQUEST_TYPE_KEY, -1)
+            state.getParcelable<Uri>(IMAGE_DESTINATION_PATH_KEY)?.let { imageDestinationPath = it }
+        }
+        savedStateRegistry.registerSavedStateProvider(VALLELIX_ATTACHMENT_STATE_KEY) {
+            Bundle().apply {
+                putInt(REQUEST_TYPE_KEY, requestType)
+                if (::imageDestinationPath.isInitialized) putParcelable(IMAGE_DESTINATION_PATH_KEY, imageDestinationPath)
+            }
+        }
         // Registering with a fixed key lets the registry deliver a result that arrives after the
         // activity is recreated; this must run at ON_CREATE, before any launch.
         takePicture = registry.register(
@@ -86,6 +105,9 @@ class AttachmentObserver(
     companion object {
         private const val VALLELIX_TAKE_PICTURE_KEY = "vallelixTakePicture"
         private const val VALLELIX_GET_CONTENT_KEY = "vallelixGetContent"
+        private const val VALLELIX_ATTACHMENT_STATE_KEY = "vallelixAttachmentState"
+        private const val REQUEST_TYPE_KEY = "requestType"
+        private const val IMAGE_DESTINATION_PATH_KEY = "imageDestinationPath"
         const val REQUEST_TYPE_IMAGE = 0
         const val REQUEST_TYPE_VIDEO = 1
         const val REQUEST_TYPE_FILE = 2

@@ -1,7 +1,10 @@
 package com.vallelix.util
 
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
@@ -10,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -23,8 +27,13 @@ class AttachmentObserverTest {
         }
     }
 
+    /** A screen whose saved state the observer keeps its pending request in, as the create-task screen hands it in. */
+    private fun screen() = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+
     private fun observer(picked: Uri?, captured: Boolean = false) =
-        AttachmentObserver(AnsweringRegistry(picked, captured)).apply { onCreate() }
+        AttachmentObserver(AnsweringRegistry(picked, captured), screen().get().savedStateRegistry).apply { onCreate() }
+
+    private fun ComponentActivity.observer() = AttachmentObserver(activityResultRegistry, savedStateRegistry).apply { onCreate() }
 
     private fun AttachmentObserver.result(): AttachmentObserver.AttachmentResult? {
         shadowOf(Looper.getMainLooper()).idle()
@@ -64,5 +73,25 @@ class AttachmentObserverTest {
         attachments.captureImage(Uri.parse("content://camera/photo.jpg"))
 
         assertNull(attachments.result())
+    }
+
+    @Test
+    fun aResultArrivingAfterTheScreenIsRecreatedKeepsItsRequest() {
+        val picked = Uri.parse("content://files/clip.mp4")
+        val destination = Uri.parse("content://camera/photo.jpg")
+        var activity = screen()
+        activity.get().observer().pickUpVideo()
+        var request = shadowOf(activity.get()).nextStartedActivityForResult
+        activity = activity.recreate()
+        var attachments = activity.get().observer()
+        activity.get().activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent().setData(picked))
+        assertEquals(AttachmentObserver.REQUEST_TYPE_VIDEO, attachments.result()?.requestType)
+
+        attachments.captureImage(destination)
+        request = shadowOf(activity.get()).nextStartedActivityForResult
+        activity = activity.recreate()
+        attachments = activity.get().observer()
+        activity.get().activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent())
+        assertEquals(destination, attachments.result()?.uri)
     }
 }

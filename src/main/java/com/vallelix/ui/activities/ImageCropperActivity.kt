@@ -184,9 +184,14 @@ class ImageCropperActivity : AppCompatActivity(), CropImageView.OnCropImageCompl
     }
 
     /**
-     * The result carries only the URI of the saved crop, and the activity closes straight away.
+     * The result carries only the URI of the saved crop, and the activity closes straight away. A
+     * crop that could not be saved is reported and the screen stays open.
      */
     override fun onCropImageComplete(view: CropImageView, result: CropImageView.CropResult) {
+        result.error?.let {
+            ErrorHandler.handleError(this, it)
+            return
+        }
         setResult(Activity.RESULT_OK, Intent().apply { data = result.uri })
         finish()
     }

@@ -75,13 +75,16 @@ class InboxActivity : AppCompatActivity(), ReactNativeActivity {
         val inboxBundle = Bundle().apply {
             putString("activity", "InboxActivity")
         }
-        inboxRNFragment = ReactNativeFragment.newInstance(inboxBundle)
-        // commitNow adds the fragment at once, so inboxRNFragment is attached before
-        // onUpdateRequired and the delayed event reach it.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.inboxFrameLayout, inboxRNFragment)
-            .commitNow()
+        // A recreated screen keeps the fragment its fragment manager restored. commitNow adds a new
+        // one at once, so inboxRNFragment is attached before onUpdateRequired and the delayed event
+        // reach it.
+        inboxRNFragment = supportFragmentManager.findFragmentById(R.id.inboxFrameLayout) as? ReactNativeFragment
+            ?: ReactNativeFragment.newInstance(inboxBundle).also {
+                supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.inboxFrameLayout, it)
+                    .commitNow()
+            }
         inboxRNFragment.onUpdateRequired(object : ActivityConfigurationReceiver {
             override fun update(configuration: ActivityConfiguration) {
                 // The React side sends configurations that set the FAB state here.

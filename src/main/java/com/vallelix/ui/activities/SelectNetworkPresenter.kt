@@ -29,8 +29,8 @@ class SelectNetworkPresenter(
     private var isInteractionEnabled = true
 
     /**
-     * Network eid from onPreconditionResult that arrived while no view was bound. bind selects it
-     * once the presenter is initialized.
+     * Network eid from onPreconditionResult that arrived while no view was bound. The next bind
+     * selects it once the presenter is initialized, and forgets it.
      */
     private var networkEidToSelect: String? = null
 
@@ -48,6 +48,7 @@ class SelectNetworkPresenter(
         } else {
             // a precondition result may have arrived while no view was bound
             networkEidToSelect?.let { networkEid ->
+                networkEidToSelect = null
                 onNetworkSelected(networkEid)
             }
         }

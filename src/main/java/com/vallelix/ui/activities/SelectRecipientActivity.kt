@@ -116,6 +116,9 @@ class SelectRecipientActivity : AppCompatActivity(), RecipientsHelper.OnSuccessL
     }
 
     fun selectRecipient(recipientViewHolder: RecipientViewHolder) {
+        // A child level starts with a copy of this screen's launch intent, so this level keeps its
+        // own group type when it is recreated.
+        val intent = Intent(intent)
         when (recipientViewHolder.type) {
             RecipientViewHolder.Type.BUSINESS_UNITS_PARENT, RecipientViewHolder.Type.DEPARTMENTS_PARENT, RecipientViewHolder.Type.GROUPS_PARENT -> {
                 // if there is only one business unit, just add it and its departments, no need to specify the parent
@@ -126,9 +129,9 @@ class SelectRecipientActivity : AppCompatActivity(), RecipientsHelper.OnSuccessL
                     intent.putExtra("RECIPIENT_EID", businessUnit.eid)
                     intent.putExtra("RECIPIENT_GROUP_TYPE", RecipientViewHolder.Type.BUSINESS_UNIT.ordinal)
                     intent.putExtra("RECIPIENT_NAME", businessUnit.name)
-                    // The activity's own launch intent is reused, so the child screen receives the
-                    // same network, message type, title and exclusions, plus the business unit; a
-                    // second level of this same activity then shows that unit and its departments.
+                    // The copy of the launch intent gives the child screen the same network,
+                    // message type, title and exclusions, plus the business unit; a second level
+                    // of this same activity then shows that unit and its departments.
                     startActivityForResult(intent, SELECT_RECIPIENT_REQUEST_CODE)
                     overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)
                     return
@@ -191,9 +194,8 @@ class SelectRecipientActivity : AppCompatActivity(), RecipientsHelper.OnSuccessL
                 setResult(Activity.RESULT_CANCELED, data)
                 finish()
             } else {
-                // A plain back press from the child (cancelled, no data) keeps this screen open;
-                // the business unit eid set before launching the child is blanked on the reused
-                // intent.
+                // A plain back press from the child (cancelled, no data) keeps this screen open,
+                // with no business unit eid on its launch intent.
                 intent.putExtra("RECIPIENT_EID", "")
             }
         }

@@ -252,7 +252,8 @@ class SelectUsersActivity : AppCompatActivity(), Observer<SelectUsersState> {
         }
         // The search is cleared and collapsed after each pick, and the horizontal strip scrolls to
         // the last user, where the newest selection is assumed to be.
-        state.selectionAdded.get(state)?.run {
+        val selectionAdded = state.selectionAdded.get(state)
+        selectionAdded?.run {
             searchView?.setQuery(null, false)
             searchView?.isIconified = true
             binding.selectedUsersRecycler.scrollToPosition(state.selectedUsers.size - 1)
@@ -261,8 +262,9 @@ class SelectUsersActivity : AppCompatActivity(), Observer<SelectUsersState> {
         // This check runs after both adapters have been updated above, because
         // collectResultAndFinish reads the selected list from selectedUsersAdapter rather than
         // from the state.
-        if (!selectMultiple && state.selectedUsers.size == 1) {
-            // In case of single select, just go back when something is selected.
+        if (!selectMultiple && selectionAdded != null && state.selectedUsers.size == 1) {
+            // In case of single select, just go back when the user picks someone; a preselected
+            // user alone keeps the screen open.
             collectResultAndFinish()
         }
     }

@@ -43,4 +43,12 @@ class InboxActivityTest {
 
         assertEquals(listOf(ReactNativeFragment.EVENT_START_CONVERSATION to listOf<String?>("user-ada")), fragment.emittedEvents)
     }
+
+    @Test
+    fun aRecreatedInboxShowsTheOneRestoredConversationList() {
+        AppHost.launch<Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
+        val inbox = AppHost.recreate(AppHost.launch<InboxActivity>(Intent(ApplicationProvider.getApplicationContext(), InboxActivity::class.java)))
+
+        assertEquals(1, inbox.supportFragmentManager.fragments.filterIsInstance<ReactNativeFragment>().size)
+    }
 }

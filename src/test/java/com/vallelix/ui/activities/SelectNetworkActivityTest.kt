@@ -12,6 +12,7 @@ import com.vallelix.standin.Seed
 import nl.vallelix.partspoint.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -85,6 +86,21 @@ class SelectNetworkActivityTest {
 
         AppHost.assertStarted(AppHost.nextStarted(screen), MainActivity::class.java)
         assertFalse(standIn.membership(Seed.TERMS_EID, Seed.LAKESIDE)!!.pendingTerms)
+    }
+
+    @Test
+    fun aNetworkSettledWhileTheScreenIsAwayOpensHomeOnceOnReturn() {
+        val screen = logInAndPick(Seed.MULTI_EMAIL, Seed.MULTI_PASSWORD)
+        AppHost.waitUntil { screen.findViewById<RecyclerView>(R.id.networks_recycler_view).adapter?.itemCount == 2 }
+        val controller = AppHost.controllerOf(screen)
+        controller.pause().stop()
+        screen.onPrivacyStatementDialogDismissed(Seed.SUMMIT)
+
+        controller.start().resume()
+        AppHost.awaitStarted(screen, MainActivity::class.java)
+        controller.pause().stop().start().resume()
+        // The second return starts nothing: the settled network was selected once.
+        assertTrue(runCatching { AppHost.waitUntil(5_000) { shadowOf(screen).nextStartedActivity != null } }.isFailure)
     }
 
     @Test

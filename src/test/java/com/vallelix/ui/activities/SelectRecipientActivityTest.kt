@@ -62,4 +62,17 @@ class SelectRecipientActivityTest {
         assertEquals("Quay team", result.resultIntent.getStringExtra("RECIPIENT_NAME"))
         assertEquals(View.GONE, top.findViewById<View>(R.id.select_recipient_list2).visibility)
     }
+
+    @Test
+    fun theTopLevelRecreatedAfterACategoryWasLeftShowsTheCategoriesAgain() {
+        AppHost.launch<Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
+        val top = AppHost.launch<SelectRecipientActivity>(
+            SelectRecipientActivity.getStartIntent(ApplicationProvider.getApplicationContext(), Seed.HARBOR, "update")
+        )
+        tapRow(top, R.id.select_recipient_list1, "Groups")
+        shadowOf(top).receiveResult(AppHost.nextStarted(top), Activity.RESULT_CANCELED, null)
+
+        val recreated = AppHost.recreate(top)
+        AppHost.waitUntil { AppHost.texts(recreated).containsAll(listOf("Business units", "Departments", "Groups")) }
+    }
 }

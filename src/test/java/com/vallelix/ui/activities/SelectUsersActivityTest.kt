@@ -65,4 +65,22 @@ class SelectUsersActivityTest {
             shadowOf(screen).resultIntent.getStringArrayListExtra(SelectUsersActivity.SELECTED_USERS_EIDS)
         )
     }
+
+    @Test
+    fun aSingleChoiceStartsWithThePreselectedUserAndEndsWithTheNewPick() {
+        AppHost.launch<Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
+        val screen = AppHost.launch<SelectUsersActivity>(
+            SelectUsersActivity.newIntent(
+                ApplicationProvider.getApplicationContext(), Seed.HARBOR,
+                selectedEids = listOf(Seed.CREW_EIDS[0]), selectMultiple = false
+            )
+        )
+        AppHost.waitUntil { screen.findViewById<RecyclerView>(R.id.selectedUsersRecycler).adapter!!.itemCount == 1 && "Cara Dale" in AppHost.texts(screen) }
+        assertFalse(screen.isFinishing)
+
+        tapUser(screen, R.id.allUsersRecycler, "Ada Berg")
+        tapUser(screen, R.id.allUsersRecycler, "Cara Dale")
+        AppHost.waitUntil { screen.isFinishing }
+        assertEquals(listOf("user-cara"), shadowOf(screen).resultIntent.getStringArrayListExtra(SelectUsersActivity.SELECTED_USERS_EIDS))
+    }
 }

@@ -519,6 +519,7 @@ class ComposeMessageActivity : AppCompatActivity(), Observer<ComposeState> {
         val editableText = binding.contentEditText.text
         val mentionSpans = editableText.getSpans(start, end, MentionSpan::class.java)
         if (mentionSpans.isNotEmpty()) {
+            binding.contentEditText.addTextChangedListener(bodyTextWatcher)
             return
         }
 

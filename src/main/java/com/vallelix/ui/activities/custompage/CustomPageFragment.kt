@@ -123,9 +123,9 @@ class CustomPageFragment : Fragment(), Observer<PageState> {
         binding.page.setOnVideoTappedListener(object : AztecText.OnVideoTappedListener {
             override fun onVideoTapped(attrs: AztecAttributes) {
                 // Takes the last non-empty path segment, so a trailing slash is ignored. For
-                // example, "a/b/clip.mp4/" gives "clip.mp4". A URL made only of slashes makes last
-                // throw.
-                val fileName = attrs.srcUrl.split("/").last { it.isNotEmpty() }
+                // example, "a/b/clip.mp4/" gives "clip.mp4". An empty URL or one made only of
+                // slashes gives an empty name.
+                val fileName = attrs.srcUrl.split("/").lastOrNull { it.isNotEmpty() }.orEmpty()
                 val context = requireContext()
                 val intent: Intent = VideoActivity.getStartIntentForVideo(context, attrs.srcUrl, fileName)
                 context.startActivityOrInform(intent)

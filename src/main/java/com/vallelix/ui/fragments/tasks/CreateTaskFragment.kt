@@ -158,7 +158,10 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
         // Without a network id this screen cannot work, so it is closed.
         sharedStorageUtils.networkEid?.let {
             networkEid = it
-        } ?: findNavController().popBackStack()
+        } ?: run {
+            findNavController().popBackStack()
+            return
+        }
 
         // A new task shows its title and layout right away. A copy or an edit first fetches the
         // task, and the screen is filled from state in onChanged.
@@ -226,9 +229,10 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both observers are built on the activity's result registry, and only once, when the
-        // fragment is created.
+        // fragment is created; the attachment one keeps its pending request in this fragment's
+        // saved state.
         permissionObserver = PermissionObserver(requireActivity().activityResultRegistry)
-        attachmentObserver = AttachmentObserver(requireActivity().activityResultRegistry)
+        attachmentObserver = AttachmentObserver(requireActivity().activityResultRegistry, savedStateRegistry)
     }
 
     override fun onCreateView(

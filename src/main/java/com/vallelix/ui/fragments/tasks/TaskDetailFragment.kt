@@ -81,6 +81,9 @@ internal class TaskDetailFragment : Fragment(), Observer<TaskDetailState> {
     private var duplicateTaskMenuItem: MenuItem? = null
     private var deleteTaskMenuItem: MenuItem? = null
 
+    /** The last state shown; rendered again once the options menu exists, so its items follow the task. */
+    private var shownState: TaskDetailState? = null
+
     /**
      * Recolors the checkbox drawable after the user toggles it, logs the change and asks the view
      * model to persist the new status for this task.
@@ -209,6 +212,7 @@ internal class TaskDetailFragment : Fragment(), Observer<TaskDetailState> {
         editTaskMenuItem = menu.findItem(R.id.editTask)
         duplicateTaskMenuItem = menu.findItem(R.id.duplicateTask)
         deleteTaskMenuItem = menu.findItem(R.id.deleteTask)
+        shownState?.let { onChanged(it) }
     }
 
     /**
@@ -216,13 +220,14 @@ internal class TaskDetailFragment : Fragment(), Observer<TaskDetailState> {
      * acts once even when the same state is observed again.
      */
     override fun onChanged(state: TaskDetailState?) {
+        shownState = state
         if (state == null) {
             showEmptyView()
             return
         }
 
         // task details
-        state.task?.let { task ->
+        state.task?.also { task ->
             showContentView()
 
             // titles
@@ -285,8 +290,8 @@ internal class TaskDetailFragment : Fragment(), Observer<TaskDetailState> {
             ViewUtils.setVisible(binding.dueDateImageView, hasDueDate)
 
             // Menu items are null until the options menu is created, so these calls do nothing if
-            // state arrives first; the listeners capture this task and are replaced on each
-            // update.
+            // state arrives first, and onCreateOptionsMenu renders the state again; the listeners
+            // capture this task and are replaced on each update.
             editTaskMenuItem?.isVisible = task.canEditTask
             editTaskMenuItem?.setOnMenuItemClickListener {
                 findNavController().navigate(TaskDetailFragmentDirections.actionToCreateTaskScreen(TaskOperation.Edit(task.eid)))

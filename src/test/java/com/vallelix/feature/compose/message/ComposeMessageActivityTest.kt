@@ -112,4 +112,29 @@ class ComposeMessageActivityTest {
             .getMessage(Seed.HARBOR, posted.eid, mapOf("embed" to "mentionedUsers")).blockingGet()
         assertEquals(listOf("user-hugo"), served.embedded!!.mentionedUsers!!.map { it.eid })
     }
+
+    @Test
+    fun aSuggestionPickedInsideAMentionKeepsTheDraftFollowingTheText() {
+        AppHost.launch<Activity>(AppHost.logIn(Seed.SINGLE_EMAIL, Seed.SINGLE_PASSWORD))
+        val screen = AppHost.launch<ComposeMessageActivity>(
+            ComposeMessageActivity.newUpdateIntent(ApplicationProvider.getApplicationContext(), Seed.HARBOR, Seed.DOCK_GROUP)
+        )
+        val field = screen.findViewById<EditText>(R.id.content_edit_text)
+        val list = screen.findViewById<RecyclerView>(R.id.mentions_recycler_view)
+        fun pickFirstSuggestion() {
+            AppHost.waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 1000)
+            list.getChildAt(0).performClick()
+        }
+        field.append("@Hug")
+        pickFirstSuggestion()
+        AppHost.waitUntil { field.text.toString() == "Hugo Ives " }
+
+        // "@Ad" typed inside the mention: its suggestion cannot replace part of Hugo's name.
+        field.text.insert(2, "@Ad")
+        pickFirstSuggestion()
+        field.append("see harbor.test/cranes")
+        AppHost.waitUntil { AppHost.texts(screen).contains("harbor.test") }
+    }
 }

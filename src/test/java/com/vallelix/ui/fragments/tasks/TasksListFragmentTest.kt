@@ -18,8 +18,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.vallelix.AppHost
+import com.vallelix.VallelixApplication
 import com.vallelix.standin.Seed
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.util.SharedStorageUtils
 import nl.vallelix.partspoint.R
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -136,6 +138,27 @@ class TasksListFragmentTest {
 
         AppHost.waitUntil { screen(home) is TaskDetailFragment && screen(home).view?.findViewById<TextView>(R.id.assigneeNameTextView)?.text == "Tim Temp" }
         assertEquals("Sweep the bay", screen(home).requireView().findViewById<CheckBox>(R.id.taskStatusCheckBox).text.toString())
+    }
+
+    @Test
+    fun aRecreatedTaskDetailKeepsItsTaskAndOptionsAndAnEditWithoutNetworkReturnsToIt() {
+        var home = openTasks()
+        AppHost.waitUntil { row(home, "Order fenders") != null }
+        home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tasksTabLayout).getTabAt(1)!!.select()
+        AppHost.waitUntil { row(home, "Sweep the bay") != null }
+        row(home, "Sweep the bay")!!.findViewById<View>(R.id.taskContentLayout).performClick()
+        AppHost.waitUntil { screen(home) is TaskDetailFragment && shadowOf(home).optionsMenu?.findItem(R.id.editTask)?.isVisible == true }
+
+        // Recreated, the detail gets its task before its options menu exists.
+        home = AppHost.recreate(home)
+        assertEquals(View.VISIBLE, screen(home).requireView().findViewById<View>(R.id.containerLayout).visibility)
+        AppHost.waitUntil { shadowOf(home).optionsMenu?.findItem(R.id.deleteTask)?.isVisible == true }
+        assertEquals(View.VISIBLE, screen(home).requireView().findViewById<View>(R.id.containerLayout).visibility)
+
+        // Without a stored network the edit screen closes at once, back to the detail.
+        SharedStorageUtils(VallelixApplication.getAppComponent().preferences).storeNetworkEid(null)
+        shadowOf(home).optionsMenu.performIdentifierAction(R.id.editTask, 0)
+        AppHost.waitUntil { screen(home) is TaskDetailFragment && screen(home).view != null }
     }
 
     @Test

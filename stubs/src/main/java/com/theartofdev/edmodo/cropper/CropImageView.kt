@@ -27,8 +27,8 @@ class CropImageView @JvmOverloads constructor(
         fun onCropImageComplete(view: CropImageView, result: CropResult)
     }
 
-    /** [uri] is where the crop was saved, or null if there was no bitmap or saving failed. */
-    class CropResult(val uri: Uri?)
+    /** [uri] is where the crop was saved; [error] tells why it was not (no bitmap, or saving failed). */
+    class CropResult(val uri: Uri?, val error: Exception?)
 
     private var bitmap: Bitmap? = null
     private var aspectRatioX = 0
@@ -67,12 +67,12 @@ class CropImageView @JvmOverloads constructor(
     fun saveCroppedImageAsync(saveUri: Uri) {
         val source = bitmap
         Thread {
-            val savedUri = try {
-                source?.let { save(crop(it), saveUri) }
+            val result = try {
+                CropResult(save(crop(source ?: throw IllegalStateException("No image to crop")), saveUri), null)
             } catch (e: Exception) {
-                null
+                CropResult(null, e)
             }
-            mainHandler.post { cropCompleteListener?.onCropImageComplete(this, CropResult(savedUri)) }
+            mainHandler.post { cropCompleteListener?.onCropImageComplete(this, result) }
         }.start()
     }
 
