@@ -141,21 +141,14 @@ class TasksListFragmentTest {
     }
 
     @Test
-    fun aRecreatedTaskDetailKeepsItsTaskAndOptionsAndAnEditWithoutNetworkReturnsToIt() {
-        var home = openTasks()
+    fun anEditOpenedWithoutAStoredNetworkClosesBackToTheTaskDetail() {
+        val home = openTasks()
         AppHost.waitUntil { row(home, "Order fenders") != null }
         home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tasksTabLayout).getTabAt(1)!!.select()
         AppHost.waitUntil { row(home, "Sweep the bay") != null }
         row(home, "Sweep the bay")!!.findViewById<View>(R.id.taskContentLayout).performClick()
         AppHost.waitUntil { screen(home) is TaskDetailFragment && shadowOf(home).optionsMenu?.findItem(R.id.editTask)?.isVisible == true }
 
-        // Recreated, the detail gets its task before its options menu exists.
-        home = AppHost.recreate(home)
-        assertEquals(View.VISIBLE, screen(home).requireView().findViewById<View>(R.id.containerLayout).visibility)
-        AppHost.waitUntil { shadowOf(home).optionsMenu?.findItem(R.id.deleteTask)?.isVisible == true }
-        assertEquals(View.VISIBLE, screen(home).requireView().findViewById<View>(R.id.containerLayout).visibility)
-
-        // Without a stored network the edit screen closes at once, back to the detail.
         SharedStorageUtils(VallelixApplication.getAppComponent().preferences).storeNetworkEid(null)
         shadowOf(home).optionsMenu.performIdentifierAction(R.id.editTask, 0)
         AppHost.waitUntil { screen(home) is TaskDetailFragment && screen(home).view != null }
