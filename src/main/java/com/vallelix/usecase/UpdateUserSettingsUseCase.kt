@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Scheduler
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class UpdateUserSettingsUseCase(
@@ -24,10 +25,11 @@ class UpdateUserSettingsUseCase(
             .create { emitter ->
                 val userEid = dbHandler.activeProfileUser?.eid ?: throw IllegalStateException("No user found")
                 api.updateSettings(networkEid, userEid, settings).enqueue(object : Callback<FeedbackResponse> {
-                    // Any HTTP response, including an error status, completes; only a transport
-                    // failure reaches onFailure.
+                    // A successful answer completes; an error status fails with HttpException.
                     override fun onResponse(call: Call<FeedbackResponse>, response: Response<FeedbackResponse>) {
-                        if (!emitter.isDisposed) {
+                        if (!response.isSuccessful) {
+                            emitter.tryOnError(HttpException(response))
+                        } else if (!emitter.isDisposed) {
                             emitter.onComplete()
                         }
                     }

@@ -18,6 +18,6 @@ interface DeviceRepository {
 
     fun updateDevice(device: DeviceResponse, success: OnDeviceSuccessListener, failure: OnFailureListener)
 
-    /** The id of the device last sent with [updateDevice], or null. */
+    /** The id of the device last accepted through [updateDevice], or null. */
     fun getLastRegisteredDeviceId(): String?
 }

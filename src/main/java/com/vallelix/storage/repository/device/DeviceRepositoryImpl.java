@@ -2,6 +2,7 @@ package com.vallelix.storage.repository.device;
 
 import android.content.SharedPreferences;
 
+import com.vallelix.api.ApiErrors;
 import com.vallelix.api.webservice.VallelixService;
 import com.vallelix.module.data.model.api.response.DeviceResponse;
 import com.vallelix.module.data.model.api.response.FeedbackResponse;
@@ -32,8 +33,13 @@ public class DeviceRepositoryImpl implements DeviceRepository {
         service.getDevice(deviceId).enqueue(new Callback<DeviceResponse>() {
             @Override
             public void onResponse(Call<DeviceResponse> call, Response<DeviceResponse> response) {
-                // The body is null on an error status, so nothing is cached then, yet the success
-                // listener is still called with null.
+                // An error status goes to the error listener, mapped by ApiErrors (404: NOT_FOUND, a
+                // device never registered); a success without a body reaches the success listener
+                // with null and caches nothing.
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(ApiErrors.fromResponse(response));
+                    return;
+                }
                 DeviceResponse result = response.body();
                 if(result != null) {
                     deviceRepositoryRx.saveDevice(DeviceModel.Companion.fromLegacy(result));
@@ -53,9 +59,12 @@ public class DeviceRepositoryImpl implements DeviceRepository {
         service.updateDevice(deviceResponse).enqueue(new Callback<FeedbackResponse>() {
             @Override
             public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
-                // Runs on any HTTP response, including error statuses, since only transport
-                // failures reach onFailure; the sent model, not the response body, is stored and
-                // reported.
+                // An error status goes to the error listener, mapped by ApiErrors, and nothing is
+                // stored; on success the sent model, not the response body, is stored and reported.
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(ApiErrors.fromResponse(response));
+                    return;
+                }
                 storeLastDeviceId(deviceResponse.getDeviceId());
                 deviceRepositoryRx.saveDevice(DeviceModel.Companion.fromLegacy(deviceResponse));
                 successListener.onSuccess(deviceResponse);
@@ -75,7 +84,8 @@ public class DeviceRepositoryImpl implements DeviceRepository {
     }
 
     private void storeLastDeviceId(String deviceId) {
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        // Without injected preferences there is nowhere to remember the id.
+        SharedPreferences.Editor editor = sharedPreferences != null ? sharedPreferences.edit() : null;
         if (editor != null) {
             editor.putString("last_device_id", deviceId);
             editor.apply();
