@@ -9,6 +9,7 @@ import com.vallelix.module.data.model.api.response.MessageResponse
 import com.vallelix.module.data.model.api.response.MessageResponse.RsvpStatus
 import com.vallelix.module.data.model.domain.EventModel
 import com.vallelix.module.data.model.domain.ReminderModel
+import com.vallelix.module.data.model.error.ApiError
 import com.vallelix.standin.Seed
 import com.vallelix.storage.repository.CacheOptions
 import com.vallelix.storage.repository.event.EventsRepository
@@ -73,6 +74,23 @@ class UpdateRsvpStatusUseCaseTest {
         assertEquals(listOf(true, false, false), defaults().map { it.enabled })
         graph.loadDefaultEventReminderSettingsUseCase.execute(Seed.HARBOR).blockingAwait()
         assertEquals(listOf(true, false, false), defaults().map { it.enabled })
+    }
+
+    /** Cara is not a member of Summit: its upcoming and past events are answered 404, which reaches the error listener. */
+    @Test
+    fun eventListsTheApiRefusesReachTheErrorListener() {
+        AppHost.logIn("cara.dale@harbor.vallelix.test", Seed.CREW_PASSWORD)
+
+        assertEquals(ApiError.Code.NOT_FOUND, (eventsError(past = false) as? ApiError)?.code)
+        assertEquals(ApiError.Code.NOT_FOUND, (eventsError(past = true) as? ApiError)?.code)
+    }
+
+    private fun eventsError(past: Boolean): Throwable {
+        var error: Throwable? = null
+        graph.getEventsListUseCase.execute(Seed.SUMMIT, cara, PresenceOption.ALL, past, null, false,
+            { _, _ -> }, EventsRepository.ErrorListener { error = it })
+        AppHost.waitUntil { error != null }
+        return error!!
     }
 
     private fun defaults() = graph.defaultEventRemindersRepository.observe(Seed.HARBOR).blockingFirst()

@@ -1,5 +1,6 @@
 package com.vallelix.storage.repository.event;
 
+import com.vallelix.api.ApiErrors;
 import com.vallelix.api.webservice.VallelixService;
 import com.vallelix.module.data.model.api.response.MessageResponse;
 import com.vallelix.module.data.model.api.response.MessagesCollectionResponse;
@@ -73,8 +74,12 @@ public class EventRepositoryImpl implements EventsRepository {
         service.getFutureEvents(params.networkEid, params.lastSeenEid, startDate, timeZone, params.limit).enqueue(new Callback<MessagesCollectionResponse>() {
             @Override
             public void onResponse(Call<MessagesCollectionResponse> call, Response<MessagesCollectionResponse> response) {
-                // Assumes a non-null body; an error status with no body throws here instead of
-                // reaching the error listener.
+                // An error status, or an answer without a body, goes to the error listener,
+                // mapped by ApiErrors.
+                if (response.body() == null) {
+                    errorListener.onFailure(ApiErrors.fromResponse(response));
+                    return;
+                }
                 List<MessageResponse> apiEventsList = response.body().getMessages();
                 if (isFirstLoad) {
                     clearEvents();
@@ -111,6 +116,10 @@ public class EventRepositoryImpl implements EventsRepository {
         service.getPastEvents(params.networkEid, params.lastSeenEid, startDate, timeZone, params.limit).enqueue(new Callback<MessagesCollectionResponse>() {
             @Override
             public void onResponse(Call<MessagesCollectionResponse> call, Response<MessagesCollectionResponse> response) {
+                if (response.body() == null) {
+                    errorListener.onFailure(ApiErrors.fromResponse(response));
+                    return;
+                }
                 List<MessageResponse> apiEventsList = response.body().getMessages();
                 if (isFirstLoad) {
                     clearEvents();
