@@ -13,9 +13,9 @@ class CheckUserConsentForTrackingUseCase(
 ) {
 
     fun execute(): Observable<FeatureToggle<ConsentPrompt>> {
-        // Each toggle emission starts a fresh inner stream, so toggle changes and active-user
-        // changes both drive new emissions.
-        return featureToggleRepository.observeCombinedToggles().flatMap { ft ->
+        // Each toggle emission replaces the inner stream, disposing the previous one, so toggle
+        // changes and active-user changes under the latest toggles both drive new emissions.
+        return featureToggleRepository.observeCombinedToggles().switchMap { ft ->
             val consentObservable = userRepository.observeActiveUser().filterSome().map { user ->
                 FeatureToggle.Enabled(
                     if (user.trackingConsent == UserModel.TrackingConsent.UNKNOWN)
