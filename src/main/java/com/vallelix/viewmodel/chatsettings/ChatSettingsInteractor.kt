@@ -129,12 +129,13 @@ internal class ChatSettingsInteractor(
             it.throttleFirst(500, TimeUnit.MILLISECONDS, timerScheduler)
                 .observeOn(ioScheduler)
                 .flatMapSingle { action ->
+                    // A failed call becomes Error for this request only, so later requests still run.
                     chatApi.getAllParticipantsEids(action.networkEid, action.chatEid)
+                        .map<ChatSettingsResult> { response ->
+                            ChatSettingsResult.ParticipantEidsLoaded(response.eids.map { it.eid })
+                        }
+                        .onErrorReturn { e -> ChatSettingsResult.Error(e) }
                 }
-                .map<ChatSettingsResult> { response ->
-                    ChatSettingsResult.ParticipantEidsLoaded(response.eids.map { it.eid })
-                }
-                .onErrorReturn { e -> ChatSettingsResult.Error(e) }
         }
 
     /**

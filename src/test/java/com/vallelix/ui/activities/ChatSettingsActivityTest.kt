@@ -8,8 +8,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.vallelix.AppHost
+import com.vallelix.VallelixApplication
 import com.vallelix.feature.options.ChatImageUploadOptionsFragment
 import com.vallelix.standin.Seed
+import com.vallelix.util.SharedStorageUtils
 import java.io.File
 import nl.vallelix.partspoint.R
 import org.junit.Assert.assertEquals
@@ -82,5 +84,24 @@ class ChatSettingsActivityTest {
         val upload = AppHost.standIn.files.last()
         assertEquals("icon", upload.purpose)
         assertEquals(Seed.GROUP_CONVERSATION, upload.message)
+    }
+
+    /** Fetching the participants to add fails once (the token is no longer valid); asking again still opens the picker. */
+    @Test
+    fun addingParticipantsWorksAgainAfterAFailedTry() {
+        val screen = openGroupChat()
+        val storage = SharedStorageUtils(VallelixApplication.getAppComponent().preferences)
+        val token = storage.accessToken
+
+        storage.storeAccessToken("expired")
+        screen.findViewById<TextView>(R.id.addParticipantsLabel).performClick()
+        AppHost.waitUntil { AppHost.standIn.requestLog.any { "/participants/?properties" in it && it.endsWith("401") } }
+        storage.storeAccessToken(token)
+        // Past the 500 ms in which repeated taps are dropped.
+        val later = System.currentTimeMillis() + 600
+        AppHost.waitUntil { System.currentTimeMillis() > later }
+
+        screen.findViewById<TextView>(R.id.addParticipantsLabel).performClick()
+        AppHost.awaitStarted(screen, SelectUsersActivity::class.java)
     }
 }
