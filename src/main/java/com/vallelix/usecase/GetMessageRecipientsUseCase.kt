@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -58,13 +59,18 @@ class GetMessageRecipientsUseCase(
     ): Single<List<MessageResponse.Recipient>> = Single.create { emitter ->
         api.getMessageRecipients(networkEid, messageEid, count, offset)
             .enqueue(object : Callback<RecipientsCollectionResponse> {
-                // Any response, including an HTTP error or an empty body, counts as success with
-                // an empty list, never as an error.
+                // An HTTP error status or an empty body is an error, so the stored recipients are
+                // left as they are; a body without recipients counts as an empty list.
                 override fun onResponse(
                     call: Call<RecipientsCollectionResponse>,
                     response: Response<RecipientsCollectionResponse>
                 ) {
-                    emitter.tryOnSuccess(response.body()?.embedded?.recipients ?: emptyList())
+                    val body = response.body()
+                    if (response.isSuccessful && body != null) {
+                        emitter.tryOnSuccess(body.embedded?.recipients ?: emptyList())
+                    } else {
+                        emitter.tryOnError(HttpException(response))
+                    }
                 }
 
                 // Only transport failures reach here; tryOnError avoids crashing if the Single was
