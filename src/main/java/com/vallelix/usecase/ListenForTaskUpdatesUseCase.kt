@@ -64,12 +64,9 @@ class ListenForTaskUpdatesUseCase(
     }
 
     private fun getConsumerForAccountId(accountId: String): NotificationBusCo.ChannelConsumer {
-        // The check and the put are separate steps, so two threads can both create a consumer; the
-        // later put wins and earlier callers may hold a different instance.
-        if (!consumerMap.containsKey(accountId)) {
-            consumerMap[accountId] = NotificationBusCo.ChannelConsumer("tasks:$accountId")
-        }
-        return consumerMap[accountId]!!
+        // getOrPut on a ConcurrentMap puts with putIfAbsent, so when two threads both create a
+        // consumer, only the first is kept and both callers get that same instance.
+        return consumerMap.getOrPut(accountId) { NotificationBusCo.ChannelConsumer("tasks:$accountId") }
     }
 
     /**

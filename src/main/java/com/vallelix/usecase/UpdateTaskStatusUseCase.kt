@@ -4,6 +4,7 @@ import com.vallelix.api.webservice.TaskService
 import com.vallelix.storage.IDBHandler
 import com.vallelix.storage.repository.task.TaskRepository
 import java.util.Date
+import org.threeten.bp.DateTimeUtils
 
 class UpdateTaskStatusUseCase(
     private val taskService: TaskService,
@@ -22,9 +23,11 @@ class UpdateTaskStatusUseCase(
         // are cleared.
         val date = if (nextStatus) Date() else null
         val user = if (nextStatus) dbHandler.activeProfileUser else null
+        // Read before the local update, so a rollback can restore them.
+        val stored = dbHandler.getTask(taskEid, networkEid)?.task
 
         // The local status changes first, then the server call; any failure, including
-        // cancellation, restores the opposite status.
+        // cancellation, restores the opposite status and is then rethrown.
         try {
             taskRepository.updateTaskStatus(
                 networkEid = networkEid,
@@ -40,14 +43,15 @@ class UpdateTaskStatusUseCase(
                 taskService.markOngoing(networkEid, taskEid)
             }
         } catch (ex: Throwable) {
-            // The rollback passes no date and passes the user chosen for the new status, not the
-            // prior values.
+            // The rollback restores the completer and date stored before the local update.
             taskRepository.updateTaskStatus(
                 networkEid = networkEid,
                 taskEid = taskEid,
                 nextStatus = !nextStatus,
-                user = user
+                user = stored?.markedCompletedBy,
+                date = stored?.markedCompletedAt?.let { DateTimeUtils.toDate(it.toInstant()) }
             )
+            throw ex
         }
     }
 }

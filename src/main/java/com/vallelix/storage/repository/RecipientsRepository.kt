@@ -23,6 +23,7 @@ class RecipientsRepository(
             .distinctUntilChanged()
     }
 
+    @Synchronized
     fun saveMessageRecipients(messageEid: String, recipients: List<RecipientModel>) {
         // The subject is created with a default value, so value is never null here.
         val map = messageRecipientsCollection.value!!
@@ -33,8 +34,8 @@ class RecipientsRepository(
     @Synchronized
     fun addMessageRecipients(messageEid: String, recipients: List<RecipientModel>) {
         val map = messageRecipientsCollection.value!!
-        // Appends without removing duplicates; @Synchronized keeps concurrent add calls from
-        // losing each other's recipients, but saveMessageRecipients takes no lock.
+        // Appends without removing duplicates; @Synchronized, as on saveMessageRecipients, keeps
+        // concurrent save and add calls from losing each other's recipients.
         map[messageEid] = map[messageEid].orEmpty() + recipients
         messageRecipientsCollection.onNext(map)
     }

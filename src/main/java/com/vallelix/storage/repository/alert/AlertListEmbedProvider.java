@@ -30,6 +30,7 @@ public class AlertListEmbedProvider {
             "alerts.message.likers," +
             "alerts.message.parent," +
             "alerts.message.parent.author," +
+            "alerts.message.parent.author.avatar," +
             "alerts.message.parent.attachments," +
             "alerts.message.parent.images," +
             "alerts.message.parent.videos," +
@@ -93,8 +94,7 @@ public class AlertListEmbedProvider {
         paramsMap.put("properties[alerts.message.parent.author]", parentAuthorProp);
 
         String parentAuthorAvatarProp = "file.url";
-        // The avatar path configured here is not in the embed list above, so this setting has
-        // nothing to apply to until alerts.message.parent.author.avatar is added there.
+        // Applies to alerts.message.parent.author.avatar, which the embed list above includes.
         paramsMap.put("properties[alerts.message.parent.author.avatar]", parentAuthorAvatarProp);
 
         String msgParentLikersProp = "EID," +

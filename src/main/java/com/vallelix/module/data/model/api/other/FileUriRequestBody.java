@@ -59,6 +59,9 @@ public class FileUriRequestBody extends RequestBody {
                 result = cursor.getLong(0);
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 try {
                     result = new File(uri.getPath()).length();
                 } catch (SecurityException e1) {
