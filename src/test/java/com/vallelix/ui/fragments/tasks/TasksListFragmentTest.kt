@@ -129,7 +129,7 @@ class TasksListFragmentTest {
     }
 
     @Test
-    fun aTaskIGaveOpensItsDetailWithTitleAndAssignee() {
+    fun aTaskIGaveOpensItsDetailWithTitleAndAssigneeAndAnEditWithoutAStoredNetworkClosesBackToIt() {
         val home = openTasks()
         AppHost.waitUntil { row(home, "Order fenders") != null }
         home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tasksTabLayout).getTabAt(1)!!.select()
@@ -138,17 +138,8 @@ class TasksListFragmentTest {
 
         AppHost.waitUntil { screen(home) is TaskDetailFragment && screen(home).view?.findViewById<TextView>(R.id.assigneeNameTextView)?.text == "Tim Temp" }
         assertEquals("Sweep the bay", screen(home).requireView().findViewById<CheckBox>(R.id.taskStatusCheckBox).text.toString())
-    }
 
-    @Test
-    fun anEditOpenedWithoutAStoredNetworkClosesBackToTheTaskDetail() {
-        val home = openTasks()
-        AppHost.waitUntil { row(home, "Order fenders") != null }
-        home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tasksTabLayout).getTabAt(1)!!.select()
-        AppHost.waitUntil { row(home, "Sweep the bay") != null }
-        row(home, "Sweep the bay")!!.findViewById<View>(R.id.taskContentLayout).performClick()
-        AppHost.waitUntil { screen(home) is TaskDetailFragment && shadowOf(home).optionsMenu?.findItem(R.id.editTask)?.isVisible == true }
-
+        AppHost.waitUntil { shadowOf(home).optionsMenu?.findItem(R.id.editTask)?.isVisible == true }
         SharedStorageUtils(VallelixApplication.getAppComponent().preferences).storeNetworkEid(null)
         shadowOf(home).optionsMenu.performIdentifierAction(R.id.editTask, 0)
         AppHost.waitUntil { screen(home) is TaskDetailFragment && screen(home).view != null }
