@@ -64,7 +64,7 @@ class MessageOptionsRuleFactory {
                     it.contains(GroupType.DEPARTMENT)
             } ?: false
         // true when the message is not pinned yet
-        val pinned = !(model.instanceOf<HasPinModel>()?.pinned ?: false)
+        val isNotPinned = !(model.instanceOf<HasPinModel>()?.pinned ?: false)
 
         // Non-poll messages skip the feature flag; polls need pinningPolls, and a null features
         // block disables it.
@@ -75,7 +75,7 @@ class MessageOptionsRuleFactory {
         }
 
         return buildRule(
-            model, PinRuleAction(hasPermission, byRecipientType, byRecipientGroupType, pinned, pinningPollsEnabled)
+            model, PinRuleAction(hasPermission, byRecipientType, byRecipientGroupType, isNotPinned, pinningPollsEnabled)
         )
     }
 

@@ -84,12 +84,12 @@ class PinRuleAction(
     hasPermission: Boolean,
     byRecipientType: Boolean,
     byRecipientGroupType: Boolean,
-    pinned: Boolean,
+    isNotPinned: Boolean,
     pinningPollsEnabled: Boolean
 ) : RuleAction {
     override val types: RuleType<MessageModel.Type>.() -> Unit = { +UPDATE; +NEWS; +POLL; +EVENT }
     override val isEnabled: () -> Boolean =
-        PinEnabledCheck(hasPermission, byRecipientType, byRecipientGroupType, pinned, pinningPollsEnabled)
+        PinEnabledCheck(hasPermission, byRecipientType, byRecipientGroupType, isNotPinned, pinningPollsEnabled)
 }
 
 class UnpinRuleAction(
