@@ -167,7 +167,7 @@ class MessageOptionsRuleFactory {
         type: OptionType,
         messageModel: MessageModel,
         network: NetworkResponse,
-        model: TranslationModel?,
+        translation: TranslationModel?,
         ignoringOptions: Set<OptionType>
     ): Rule =
         when (type) {
@@ -186,8 +186,8 @@ class MessageOptionsRuleFactory {
             OptionType.CANCEL_EVENT -> cancelEventRule(messageModel)
             OptionType.REINSTATE_EVENT -> reinstateEventRule(messageModel)
             OptionType.EDIT_HISTORY -> editHistoryRule(messageModel)
-            OptionType.TRANSLATE -> translateRule(messageModel, network, model, ignoringOptions)
-            OptionType.REMOVE_TRANSLATION -> showOriginalContentRule(messageModel, model)
+            OptionType.TRANSLATE -> translateRule(messageModel, network, translation, ignoringOptions)
+            OptionType.REMOVE_TRANSLATION -> showOriginalContentRule(messageModel, translation)
             OptionType.REPORT_MESSAGE -> reportMessageRule(messageModel)
             // REPORT_USER reuses the report-message rule, so both options share the same types and
             // checks.
