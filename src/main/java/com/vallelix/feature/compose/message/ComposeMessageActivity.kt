@@ -36,6 +36,7 @@ import com.vallelix.ui.CommonDiffUtilCallback
 import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.ui.models.UserUiModel
 import com.vallelix.util.FileUtils
+import com.vallelix.util.ImageUtils
 import com.vallelix.util.NetworkColors
 import com.vallelix.util.PermissionUtil
 import com.vallelix.util.TypefaceUtils
@@ -173,31 +174,31 @@ class ComposeMessageActivity : AppCompatActivity(), Observer<ComposeState> {
         // requests are simply ignored.
         if (resultCode != Activity.RESULT_OK) {
             // 301: image capture
-            if (requestCode == 301) captureIntentHolder.clear()
+            if (requestCode == ImageUtils.IMAGE_CAPTURE_REQUEST_CODE) captureIntentHolder.clear()
             return
         }
 
         when (requestCode) {
             // image capture
-            301 -> {
+            ImageUtils.IMAGE_CAPTURE_REQUEST_CODE -> {
                 captureIntentHolder.destinationFile?.let { Uri.fromFile(it).toString() }?.let { photoUri ->
                     viewModel.uploadFile(photoUri, networkEid, messageEid, "image")
                 }
             }
             // image pick
-            403 -> intent?.data?.let { pickedImage ->
+            FileUtils.CHOOSE_IMAGE_REQUEST_CODE -> intent?.data?.let { pickedImage ->
                 viewModel.uploadFile(pickedImage.toString(), networkEid, messageEid, "image")
             }
             // video pick
-            405 -> intent?.data?.let { pickedVideo ->
+            FileUtils.CHOOSE_VIDEO_REQUEST_CODE -> intent?.data?.let { pickedVideo ->
                 viewModel.uploadFile(pickedVideo.toString(), networkEid, messageEid, "video")
             }
             // file pick
-            401 -> intent?.data?.let { pickedFile ->
+            FileUtils.CHOOSE_FILE_REQUEST_CODE -> intent?.data?.let { pickedFile ->
                 viewModel.uploadFile(pickedFile.toString(), networkEid, messageEid, "file")
             }
             // recipient selection
-            501 -> {
+            SelectRecipientActivity.SELECT_RECIPIENT_REQUEST_CODE -> {
                 // A recipient result without an eid is ignored, and the current recipient is kept.
                 val specifiedRecipientEid = intent?.getStringExtra(RECIPIENT_EID) ?: return
                 this.recipientEid = specifiedRecipientEid
@@ -222,12 +223,12 @@ class ComposeMessageActivity : AppCompatActivity(), Observer<ComposeState> {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             // camera permission
-            201 -> {
+            PermissionUtil.PERMISSION_REQUEST_CAMERA_STORAGE -> {
                 if (PermissionUtil.hasCameraPermission(this)) {
                     PermissionUtil.showMessagePermissionGranted()
                     // Permission was granted, so the capture that triggered the request is started
                     // now.
-                    startActivityForResult(captureIntentHolder.createCaptureIntent(this), 301)
+                    startActivityForResult(captureIntentHolder.createCaptureIntent(this), ImageUtils.IMAGE_CAPTURE_REQUEST_CODE)
                 } else {
                     PermissionUtil.showMessagePermissionDenied()
                 }
@@ -451,7 +452,7 @@ class ComposeMessageActivity : AppCompatActivity(), Observer<ComposeState> {
 
     private fun onSelectRecipientClick() {
         val intent = SelectRecipientActivity.getStartIntent(this, networkEid, messageType)
-        startActivityForResult(intent, 501)
+        startActivityForResult(intent, SelectRecipientActivity.SELECT_RECIPIENT_REQUEST_CODE)
         overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)
     }
 
@@ -546,7 +547,7 @@ class ComposeMessageActivity : AppCompatActivity(), Observer<ComposeState> {
                 // When permission is not yet granted, nothing starts here. The capture is started
                 // later from onRequestPermissionsResult with request code 201.
                 if (PermissionUtil.ensureCameraPermission(this@ComposeMessageActivity)) {
-                    startActivityForResult(captureIntentHolder.createCaptureIntent(this), 301)
+                    startActivityForResult(captureIntentHolder.createCaptureIntent(this), ImageUtils.IMAGE_CAPTURE_REQUEST_CODE)
                 }
                 true
             }
