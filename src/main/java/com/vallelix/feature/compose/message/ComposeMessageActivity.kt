@@ -355,15 +355,15 @@ class ComposeMessageActivity : AppCompatActivity(), Observer<ComposeState> {
     }
 
     private fun renderMessageText(state: ComposeState) {
-        val messenger = state.message.get(state) ?: return
+        val message = state.message.get(state) ?: return
         // Text from the state is only written into an empty field, so it never overwrites what the
         // user typed. The watcher is detached meanwhile so this programmatic change does not reach
         // checkMentions or bodyChanged.
         if (binding.contentEditText.text.isNullOrEmpty()) {
             binding.contentEditText.removeTextChangedListener(bodyTextWatcher)
-            binding.contentEditText.setText(messenger)
+            binding.contentEditText.setText(message)
             // Puts the caret at the end of the restored text.
-            binding.contentEditText.setSelection(messenger.length)
+            binding.contentEditText.setSelection(message.length)
             binding.contentEditText.addTextChangedListener(bodyTextWatcher)
         }
     }
