@@ -205,7 +205,7 @@ class ComposeMessageActivity : AppCompatActivity(), Observer<ComposeState> {
                 viewModel.setRecipient(
                     networkEid = networkEid,
                     messageEid = messageEid,
-                    recipientType = messageModelType,
+                    messageType = messageModelType,
                     recipientEid = this.recipientEid,
                     recipientEidType = RecipientModel.Type.GROUP,
                     recipientName = intent.getStringExtra(RECIPIENT_NAME),

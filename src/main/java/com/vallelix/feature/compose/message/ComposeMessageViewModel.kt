@@ -52,7 +52,7 @@ class ComposeMessageViewModel(
     fun setRecipient(
         networkEid: String,
         messageEid: String,
-        recipientType: MessageModel.Type,
+        messageType: MessageModel.Type,
         recipientEid: String,
         recipientEidType: RecipientModel.Type,
         recipientName: String?,
