@@ -240,7 +240,7 @@ class ComposeNewsActivity :
                 composeNewsViewModel.uploadFile(uri.toString(), networkEid, "video")
             }
 
-            RECIPIENT_RESULT_CODE -> {
+            RECIPIENT_REQUEST_CODE -> {
                 // A recipient is only accepted when the result is OK and carries RECIPIENT_EID.
                 // Name and parent name may be null.
                 if (resultCode == RESULT_OK && intent != null && intent.hasExtra(RECIPIENT_EID)) {
@@ -564,7 +564,7 @@ class ComposeNewsActivity :
     private fun startRecipientSelectionActivity(networkEid: String?) {
         startActivityForResult(
             SelectRecipientActivity.getStartIntent(this, networkEid!!, MessageModel.Type.NEWS.type),
-            RECIPIENT_RESULT_CODE
+            RECIPIENT_REQUEST_CODE
         )
         // The slide animation must be applied immediately after starting the activity to take
         // effect.
@@ -621,7 +621,7 @@ class ComposeNewsActivity :
      * choose a branch by code alone.
      */
     companion object {
-        private const val RECIPIENT_RESULT_CODE = 501
+        private const val RECIPIENT_REQUEST_CODE = 501
         private const val CHOOSE_FILE_REQUEST_CODE = 401
         private const val CHOOSE_IMAGE_REQUEST_CODE = 403
         private const val CHOOSE_VIDEO_REQUEST_CODE = 405
