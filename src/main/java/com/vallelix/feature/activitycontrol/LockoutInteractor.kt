@@ -49,7 +49,7 @@ class LockoutInteractor(
                         )
                     }
                     .toObservable()
-                    .startWithItem(LockoutResult.ContentLoadingStarted as LockoutResult)
+                    .startWithItem(LockoutResult.ContentLoadingStarted)
                     .onErrorResumeNext { error ->
                         Observable.just(
                             LockoutResult.ContentError(error),
@@ -66,13 +66,13 @@ class LockoutInteractor(
                 acceptActivityControlStatementUseCase.execute(it.networkEid, it.userEid)
                     .toSingleDefault<LockoutResult>(LockoutResult.StatementAccepted)
                     .toObservable()
-                    .startWithItem(LockoutResult.StatementAcceptanceLoadingStarted as LockoutResult)
+                    .startWithItem(LockoutResult.StatementAcceptanceLoadingStarted)
                     .onErrorReturn {
                         LockoutResult.Error(
                             it
                         )
                     }
-                    .concatWith(Observable.just(LockoutResult.StatementAcceptanceLoadingFinished as LockoutResult))
+                    .concatWith(Observable.just(LockoutResult.StatementAcceptanceLoadingFinished))
             }
         }
 

@@ -48,7 +48,7 @@ public class PrivacyOptionsFragment extends BottomSheetDialogFragment {
         // A null level, as when the fragment was not built through newInstance, makes the switch
         // below throw.
         privacylevel = (PrivacyLevel) getArguments().getSerializable(PRIVACY_LEVEL);
-        privacyLevelGroup = (RadioGroup) view.findViewById(R.id.privacy_level_group);
+        privacyLevelGroup = view.findViewById(R.id.privacy_level_group);
 
         // The radio ids run opposite to the enum names: SHOW_NOTHING is the high privacy option
         // and SHOW_ALL the low one.

@@ -421,7 +421,7 @@ class NewsDetailActivity : AppCompatActivity(), MessageOptionsFragment.ActionsLi
             }
 
             showSnackbar.get(this)?.let { this@NewsDetailActivity.makeSnackbar(it, Snackbar.LENGTH_LONG).show() }
-            (error.get(this) as Throwable?)?.let { ErrorHandler.handleError(this@NewsDetailActivity, it) }
+            error.get(this)?.let { ErrorHandler.handleError(this@NewsDetailActivity, it) }
         }
     }
 
