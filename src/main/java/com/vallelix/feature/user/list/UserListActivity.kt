@@ -36,14 +36,14 @@ class UserListActivity : AppCompatActivity(), UserListContainerView, UserListFra
         binding = ActivityUserListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val networkEid = intent.getStringExtra("MESSAGE_EID")
+        val parentEid = intent.getStringExtra("MESSAGE_EID")
 
         // The extra is always set by getAddresseesIntent. Starting this activity with an intent
         // built any other way throws here.
         intent.getParcelableExtra<UserCollectionParameters>(USER_COLLECTION_PARAMETERS)!!.let { parameters ->
             presenter.setParameters(
                 collectionType = parameters.collectionType,
-                networkEid = networkEid,
+                parentEid = parentEid,
                 tabTotals = parameters.tabTotals
             )
         }
@@ -114,11 +114,11 @@ class UserListActivity : AppCompatActivity(), UserListContainerView, UserListFra
                 AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
     }
 
-    override fun configureLists(networkEid: String, tabDescriptors: List<TabDescriptor>) {
+    override fun configureLists(parentEid: String, tabDescriptors: List<TabDescriptor>) {
         adapter = ViewPagerAdapter(
             fragmentManager = supportFragmentManager,
             fragmentFactory = {
-                tabDescriptors.map { tabDescriptor -> UserListFragment.newInstance(networkEid, tabDescriptor) }
+                tabDescriptors.map { tabDescriptor -> UserListFragment.newInstance(parentEid, tabDescriptor) }
             }
         )
         binding.usersViewPager.adapter = adapter
@@ -200,7 +200,7 @@ class UserListActivity : AppCompatActivity(), UserListContainerView, UserListFra
             userCollectionParameters: UserCollectionParameters
         ): Intent {
             val intent = Intent(context, UserListActivity::class.java)
-            // The activity reads this key back as the network EID passed to the presenter.
+            // The activity reads this key back as the parent EID passed to the presenter.
             intent.putExtra("MESSAGE_EID", messageEid)
             intent.putExtra(USER_COLLECTION_PARAMETERS, userCollectionParameters)
             return intent

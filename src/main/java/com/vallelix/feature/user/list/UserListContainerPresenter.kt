@@ -17,10 +17,10 @@ class UserListContainerPresenter(private val context: Context) {
     private val counts = mutableMapOf<UsersCollectionType, Int>()
     private var tabs: List<UsersCollectionType> = emptyList()
 
-    /** [networkEid] is the EID of the message (or task) whose users are listed. */
-    fun setParameters(collectionType: UsersCollectionType, networkEid: String?, tabTotals: Map<UsersCollectionType, Int>) {
+    /** [parentEid] is the EID of the message (or task) whose users are listed. */
+    fun setParameters(collectionType: UsersCollectionType, parentEid: String?, tabTotals: Map<UsersCollectionType, Int>) {
         this.collectionType = collectionType
-        this.parentEid = networkEid.orEmpty()
+        this.parentEid = parentEid.orEmpty()
         counts.clear()
         counts.putAll(tabTotals)
         tabs = when (collectionType) {

@@ -8,8 +8,8 @@ interface UserListContainerView {
 
     fun showTabs()
 
-    /** Shows one list per tab, for the message [networkEid] (the message the lists belong to). */
-    fun configureLists(networkEid: String, tabDescriptors: List<TabDescriptor>)
+    /** Shows one list per tab, for the message [parentEid] (the message the lists belong to). */
+    fun configureLists(parentEid: String, tabDescriptors: List<TabDescriptor>)
 
     fun updateTabTitle(position: Int, title: String)
 }

@@ -131,11 +131,11 @@ class UserListFragment : Fragment() {
     companion object {
         private const val LOAD_MORE_THRESHOLD = 5
 
-        /** [networkEid] is the EID of the message (or task) whose users the list shows. */
+        /** [parentEid] is the EID of the message (or task) whose users the list shows. */
         @JvmStatic
-        fun newInstance(networkEid: String, tabDescriptor: TabDescriptor): UserListFragment =
+        fun newInstance(parentEid: String, tabDescriptor: TabDescriptor): UserListFragment =
             UserListFragment().apply {
-                this.messageEid = networkEid
+                this.messageEid = parentEid
                 this.tabDescriptor = tabDescriptor
             }
     }
