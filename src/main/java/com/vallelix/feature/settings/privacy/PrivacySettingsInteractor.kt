@@ -44,14 +44,14 @@ class PrivacySettingsInteractor(
             .toObservable<PrivacySettingsResult>()
             .onErrorReturn { PrivacySettingsResult.Error(it) }
 
-    override fun actionProcessor(): ObservableTransformer<PrivacySettingsAction, PrivacySettingsResult> = ObservableTransformer { action ->
-        action.observeOn(scheduler).publish { shared ->
+    override fun actionProcessor(): ObservableTransformer<PrivacySettingsAction, PrivacySettingsResult> = ObservableTransformer { actions ->
+        actions.observeOn(scheduler).publish { shared ->
             Observable.merge(
                 shared.ofType(PrivacySettingsAction.LoadSettings::class.java).compose(loadProcessor),
                 shared.ofType(PrivacySettingsAction.UpdateShareEmail::class.java)
-                    .concatMap { a -> update(a.networkEid) { it.copy(shareEmail = a.value) } },
+                    .concatMap { action -> update(action.networkEid) { it.copy(shareEmail = action.value) } },
                 shared.ofType(PrivacySettingsAction.UpdateShareUsageData::class.java)
-                    .concatMap { a -> update(a.networkEid) { it.copy(shareUsageData = a.value) } }
+                    .concatMap { action -> update(action.networkEid) { it.copy(shareUsageData = action.value) } }
             )
         }
     }
