@@ -184,7 +184,7 @@ internal class ChatSettingsInteractor(
     private val addParticipantsProcessor = ObservableTransformer<ChatSettingsAction.AddParticipants, ChatSettingsResult> {
         it.flatMap { action ->
             val request = AddParticipantsRequest(
-                participants = action.usersToAdd.map { ApiObjectResponse(eid = it, sdId = "user") },
+                participants = action.usersToAdd.map { ApiObjectResponse(eid = it, type = "user") },
             )
             // The chat's details (its participant count) and the list from offset 0 are reloaded
             // only after the add call completes. If the add fails, the reload is skipped and the
