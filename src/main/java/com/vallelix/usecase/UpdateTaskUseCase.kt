@@ -31,7 +31,7 @@ class UpdateTaskUseCase(private val taskService: TaskService) {
         taskService.updateTask(
             networkId = networkEid,
             taskId = taskEid,
-            createTaskRequest = updateTaskRequest
+            updateTaskRequest = updateTaskRequest
         )
     }
 }

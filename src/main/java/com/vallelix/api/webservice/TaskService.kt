@@ -81,7 +81,7 @@ interface TaskService {
     suspend fun updateTask(
         @Path("network_eid") networkId: String,
         @Path("task_eid") taskId: String,
-        @Body createTaskRequest: UpdateTaskRequest
+        @Body updateTaskRequest: UpdateTaskRequest
     ): Response<Unit>
 
     @DELETE("networks/{network_eid}/tasks/{task_eid}/")
