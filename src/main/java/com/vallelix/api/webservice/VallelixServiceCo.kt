@@ -51,8 +51,8 @@ interface VallelixServiceCo {
         @Path("network_eid") networkId: String,
         @Query("date_before") olderThanGmtDate: String,
         @Query("date_after") newerThanGmtDate: String,
-        @Query("user") completed: String,
-        @Query("group") calendarParent: String,
+        @Query("user") userEid: String,
+        @Query("group") groupEid: String,
         @Query("limit") messagesPerPage: Int,
     ): MessagesCollectionResponse
 
