@@ -11,7 +11,7 @@ class MoshiAdapterFactories {
      * subclass. A label not listed here fails parsing, because no default is set.
      */
     val menuItemModelFactory: PolymorphicJsonAdapterFactory<MenuItemModel>
-        get() = let {
+        get() =
             PolymorphicJsonAdapterFactory.of(MenuItemModel::class.java, "type")
                 .withSubtype(MenuItemModel.Feature::class.java, "Feature")
                 .withSubtype(MenuItemModel.App::class.java, "App")
@@ -19,14 +19,13 @@ class MoshiAdapterFactories {
                 .withSubtype(MenuItemModel.ExternalLink::class.java, "ExternalLink")
                 .withSubtype(MenuItemModel.InternalDestination::class.java, "InternalDestination")
                 .withSubtype(MenuItemModel.Page::class.java, "Page")
-        }
 
     /**
      * Same rules as above: each label must match the server's "type" value exactly. A new UrlType
      * subclass needs its own withSubtype line, or it cannot be parsed.
      */
     val urlTypeFactory: PolymorphicJsonAdapterFactory<UrlType>
-        get() = let {
+        get() =
             PolymorphicJsonAdapterFactory.of(UrlType::class.java, "type")
                 .withSubtype(UrlType.User::class.java, "User")
                 .withSubtype(UrlType.Group::class.java, "Group")
@@ -43,5 +42,4 @@ class MoshiAdapterFactories {
                 .withSubtype(UrlType.Web::class.java, "Web")
                 .withSubtype(UrlType.File::class.java, "File")
                 .withSubtype(UrlType.Page::class.java, "Page")
-        }
 }
