@@ -105,7 +105,7 @@ class MenuItemModel_InternalDestinationJsonAdapter(
                     title = title ?: throw Util.missingProperty("title", "title", reader),
                     icon = icon ?: throw Util.missingProperty("icon", "icon", reader),
                     urlType = urlType ?: throw Util.missingProperty("urlType", "urlType", reader),
-                    menuEntryType = menuEntryType as com.vallelix.module.data.model.domain.MenuItemEntryType
+                    menuEntryType = menuEntryType as MenuItemEntryType
             )
         }
         // Reflectively invoke the synthetic defaults constructor then

@@ -92,7 +92,7 @@ class MenuItemModel_InternalLinkJsonAdapter(
                     uri = uri ?: throw Util.missingProperty("uri", "uri", reader),
                     title = title ?: throw Util.missingProperty("title", "title", reader),
                     icon = icon ?: throw Util.missingProperty("icon", "icon", reader),
-                    menuEntryType = menuEntryType as com.vallelix.module.data.model.domain.MenuItemEntryType
+                    menuEntryType = menuEntryType as MenuItemEntryType
             )
         }
         // Reflectively invoke the synthetic defaults constructor then

@@ -31,8 +31,7 @@ class MenuItemModel_PageJsonAdapter(
     private var constructorRef: Constructor<Page>? = null
 
     override fun toString(): String {
-        val stringBuilder = StringBuilder(40)
-        return stringBuilder.append("GeneratedJsonAdapter(").append("MenuItemModel.Page")
+        return StringBuilder(40).append("GeneratedJsonAdapter(").append("MenuItemModel.Page")
                 .append(')').toString()
     }
 
@@ -75,7 +74,7 @@ class MenuItemModel_PageJsonAdapter(
                     uri ?: throw Util.missingProperty("uri", "uri", reader),
                     title ?: throw Util.missingProperty("title", "title", reader),
                     icon ?: throw Util.missingProperty("icon", "icon", reader),
-                    menuEntryType as com.vallelix.module.data.model.domain.MenuItemEntryType)
+                    menuEntryType as MenuItemEntryType)
         } else {
             // The synthetic constructor takes the bitmask plus a marker; set bits tell Kotlin
             // which parameters get their default values. It is looked up once and cached.
@@ -85,7 +84,7 @@ class MenuItemModel_PageJsonAdapter(
                                     Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // When menuEntryType is absent it is passed as null here; mask bit 3 stays set, so the
             // default replaces it.
-            val localInstance: Page = localConstructor.newInstance(
+            return localConstructor.newInstance(
                     uri ?: throw Util.missingProperty("uri", "uri", reader),
                     title ?: throw Util.missingProperty("title", "title", reader),
                     icon ?: throw Util.missingProperty("icon", "icon", reader),
@@ -93,7 +92,6 @@ class MenuItemModel_PageJsonAdapter(
                     mask0,
                     null
             )
-            return localInstance
         }
     }
 
