@@ -49,10 +49,10 @@ class DeleteMessageUseCaseRx(
         val messageResponse = dbHandler.getMessage(messageEid) ?: return
         // An existing deletedBy value is never overwritten.
         if (messageResponse.deletedBy == null) {
-            val adminEid = dbHandler.activeProfileUser?.eid
+            val activeUserEid = dbHandler.activeProfileUser?.eid
             val authorEid = messageResponse.embedded?.author?.eid
             // When both ids are null they compare equal and the result is "author".
-            messageResponse.deletedBy = if (adminEid == authorEid) "author" else "admin"
+            messageResponse.deletedBy = if (activeUserEid == authorEid) "author" else "admin"
             dbHandler.addMessage(messageResponse)
         }
     }

@@ -65,8 +65,8 @@ public class GetUserUseCase {
 
                     final UserResponse activeUser = userRepository.getCurrentUser();
                     // If there is no current user, getEid() throws before the listener is called.
-                    boolean authoredByActiveUser = it.getEid().equals(activeUser.getEid());
-                    listener.onSuccess(it, authoredByActiveUser);
+                    boolean isCurrentUser = it.getEid().equals(activeUser.getEid());
+                    listener.onSuccess(it, isCurrentUser);
                 },
                 listener::onFailure);
     }

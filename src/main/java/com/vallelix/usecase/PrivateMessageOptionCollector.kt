@@ -13,16 +13,16 @@ class PrivateMessageOptionCollector(
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         val currentUser = value as UserModel
-        // True when the active user is not the container, despite the name; only then may a
-        // private message be offered.
-        val ownEvent = currentUser.eid != containerEid
+        // True when the container is a user other than the active one; only then may a private
+        // message be offered.
+        val isOtherUser = currentUser.eid != containerEid
 
         // Fails if the network is not found locally; missing features count as private messages
         // disabled.
         val network = useCase.getNetworkUseCase.getNetwork(networkEid)!!
         val privateMessagesEnabled = network.features?.privateMessagesEnabled ?: false
 
-        val option = if (ownEvent && privateMessagesEnabled) {
+        val option = if (isOtherUser && privateMessagesEnabled) {
             Some(ComposeOption.ComposePrivateMessage)
         } else {
             None
