@@ -13,10 +13,10 @@ class CreatePollUseCase(
     pollAnswersRepository: AnswersRepository,
 ) : PostPollUseCase(pollRepository, pollAnswersRepository) {
 
-    suspend fun execute(networkEid: String, requestData: String?) {
+    suspend fun execute(networkEid: String, question: String?) {
         // Order matters: create the poll, then fetch the full message by the returned eid, then
         // resolve containers before caching it.
-        val pollRequest = pollRequestSingle(requestData)
+        val pollRequest = createPollRequest(question)
         val apiResponse = pollService.createPoll(
             networkEid = networkEid,
             createPollRequest = pollRequest,

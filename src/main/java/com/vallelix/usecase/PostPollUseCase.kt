@@ -9,10 +9,10 @@ abstract class PostPollUseCase(
     private val pollRepository: ComposePollRepository,
     private val pollAnswersRepository: AnswersRepository,
 ) {
-    /** The request for the question [requestData] (none is an empty question); blank answers are left out. */
-    protected fun pollRequestSingle(requestData: String?): CreatePollRequest =
+    /** The request for [question] (none is an empty question); blank answers are left out. */
+    protected fun createPollRequest(question: String?): CreatePollRequest =
         CreatePollRequest(
-            message = requestData.orEmpty(),
+            message = question.orEmpty(),
             recipients = pollRepository.recipientEids,
             answers = pollAnswersRepository.answers.filter { it.isNotBlank() }
         )
