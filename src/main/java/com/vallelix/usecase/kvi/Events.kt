@@ -9,7 +9,7 @@ interface Events {
         const val OPEN_SEARCH = "Open search"
         const val EXECUTE_SEARCH = "Execute search"
         const val SELECTED_FILTER = "Selected filter"
-        const val ClICK_ON_A_SUGGESTION = "Click on a suggestion"
+        const val CLICK_ON_A_SUGGESTION = "Click on a suggestion"
         const val VIEW_ALL_RESULTS = "View all results"
         const val GO_TO_A_SEARCH_RESULT = "Go to a search result"
         const val CLICK_ON_PINNED_ITEM = "Click on pinned item"
