@@ -4,6 +4,7 @@ import android.content.Context
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.vallelix.Environment
 import com.vallelix.extensions.toJSONObject
+import com.vallelix.storage.repository.featuretoggle.LocalFeatureToggleRepository
 import com.vallelix.usecase.kvi.SuperProperties.API_VERSION
 import com.vallelix.usecase.kvi.SuperProperties.APP_VERSION
 import com.vallelix.usecase.kvi.SuperProperties.ENVIRONMENT
@@ -144,7 +145,7 @@ class MixpanelAnalyticsImpl(
             put(WHITE_LABEL_APP_NAME.property, "example_production")
             put(APP_VERSION.property, "8.10.9 (345)")
             put(PLATFORM.property, "Android")
-            put(API_VERSION.property, "1.11.11")
+            put(API_VERSION.property, LocalFeatureToggleRepository.BASE_API_VERSION)
             put(ENVIRONMENT.property, environment.name)
         }
 }
