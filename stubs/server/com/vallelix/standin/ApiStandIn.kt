@@ -1,4 +1,4 @@
-// Stand-in for the app's backend API (not available here): a loopback HTTP server answering contract.md from its state.
+// Stand-in for the app's backend API (not available here): a loopback HTTP server answering the app's API calls from its state.
 package com.vallelix.standin
 
 import com.google.gson.GsonBuilder
@@ -305,8 +305,8 @@ class ApiStandIn {
                 page(c, "messages", messages.filter { it.networkEid == m.networkEid && it.parent == parent }.reversed().map { messageJson(it, c) })
             }
         },
-        // An edit by the author: a new version with the new text and the attachments it keeps.
-        // The author's edit (JSON: a new version) or their lock / commentable switch (form fields).
+        // The author's edit (JSON: a new version with the new text and the attachments it keeps) or their lock /
+        // commentable switch (form fields).
         Route("POST", "networks/*/messages/*") { c ->
             inMessage(c) { m ->
                 if (m.authorEid != c.user!!.eid) return@inMessage json(403, mapOf("error" to "forbidden"))
@@ -321,7 +321,6 @@ class ApiStandIn {
                 status(204)
             }
         },
-        // An upload: the file is kept under a new EID for a message to attach.
         // The preview of a link, from its address.
         Route("GET", "urls/meta") { c ->
             val url = c.request.requestUrl!!.queryParameter("url")?.let { if ("://" in it) it else "https://$it" }?.toHttpUrlOrNull()
@@ -572,8 +571,7 @@ class ApiStandIn {
                     if ("myGroups" in embed) put("myGroups", groups.filter { it.networkEid == m.networkEid && m.userEid in it.members }.map { groupJson(it, m.userEid) })
                 })
             }
-        }
-        ,
+        },
         // Tasks: mine (assignee=me) or those I gave others (author=me, exclude_recipient=me); one; create; edit; delete; completed/ongoing (each write told on `tasks:{userEid}`).
         Route("GET", "networks/*/tasks") { c ->
             member(c) { mb ->
