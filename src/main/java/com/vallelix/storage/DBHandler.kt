@@ -522,8 +522,8 @@ class DBHandler(
     }
 
     /** The group with this EID. */
-    override fun getGroup(light: String?): GroupResponse? {
-        val eid = light ?: return null
+    override fun getGroup(groupEID: String?): GroupResponse? {
+        val eid = groupEID ?: return null
         return readJson("SELECT json FROM $GROUPS WHERE eid = ?", arrayOf(eid))
             ?.let { fromJson(it, GroupResponse::class.java) }
     }

@@ -103,7 +103,7 @@ public interface IDBHandler {
 
     List<GroupResponse> getMyGroups(final String lightEID);
 
-    GroupResponse getGroup(final String light);
+    GroupResponse getGroup(final String groupEID);
 
     void addGroup(GroupResponse group);
 
