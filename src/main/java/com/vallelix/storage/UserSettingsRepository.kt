@@ -28,9 +28,9 @@ class UserSettingsRepository(
      * observers see the new settings after persistence.
      */
     fun saveUserSettings(userSettings: UserSettingsResponse) {
-        settingsRepository.saveEmailNotifications(itemToRequestTypes.map { (models, types) ->
+        settingsRepository.saveEmailNotifications(itemToRequestTypes.map { (item, types) ->
             NotificationModel(
-                models,
+                item,
                 types.map { userSettings.notifications?.get(it)?.contains(UserSettingsResponse.NotificationTarget.EMAIL) == true }.reduce { acc, next -> acc && next },
             )
         })
@@ -39,9 +39,9 @@ class UserSettingsRepository(
         settingsRepository.savePushNotifications(
             itemToRequestTypes
                 .filter { it.key == NotificationItem.NEW_UPDATE_ON_TIMELINE }
-                .map { (models, types) ->
+                .map { (item, types) ->
                     NotificationModel(
-                        models,
+                        item,
                         types.map { userSettings.notifications?.get(it)?.contains(UserSettingsResponse.NotificationTarget.MOBILE) == true }.reduce { acc, next -> acc && next },
                     )
                 },
