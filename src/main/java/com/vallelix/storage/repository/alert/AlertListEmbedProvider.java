@@ -77,8 +77,8 @@ public class AlertListEmbedProvider {
             "external";
         paramsMap.put("properties[alerts.message.author]", messageAuthorProp);
 
-        String messageAuthorAvatarlProp = "file.url";
-        paramsMap.put("properties[alerts.message.author.avatar]", messageAuthorAvatarlProp);
+        String messageAuthorAvatarProp = "file.url";
+        paramsMap.put("properties[alerts.message.author.avatar]", messageAuthorAvatarProp);
 
         String messageLikersProp = "EID,fullName,deleted,userState,external";
         paramsMap.put("properties[alerts.message.likers]", messageLikersProp);
@@ -109,8 +109,8 @@ public class AlertListEmbedProvider {
             "type";
         paramsMap.put("properties[alerts.message.parent.recipient]", msgParentRecipientProp);
 
-        String appIndo = "EID,iconThumbnailUrl,icon,entries";
-        paramsMap.put("properties[alerts.app]", appIndo);
+        String appInfo = "EID,iconThumbnailUrl,icon,entries";
+        paramsMap.put("properties[alerts.app]", appInfo);
 
         // Caps embedded originators at 3; numOriginators still carries the full count for display.
         String originatorsLimit = "3";
