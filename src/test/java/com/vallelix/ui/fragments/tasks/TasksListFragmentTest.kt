@@ -96,7 +96,7 @@ class TasksListFragmentTest {
         row(home, "Order fenders")!!.findViewById<CheckBox>(R.id.taskCheckBox).performClick()
         AppHost.waitUntil { standIn.message(Seed.SAM_TASK_MESSAGE)!!.assignees[Seed.SINGLE_EID] == true }
 
-        // The feedback form (job 45) heads the list, for this network and user.
+        // The feedback form heads the list, for this network and user.
         val feedback = home.getString(R.string.TASKS_FEEDBACK)
         AppHost.waitUntil { feedback in AppHost.texts(home) }
         val found = ArrayList<View>()
