@@ -199,7 +199,7 @@ class ChatSettingsActivity : AppCompatActivity(), Observer<ChatSettingsState>, I
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) {
             when (requestCode) {
-                171 ->
+                ImageCropperActivity.REQUEST_CODE ->
                     makeSnackbar(R.string.ERROR_NON_IMAGE, Snackbar.LENGTH_SHORT).show()
                 REQUEST_IMAGE_SELECTION ->
                     captureIntentHolder.clear()
@@ -218,14 +218,14 @@ class ChatSettingsActivity : AppCompatActivity(), Observer<ChatSettingsState>, I
                 setResult(Activity.RESULT_OK)
             }
             // Cropped chat image
-            171 ->
+            ImageCropperActivity.REQUEST_CODE ->
                 data?.data?.let { viewModel.uploadChatAvatar(it.toString(), networkEid, chatEid) }
             // Image picked from the gallery
-            403 ->
+            FileUtils.CHOOSE_IMAGE_REQUEST_CODE ->
                 data?.data?.let {
                     startActivityForResult(
                         ImageCropperActivity.getStartIntentForChatImage(this, it.toString()),
-                        171
+                        ImageCropperActivity.REQUEST_CODE
                     )
                 }
             // The camera writes to the file chosen by the holder, not to the result intent, so the
@@ -235,7 +235,7 @@ class ChatSettingsActivity : AppCompatActivity(), Observer<ChatSettingsState>, I
                 if (path != null) {
                     startActivityForResult(
                         ImageCropperActivity.getStartIntentForChatImage(this, path),
-                        171
+                        ImageCropperActivity.REQUEST_CODE
                     )
                 }
             }

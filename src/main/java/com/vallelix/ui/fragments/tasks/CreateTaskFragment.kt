@@ -472,10 +472,9 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
 
     private fun observeAttachmentSelection() {
         attachmentObserver.attachmentResult.observe(viewLifecycleOwner) { attachment ->
-            // Request type 0 is an image pick, 1 a video pick, anything else a file
             val type = when (attachment.requestType) {
-                0 -> "image"
-                1 -> "video"
+                AttachmentObserver.REQUEST_TYPE_IMAGE -> "image"
+                AttachmentObserver.REQUEST_TYPE_VIDEO -> "video"
                 else -> "file"
             }
             viewModel.uploadFile(
