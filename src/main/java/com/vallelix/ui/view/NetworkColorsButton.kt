@@ -38,15 +38,14 @@ class NetworkColorsButton : AppCompatButton {
     }
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
-        // The raw indices must match the attribute order of R.styleable.NetworkColorsButton.
         // Missing colors read as 0, which is transparent.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NetworkColorsButton, defStyle, 0)
-        backgroundNormalColor = typedArray.getInt(0, 0)
-        backgroundPressedColor = typedArray.getInt(3, 0)
-        backgroundFocusedColor = typedArray.getInt(2, 0)
+        backgroundNormalColor = typedArray.getInt(R.styleable.NetworkColorsButton_ncbBackgroundColor, 0)
+        backgroundPressedColor = typedArray.getInt(R.styleable.NetworkColorsButton_ncbBackgroundPressedColor, 0)
+        backgroundFocusedColor = typedArray.getInt(R.styleable.NetworkColorsButton_ncbBackgroundFocusedColor, 0)
         // This value works as opacity: the default 1f keeps the disabled color fully opaque.
         backgroundDisabledTransparency =
-            typedArray.getFraction(1, 1, 1, 1f)
+            typedArray.getFraction(R.styleable.NetworkColorsButton_ncbBackgroundDisabledTransparency, 1, 1, 1f)
         // For example, 0.5 gives alpha 127. setAlphaComponent throws when alpha falls outside
         // 0..255, so the fraction must stay within 0..1.
         backgroundDisabledColor =

@@ -67,11 +67,10 @@ class SettingsItemView @JvmOverloads constructor(
     private fun applyAttributes(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, styleable.SettingsItemView, 0, 0)
         try {
-            // Indices into the SettingsItemView styleable: 2 = title, 1 = subtitle, 0 = indicator
-            title = typedArray.getString(2)
-            subTitle = typedArray.getString(1)
+            title = typedArray.getString(styleable.SettingsItemView_settingsTitle)
+            subTitle = typedArray.getString(styleable.SettingsItemView_settingsSubtitle)
 
-            val indicatorValue = typedArray.getInt(0, Indicator.ARROW.value)
+            val indicatorValue = typedArray.getInt(styleable.SettingsItemView_settingsIndicator, Indicator.ARROW.value)
             // An out-of-range attribute value maps to ARROW rather than throwing.
             indicator = Indicator.values().firstOrNull { it.value == indicatorValue } ?: Indicator.ARROW
         } finally {

@@ -28,8 +28,7 @@ class TintedImageView : AppCompatImageView {
         try {
             // Used when the layout sets no tint, so untinted icons still get the grey colour.
             val defaultTintColor = ContextCompat.getColor(context, R.color.grey_icon)
-            // Index 0 of the TintedImageView styleable is the tint color
-            val tintColor = attributeSet.getColor(0, defaultTintColor)
+            val tintColor = attributeSet.getColor(styleable.TintedImageView_tivTintColor, defaultTintColor)
             setTintColor(tintColor)
         } finally {
             attributeSet.recycle()
