@@ -117,11 +117,11 @@ class MessageRecipientsListFragment : Fragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (isLoading || !hasMore) return
 
-                val visibleItemCount = layoutManager.findLastVisibleItemPosition()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 // Prefetch once the last visible row is within five of the end. With 20 items
                 // loaded, reaching position 15 triggers the next page; an empty list (size 0)
                 // triggers as soon as any scroll reports position -1 >= -5.
-                if (visibleItemCount >= adapter.items.size - 5) {
+                if (lastVisibleItemPosition >= adapter.items.size - 5) {
                     // Set before the view model answers so further scroll callbacks in the same
                     // fling do not queue duplicate loadMore calls; the next state overwrites it.
                     isLoading = true
