@@ -232,8 +232,8 @@ class MainActivity : AppCompatActivity(), TasksListFragment.TasksListener {
         findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToTaskDetailScreen(eid))
     }
 
-    override fun performTaskOperation(task: TaskOperation) {
-        findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToCreateTaskScreen(task))
+    override fun performTaskOperation(operation: TaskOperation) {
+        findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToCreateTaskScreen(operation))
     }
 
     /** False when no app opens [url]. */

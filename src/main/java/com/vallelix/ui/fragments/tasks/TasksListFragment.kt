@@ -287,12 +287,12 @@ class TasksListFragment : Fragment(), UiStateRender<TasksState?>, Observer<Tasks
     ) {
         when (option) {
             TaskItemOptionsFragment.TaskItemOptionsSelectionListener.Option.DUPLICATE_TASK -> {
-                val task = TaskOperation.Duplicate(taskEid)
-                listener.performTaskOperation(task)
+                val operation = TaskOperation.Duplicate(taskEid)
+                listener.performTaskOperation(operation)
             }
             TaskItemOptionsFragment.TaskItemOptionsSelectionListener.Option.EDIT_TASK -> {
-                val task = TaskOperation.Edit(taskEid)
-                listener.performTaskOperation(task)
+                val operation = TaskOperation.Edit(taskEid)
+                listener.performTaskOperation(operation)
             }
             TaskItemOptionsFragment.TaskItemOptionsSelectionListener.Option.DELETE_TASK -> {
                 showRemoveTaskConfirmationDialog(taskEid)
@@ -323,7 +323,7 @@ class TasksListFragment : Fragment(), UiStateRender<TasksState?>, Observer<Tasks
 
     interface TasksListener {
         fun openTaskDetailScreen(eid: String)
-        fun performTaskOperation(task: TaskOperation)
+        fun performTaskOperation(operation: TaskOperation)
     }
 
     companion object {
