@@ -158,7 +158,7 @@ class ForgotPasswordActivity : Activity() {
             // Only an unknown address is reported on the field itself; any other ApiError is shown
             // as a connection error toast, and non-ApiError failures get the generic request
             // error.
-            isApiError && (e as ApiError).code == ApiError.Code.UNKNOWN_EMAIL_ADDRESS -> showEmailError(getString(R.string.ERROR_UNKNOWN_EMAIL_ADDRESS))
+            isApiError && e.code == ApiError.Code.UNKNOWN_EMAIL_ADDRESS -> showEmailError(getString(R.string.ERROR_UNKNOWN_EMAIL_ADDRESS))
             isApiError -> Toast.makeText(applicationContext, R.string.ERROR_NO_CONNECTION, Toast.LENGTH_LONG).show()
             else -> Toast.makeText(applicationContext, R.string.ERROR_REQUESTING_PASSWORD, Toast.LENGTH_LONG).show()
         }

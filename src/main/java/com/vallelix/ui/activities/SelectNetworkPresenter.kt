@@ -190,7 +190,7 @@ class SelectNetworkPresenter(
                     view?.showRetryLayout()
                 }
             }
-        } else if (error is AuthenticationError && (error as AuthenticationError).error == AuthenticationError.Type.INVALID_GRANT) {
+        } else if (error is AuthenticationError && error.error == AuthenticationError.Type.INVALID_GRANT) {
             view?.showAuthenticationError()
             view?.logOut()
         } else {

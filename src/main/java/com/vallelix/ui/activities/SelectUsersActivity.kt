@@ -93,8 +93,7 @@ class SelectUsersActivity : AppCompatActivity(), Observer<SelectUsersState> {
         override fun onActivated(query: String) {
             // A blank query becomes null, which means no search filter. It is stored first so that
             // loadMore pages the same query.
-            val trimmed = query.emptyToNull()
-            searchQuery = trimmed
+            searchQuery = query.emptyToNull()
             // A new search reloads from the start and passes filteredEids again so excluded users
             // stay hidden.
             viewModel.loadData(networkEid, searchQuery, filteredEids)

@@ -297,8 +297,6 @@ class TasksListFragment : Fragment(), UiStateRender<TasksState?>, Observer<Tasks
             TaskItemOptionsFragment.TaskItemOptionsSelectionListener.Option.DELETE_TASK -> {
                 showRemoveTaskConfirmationDialog(taskEid)
             }
-            else -> {
-            }
         }
     }
 
