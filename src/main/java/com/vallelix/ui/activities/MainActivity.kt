@@ -160,8 +160,8 @@ class MainActivity : AppCompatActivity(), TasksListFragment.TasksListener {
      */
     private fun showPlatformAnnouncement(state: BannerUiState) {
         val uiState = state as? BannerUiState.PlatformAnnouncementUiState ?: return
-        uiState.first.get(uiState)?.let { Logger.reportWarning(TAG, "The platform announcement failed", it) }
-        val announcement = uiState.second
+        uiState.error.get(uiState)?.let { Logger.reportWarning(TAG, "The platform announcement failed", it) }
+        val announcement = uiState.announcement
         binding.platformAnnouncementBanner.setVisible(announcement != null)
         announcement ?: return
         val text = when (announcement) {
@@ -232,8 +232,8 @@ class MainActivity : AppCompatActivity(), TasksListFragment.TasksListener {
         findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToTaskDetailScreen(eid))
     }
 
-    override fun performTaskOperation(task: TaskOperation) {
-        findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToCreateTaskScreen(task))
+    override fun performTaskOperation(operation: TaskOperation) {
+        findNavController(R.id.nav_host_fragment).navigate(TasksFragmentDirections.actionToCreateTaskScreen(operation))
     }
 
     /** False when no app opens [url]. */

@@ -287,17 +287,15 @@ class TasksListFragment : Fragment(), UiStateRender<TasksState?>, Observer<Tasks
     ) {
         when (option) {
             TaskItemOptionsFragment.TaskItemOptionsSelectionListener.Option.DUPLICATE_TASK -> {
-                val task = TaskOperation.Duplicate(taskEid)
-                listener.performTaskOperation(task)
+                val operation = TaskOperation.Duplicate(taskEid)
+                listener.performTaskOperation(operation)
             }
             TaskItemOptionsFragment.TaskItemOptionsSelectionListener.Option.EDIT_TASK -> {
-                val task = TaskOperation.Edit(taskEid)
-                listener.performTaskOperation(task)
+                val operation = TaskOperation.Edit(taskEid)
+                listener.performTaskOperation(operation)
             }
             TaskItemOptionsFragment.TaskItemOptionsSelectionListener.Option.DELETE_TASK -> {
                 showRemoveTaskConfirmationDialog(taskEid)
-            }
-            else -> {
             }
         }
     }
@@ -323,7 +321,7 @@ class TasksListFragment : Fragment(), UiStateRender<TasksState?>, Observer<Tasks
 
     interface TasksListener {
         fun openTaskDetailScreen(eid: String)
-        fun performTaskOperation(task: TaskOperation)
+        fun performTaskOperation(operation: TaskOperation)
     }
 
     companion object {
