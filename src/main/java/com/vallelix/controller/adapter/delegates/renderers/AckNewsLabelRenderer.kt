@@ -16,7 +16,7 @@ class AckNewsLabelRenderer(
     private val ackNewsLabelLayout: View,
     private val ackNewsTextView: TextView,
     private val isTextOnly: Boolean? = false
-) : Rendererer<Acknowledgeable> {
+) : Renderer<Acknowledgeable> {
 
     val context: Context = ackNewsLabelLayout.context
 

@@ -22,7 +22,7 @@ class AnswersRenderer(
     private val answerClickListener: (String, String, Boolean) -> Unit,
     private val messageClickListener: (Message) -> Unit = {},
     private val displayFullAnswers: Boolean = false
-) : Rendererer<HasPoll> {
+) : Renderer<HasPoll> {
     private lateinit var adapter: DelegatableAdapter
 
     private val context = openPollDetailsButton.context

@@ -18,7 +18,7 @@ class AttachmentRenderer(
     private val attachmentsLayout: View,
     private val onAttachmentClick: (AttachmentUiModel?) -> Unit = {},
     private val onSliderClick: (AttachmentUiModel.Slider, Int) -> Unit = { _, _ -> }
-) : Rendererer<HasAttachments> {
+) : Renderer<HasAttachments> {
 
     override fun render(item: HasAttachments) {
         val rows = attachmentsLayout as? ViewGroup ?: return

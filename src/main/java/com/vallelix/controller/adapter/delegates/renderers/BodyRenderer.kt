@@ -20,7 +20,7 @@ class BodyRenderer(
     @Suppress("unused") private val userClickListener: (String) -> Unit = {},
     private val messageClickListener: (Message) -> Unit = {},
     private val urlClickListener: ((String) -> Unit)? = null
-) : Rendererer<HasBody> {
+) : Renderer<HasBody> {
 
     override fun render(item: HasBody) {
         val body = item.body

@@ -8,7 +8,7 @@ import com.vallelix.extensions.setVisible
 class BubbleTextRenderer(
     private val bubbleContainerLinearLayout: View,
     private val bubbleTitleTextView: TextView
-) : Rendererer<String?> {
+) : Renderer<String?> {
 
     override fun render(item: String?) {
         bubbleTitleTextView.text = item

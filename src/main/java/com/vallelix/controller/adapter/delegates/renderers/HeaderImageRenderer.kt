@@ -9,7 +9,7 @@ import com.vallelix.extensions.setVisible
 class HeaderImageRenderer(
     private val rootView: View,
     private val headerImageView: ImageView
-) : Rendererer<String?> {
+) : Renderer<String?> {
 
     override fun render(item: String?) {
         headerImageView.setVisible(item != null)

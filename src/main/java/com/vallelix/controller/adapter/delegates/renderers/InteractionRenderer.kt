@@ -20,7 +20,7 @@ class InteractionRenderer(
     private val counterExtrasSeparatorView: View,
     private val counterLikesSeparatorView: View,
     private val messageCountersView: View,
-) : Rendererer<InteractionsUiModel> {
+) : Renderer<InteractionsUiModel> {
 
     private val resources = messageFooterView.resources
 

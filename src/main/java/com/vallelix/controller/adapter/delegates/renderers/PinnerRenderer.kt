@@ -10,7 +10,7 @@ class PinnerRenderer(
     private val viewPinnerInfo: View,
     private val pinnerNameTextView: TextView,
     private val pinMoreIcon: View
-) : Rendererer<HasPinner> {
+) : Renderer<HasPinner> {
 
     override fun render(item: HasPinner) {
         pinnerNameTextView.text = item.pinnerName

@@ -15,7 +15,7 @@ class RestrictionRenderer(
     private val messageFooterLockedView: View,
     private val messageFooterLockedText: TextView,
     private val stringProvider: StringProvider,
-) : Rendererer<HasRestriction> {
+) : Renderer<HasRestriction> {
 
     override fun render(item: HasRestriction) {
         val state = item.restrictionState

@@ -20,7 +20,7 @@ class TileHeaderRenderer<T : HasAuthor>(
     private val messageHeaderTextView: TextView,
     private val userClickListener: (String) -> Unit = {},
     @Suppress("unused") private val recipientsClickListener: (Message) -> Unit = {}
-) : Rendererer<T> {
+) : Renderer<T> {
 
     override fun render(item: T) {
         val name = SpannableString(item.authorName)

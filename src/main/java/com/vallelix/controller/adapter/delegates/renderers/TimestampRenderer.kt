@@ -19,7 +19,7 @@ class TimestampRenderer(
     private val isEndedDividerTextView: View? = null,
     private val isEndedTextView: View? = null,
     @Suppress("unused") private val dateUtil: DateUtil,
-) : Rendererer<HasTimestamp> {
+) : Renderer<HasTimestamp> {
 
     override fun render(item: HasTimestamp) {
         val time = item.timestamp

@@ -18,7 +18,7 @@ class TranslationRenderer(
     private val messageBodyView: TextView,
     private val translationLayout: View,
     private val translationLabelView: TextView
-) : Rendererer<NewsTileUiModel> {
+) : Renderer<NewsTileUiModel> {
 
     override fun render(item: NewsTileUiModel) {
         val translation = item.translation

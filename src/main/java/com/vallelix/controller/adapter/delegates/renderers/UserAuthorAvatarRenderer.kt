@@ -14,7 +14,7 @@ class UserAuthorAvatarRenderer<T : HasAuthor>(
     private val itemView: View,
     private val avatarImageView: ImageView,
     private val headerTextView: TextView
-) : Rendererer<T> {
+) : Renderer<T> {
 
     override fun render(item: T) {
         avatarImageView.contentDescription = item.authorName

@@ -1,6 +1,6 @@
 package com.vallelix.controller.adapter.delegates.renderers
 
 /** Shows one part of an item (its header, body, attachments, ...) in the views it was given. */
-interface Rendererer<in T> {
+interface Renderer<in T> {
     fun render(item: T)
 }
