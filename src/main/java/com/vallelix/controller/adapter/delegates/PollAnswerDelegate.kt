@@ -11,7 +11,7 @@ import nl.vallelix.partspoint.R
 
 /**
  * An answer to vote for. A tap votes: [answerClickListener] gets the poll, the answer and true (a
- * vote, as a like is); an answer that takes no vote is shown disabled.
+ * new vote); an answer that takes no vote is shown disabled.
  */
 class PollAnswerDelegate(
     private val context: Context,

@@ -100,7 +100,7 @@ class PollTileDelegate(
          */
         private val avatarRenderer =
             UserAuthorAvatarRenderer<PollTileUiModel>(itemView, messageAvatarImageView, messageHeaderTextView)
-        private val optionRendered = OptionsRenderer(headerOptionsCompatImageButton)
+        private val optionsRenderer = OptionsRenderer(headerOptionsCompatImageButton)
 
         private val bubbleTextRenderer = BubbleTextRenderer(
             bubbleContainerLinearLayout = itemView.findViewById<View>(R.id.bubbleTitleLinearLayout),
@@ -207,7 +207,7 @@ class PollTileDelegate(
             // call decides its final state; this order lets the restriction pass override what the
             // interaction pass set.
             restrictionRenderer.render(item)
-            optionRendered.render(item)
+            optionsRenderer.render(item)
             timestampRenderer.render(item)
             answersRenderer.render(item)
             bodyRenderer.render(item)

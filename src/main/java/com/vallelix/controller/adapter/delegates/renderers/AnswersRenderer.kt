@@ -69,9 +69,9 @@ class AnswersRenderer(
             // The other answers are disabled at once so no second vote can be picked. The callback
             // waits ANIMATION_DELAY (500 ms) so the animation can play first.
             adapter.addDelegate(
-                PollAnswerDelegate(context = context) { postId, commentId, isLikeOperation ->
+                PollAnswerDelegate(context = context) { pollEid, answerEid, isNewVote ->
                     poll.answers.forEachIndexed { index, item ->
-                        if (item.eid != commentId) {
+                        if (item.eid != answerEid) {
                             // The index matches the adapter position because setItems below uses
                             // the same order of poll.answers.
                             adapter.updateItem(item.copy(isVoteAllowed = false), index)
@@ -80,9 +80,9 @@ class AnswersRenderer(
                     answersRecyclerView.postDelayed(
                         {
                             answerClickListener(
-                                postId,
-                                commentId,
-                                isLikeOperation
+                                pollEid,
+                                answerEid,
+                                isNewVote
                             )
                         },
                         ANIMATION_DELAY
@@ -90,17 +90,17 @@ class AnswersRenderer(
                 }
             )
         } else {
-            // Shown when the user cannot vote: the results view. A tap that is not a like
-            // operation on a PollTileUiModel is treated as changing the vote.
+            // Shown when the user cannot vote: the results view. A tap that is not a new vote
+            // on a PollTileUiModel is treated as changing the vote.
             adapter.addDelegate(
                 PollAnswerVotesDelegate(
                     context = context,
                     stringProvider = stringProvider,
                     poll.animateChanges
-                ) { postId, commentId, isLikeOperation ->
-                    if (!isLikeOperation && poll is PollTileUiModel) {
+                ) { pollEid, answerEid, isNewVote ->
+                    if (!isNewVote && poll is PollTileUiModel) {
                         val answers = poll.answers
-                            .map { it.copy(isSelected = it.eid == commentId) }
+                            .map { it.copy(isSelected = it.eid == answerEid) }
                         // The poll is redrawn with only the tapped answer selected and the
                         // ChangingVote animation. This makes a new adapter. The callback is then
                         // delayed so the animation is visible.
@@ -114,16 +114,16 @@ class AnswersRenderer(
                         answersRecyclerView.postDelayed(
                             {
                                 answerClickListener(
-                                    postId,
-                                    commentId,
-                                    isLikeOperation
+                                    pollEid,
+                                    answerEid,
+                                    isNewVote
                                 )
                             },
                             ANIMATION_DELAY
                         )
                     } else {
                         // Other taps reach the listener without delay.
-                        answerClickListener(postId, commentId, isLikeOperation)
+                        answerClickListener(pollEid, answerEid, isNewVote)
                     }
                 }
             )
