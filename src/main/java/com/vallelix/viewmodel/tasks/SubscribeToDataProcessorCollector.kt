@@ -13,14 +13,14 @@ private class SubscribeToDataProcessorCollector(
     override suspend fun emit(value: Quadruple<UserModel, TaskRepository.TaskCollections, Pair<Boolean, URL?>, Boolean>) {
         // The hide-completed flag is not part of the tuple; filtering has already been applied
         // upstream, so only the resulting collections arrive here.
-        val (user, tasks, networkConnection, syncInProgress) = value
+        val (user, tasks, feedback, isTaskDuplicationEnabled) = value
         val result = TasksResult.LoadingSucceeded(
             user.eid,
             tasks.myTasks,
             tasks.otherTasks,
-            networkConnection.first,
-            networkConnection.second,
-            syncInProgress
+            feedback.first,
+            feedback.second,
+            isTaskDuplicationEnabled
         )
         collector.emit(result)
     }

@@ -7,23 +7,23 @@ import java.net.URL
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 
-// Combines user, tasks, network, hide-completed and sync flows; drops completed tasks when hiding is on
+// Combines user, tasks, feedback, hide-completed and task-duplication flows; drops completed tasks when hiding is on
 private fun subscribeToData(
     userFlow: Flow<UserModel>,
     tasksCollectionsFlow: Flow<TaskRepository.TaskCollections>,
-    networkConnectionFlow: Flow<Pair<Boolean, URL?>>,
+    feedbackFlow: Flow<Pair<Boolean, URL?>>,
     hideCompletedTasksFlow: Flow<Boolean>,
-    syncInProgressFlow: Flow<Boolean>
+    taskDuplicationFlow: Flow<Boolean>
 ): Flow<Quadruple<UserModel, TaskRepository.TaskCollections, Pair<Boolean, URL?>, Boolean>> {
     // combine emits nothing until all five flows have emitted at least once, then re-emits on any
     // change using each flow's latest value.
-    val tasksFlow: Flow<Quadruple<UserModel, TaskRepository.TaskCollections, Pair<Boolean, URL?>, Boolean>> = combine(
+    return combine(
         userFlow,
         tasksCollectionsFlow,
-        networkConnectionFlow,
+        feedbackFlow,
         hideCompletedTasksFlow,
-        syncInProgressFlow
-    ) { user, tasks, networkConnection, hideCompletedTasks, syncInProgress ->
+        taskDuplicationFlow
+    ) { user, tasks, feedback, hideCompletedTasks, isTaskDuplicationEnabled ->
         val collections = if (hideCompletedTasks) {
             // Passed positionally, so these replace the first two constructor parameters of
             // TaskCollections; reordering that class would swap or mismatch them.
@@ -35,8 +35,6 @@ private fun subscribeToData(
             // Unchanged collections when hiding is off, so completed tasks stay visible.
             tasks
         }
-        Quadruple(user, collections, networkConnection, syncInProgress)
+        Quadruple(user, collections, feedback, isTaskDuplicationEnabled)
     }
-
-    return tasksFlow
 }
