@@ -8,6 +8,6 @@ internal class DeleteMyTaskFlatMap(private val interactor: TasksInteractor) {
     /**
      * The action itself is passed along with its ids, so results can refer back to it.
      */
-    suspend operator fun invoke(collector: FlowCollector<TasksResult>, task: DeleteMyTask) =
-        collector.emitAll(interactor.deleteTask(task.networkEid, task.taskEid, task))
+    suspend operator fun invoke(collector: FlowCollector<TasksResult>, action: DeleteMyTask) =
+        collector.emitAll(interactor.deleteTask(action.networkEid, action.taskEid, action))
 }

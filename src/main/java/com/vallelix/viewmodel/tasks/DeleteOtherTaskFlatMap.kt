@@ -8,6 +8,6 @@ internal class DeleteOtherTaskFlatMap(private val interactor: TasksInteractor) {
     /**
      * Same call as the my-task variant; only the action type differs, passed whole with its ids.
      */
-    suspend operator fun invoke(collector: FlowCollector<TasksResult>, task: DeleteOtherTask) =
-        collector.emitAll(interactor.deleteTask(task.networkEid, task.taskEid, task))
+    suspend operator fun invoke(collector: FlowCollector<TasksResult>, action: DeleteOtherTask) =
+        collector.emitAll(interactor.deleteTask(action.networkEid, action.taskEid, action))
 }

@@ -10,6 +10,6 @@ internal class HideCompletedTasksFlatMap(private val interactor: TasksInteractor
      * The action carries no data; emitAll suspends until the interactor's flow completes,
      * forwarding each typed result.
      */
-    suspend operator fun invoke(collector: FlowCollector<TasksResult>, tasks: HideCompletedTasks) =
+    suspend operator fun invoke(collector: FlowCollector<TasksResult>, action: HideCompletedTasks) =
         collector.emitAll(interactor.hideCompletedTasks().toTypedFlow())
 }

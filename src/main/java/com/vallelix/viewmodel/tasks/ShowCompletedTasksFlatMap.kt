@@ -10,6 +10,6 @@ internal class ShowCompletedTasksFlatMap(private val interactor: TasksInteractor
      * The action carries no data; emitAll suspends until the interactor's flow completes,
      * forwarding each typed result.
      */
-    suspend operator fun invoke(collector: FlowCollector<TasksResult>, tasks: ShowCompletedTasks) =
+    suspend operator fun invoke(collector: FlowCollector<TasksResult>, action: ShowCompletedTasks) =
         collector.emitAll(interactor.showCompletedTasks().toTypedFlow())
 }

@@ -9,6 +9,6 @@ internal class SubscribeToDataFlatMap(private val interactor: TasksInteractor) {
      * Forwards the whole action to the interactor and suspends for as long as its observation flow
      * runs.
      */
-    suspend operator fun invoke(collector: FlowCollector<TasksResult>, data: SubscribeToData) =
-        collector.emitAll(interactor.startObservingTaskStatus(data))
+    suspend operator fun invoke(collector: FlowCollector<TasksResult>, action: SubscribeToData) =
+        collector.emitAll(interactor.startObservingTaskStatus(action))
 }

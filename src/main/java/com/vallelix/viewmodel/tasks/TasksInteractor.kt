@@ -64,7 +64,7 @@ class TasksInteractor(
         get() = showOnlyPendingTasksState.value
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    internal fun subscribeToDataProcessor(data: TasksAction.SubscribeToData): Flow<TasksResult> = combine(
+    internal fun subscribeToDataProcessor(action: TasksAction.SubscribeToData): Flow<TasksResult> = combine(
         userRepository.observeActiveUserCo().filterSome(),
         featureToggleRepository.observeCombinedToggles()
             .map { toggles ->
@@ -76,8 +76,8 @@ class TasksInteractor(
                 // restarting it.
                 if (it) {
                     combine(
-                        tasksRepository.observeMyTasks(data.networkEid),
-                        tasksRepository.observeOtherTasks(data.networkEid)
+                        tasksRepository.observeMyTasks(action.networkEid),
+                        tasksRepository.observeOtherTasks(action.networkEid)
                     ) { myTasks, otherTasks ->
                         TaskRepository.TaskCollections(myTasks, otherTasks) as TaskRepository.TaskCollections?
                     }
@@ -104,17 +104,17 @@ class TasksInteractor(
             .map { toggles ->
                 toggles.taskDuplication
             }
-    ) { activeUser, tasksResult, feedbackFormUrl, showOnlyPendingTasks, taskDuplication ->
-        if (tasksResult != null) {
+    ) { activeUser, taskCollections, feedbackFormUrl, showOnlyPendingTasks, taskDuplication ->
+        if (taskCollections != null) {
             // Only myTasks is filtered by the pending flag; otherTasks always passes through
             // unfiltered, including completed ones.
             val tasks =
-                if (showOnlyPendingTasks) tasksResult.myTasks.filter { !it.isCompleted }
-                else tasksResult.myTasks
+                if (showOnlyPendingTasks) taskCollections.myTasks.filter { !it.isCompleted }
+                else taskCollections.myTasks
             TasksResult.LoadingSucceeded(
                 activeUserEid = activeUser.eid,
                 myTasks = tasks,
-                otherTasks = tasksResult.otherTasks,
+                otherTasks = taskCollections.otherTasks,
                 isFeedbackActive = feedbackFormUrl != null,
                 feedbackUrl = feedbackFormUrl,
                 isTaskDuplicationEnabled = taskDuplication
@@ -132,19 +132,19 @@ class TasksInteractor(
      * SubscribeToData is observed; a created task is fetched into the stored lists before the list
      * is told.
      */
-    internal fun startObservingTaskStatus(data: TasksAction.SubscribeToData): Flow<TasksResult> =
+    internal fun startObservingTaskStatus(action: TasksAction.SubscribeToData): Flow<TasksResult> =
         merge<TasksResult>(
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.CREATED
             ).onEach {
-                fetchAndStoreTasksUseCase.getMyTasks(data.networkEid)
-                fetchAndStoreTasksUseCase.getOtherTasks(data.networkEid)
+                fetchAndStoreTasksUseCase.getMyTasks(action.networkEid)
+                fetchAndStoreTasksUseCase.getOtherTasks(action.networkEid)
             }.map { TasksResult.NewTasksAvailable },
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.DELETED
-            ).onEach { tasksRepository.delete(data.networkEid, it.taskEid) }.map { TasksResult.TaskDeleted },
+            ).onEach { tasksRepository.delete(action.networkEid, it.taskEid) }.map { TasksResult.TaskDeleted },
             listenForTaskUpdatesUseCase.observe(
                 storageUtils.getAccountId()!!,
                 TaskPayload.Event.COMPLETED
@@ -153,7 +153,7 @@ class TasksInteractor(
                 // time as completion date; the emitted payload itself is then passed on through
                 // toTypedFlow.
                 tasksRepository.updateTaskStatus(
-                    data.networkEid,
+                    action.networkEid,
                     it.taskEid,
                     true,
                     it.completedBy,
@@ -165,7 +165,7 @@ class TasksInteractor(
                 TaskPayload.Event.ONGOING
             ).onEach {
                 // Marking a task ongoing clears it to not completed without a completer or date.
-                tasksRepository.updateTaskStatus(data.networkEid, it.taskEid, false)
+                tasksRepository.updateTaskStatus(action.networkEid, it.taskEid, false)
             }.toTypedFlow(),
             listenForTaskUpdatesUseCase.init(storageUtils.getAccountId()!!).toTypedFlow()
         ).catch { error ->
@@ -207,9 +207,9 @@ class TasksInteractor(
         )
     }
 
-    private fun fetchMyTasks(data: TasksAction.LoadMyTasksData): Flow<TasksResult> =
+    private fun fetchMyTasks(action: TasksAction.LoadMyTasksData): Flow<TasksResult> =
         flow<TasksResult> {
-            fetchAndStoreTasksUseCase.getMyTasks(data.networkEid)
+            fetchAndStoreTasksUseCase.getMyTasks(action.networkEid)
             // The 500 ms pause delays LoadingFinished after the fetch returns; removing it changes
             // how long the loading state is visible.
             delay(500)
@@ -217,29 +217,29 @@ class TasksInteractor(
         }.onStart {
             // Loading is emitted before the fetch starts, so the UI sees Loading then either
             // LoadingFinished or FetchMyTasksError.
-            emit(TasksResult.MyTasks.LoadingStarted(data.isRefreshing))
+            emit(TasksResult.MyTasks.LoadingStarted(action.isRefreshing))
         }.catch { error ->
             emit(TasksResult.MyTasks.Error(error))
         }.flowOn(ioDispatcher)
 
-    private fun fetchOtherTasks(data: TasksAction.LoadOtherTasksData): Flow<TasksResult> =
+    private fun fetchOtherTasks(action: TasksAction.LoadOtherTasksData): Flow<TasksResult> =
         flow<TasksResult> {
-            fetchAndStoreTasksUseCase.getOtherTasks(data.networkEid)
+            fetchAndStoreTasksUseCase.getOtherTasks(action.networkEid)
             delay(500)
             emit(TasksResult.OtherTasks.LoadingFinished)
         }.onStart {
-            emit(TasksResult.OtherTasks.LoadingStarted(data.isRefreshing))
+            emit(TasksResult.OtherTasks.LoadingStarted(action.isRefreshing))
         }.catch { error ->
             emit(TasksResult.OtherTasks.Error(error))
         }.flowOn(ioDispatcher)
 
-    internal fun updateTaskStatus(status: TasksAction.UpdateStatus): Flow<TasksResult> =
+    internal fun updateTaskStatus(action: TasksAction.UpdateStatus): Flow<TasksResult> =
         flow<TasksResult> {
             // The flow emits nothing on success; only a failure produces a result.
             updateTaskStatusUseCase.execute(
-                status.networkEid,
-                status.taskEid,
-                status.isCompleted
+                action.networkEid,
+                action.taskEid,
+                action.isCompleted
             )
         }.catch { error ->
             emit(TasksResult.UpdateStatusFailed)

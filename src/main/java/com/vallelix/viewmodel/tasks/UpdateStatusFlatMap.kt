@@ -9,6 +9,6 @@ internal class UpdateStatusFlatMap(private val interactor: TasksInteractor) {
      * The whole UpdateStatus action goes to the interactor; emitAll returns only once that flow
      * completes.
      */
-    suspend operator fun invoke(collector: FlowCollector<TasksResult>, status: UpdateStatus) =
-        collector.emitAll(interactor.updateTaskStatus(status))
+    suspend operator fun invoke(collector: FlowCollector<TasksResult>, action: UpdateStatus) =
+        collector.emitAll(interactor.updateTaskStatus(action))
 }
