@@ -160,8 +160,8 @@ class MainActivity : AppCompatActivity(), TasksListFragment.TasksListener {
      */
     private fun showPlatformAnnouncement(state: BannerUiState) {
         val uiState = state as? BannerUiState.PlatformAnnouncementUiState ?: return
-        uiState.first.get(uiState)?.let { Logger.reportWarning(TAG, "The platform announcement failed", it) }
-        val announcement = uiState.second
+        uiState.error.get(uiState)?.let { Logger.reportWarning(TAG, "The platform announcement failed", it) }
+        val announcement = uiState.announcement
         binding.platformAnnouncementBanner.setVisible(announcement != null)
         announcement ?: return
         val text = when (announcement) {

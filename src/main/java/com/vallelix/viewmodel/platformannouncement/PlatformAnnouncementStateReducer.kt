@@ -18,9 +18,9 @@ internal object PlatformAnnouncementStateReducer : Function2<BannerUiState, Plat
         // state is expected.
         val state = prevState as BannerUiState.PlatformAnnouncementUiState
         return when (result) {
-            is PlatformAnnouncementsResult.Error -> state.copy(first = OneShot(result.error))
+            is PlatformAnnouncementsResult.Error -> state.copy(error = OneShot(result.error))
             is PlatformAnnouncementsResult.DataLoaded -> state.copy(
-                second = when (result.platformAnnouncementModel.type) {
+                announcement = when (result.platformAnnouncementModel.type) {
                     PlatformAnnouncementModel.Type.OUTAGE ->
                         PlatformAnnouncementUiModel.Outage(
                             linkUrl = result.platformAnnouncementModel.linkUrl
@@ -46,7 +46,7 @@ internal object PlatformAnnouncementStateReducer : Function2<BannerUiState, Plat
                 }
             )
 
-            PlatformAnnouncementsResult.NoAnnouncement -> state.copy(second = null)
+            PlatformAnnouncementsResult.NoAnnouncement -> state.copy(announcement = null)
         }
     }
 }

@@ -22,11 +22,11 @@ class PlatformAnnouncementViewModel(
 ) {
 
     /**
-     * first holds a one-shot error and second the announcement shown; null means no banner.
+     * error holds a one-shot error and announcement the announcement shown; null means no banner.
      */
     override fun getDefaultState(): BannerUiState.PlatformAnnouncementUiState = BannerUiState.PlatformAnnouncementUiState(
-        first = OneShot.empty(),
-        second = null
+        error = OneShot.empty(),
+        announcement = null
     )
 
     /**

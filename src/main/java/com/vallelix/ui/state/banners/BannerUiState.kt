@@ -5,9 +5,9 @@ import com.vallelix.viewmodel.rx.OneShot
 
 /** What a banner on top of a screen shows. */
 sealed class BannerUiState {
-    /** [first]: an error to report once; [second]: the announcement to show, null for no banner. */
+    /** [error]: an error to report once; [announcement]: the announcement to show, null for no banner. */
     data class PlatformAnnouncementUiState(
-        val first: OneShot<Throwable>,
-        val second: PlatformAnnouncementUiModel?
+        val error: OneShot<Throwable>,
+        val announcement: PlatformAnnouncementUiModel?
     ) : BannerUiState()
 }
