@@ -7,7 +7,5 @@ fun isSingleDay(startTime: ZonedDateTime, endTime: ZonedDateTime, allowOneDayGap
     val differentDays = startTime.until(endTime, ChronoUnit.DAYS)
     // With allowOneDayGap, a span of exactly one whole day counts as single-day even across two
     // dates, e.g. 10:00 to 10:00 the next day.
-    val isSingleDay = allowOneDayGap && differentDays == 1L || startTime.toLocalDate() == endTime.toLocalDate()
-
-    return isSingleDay
+    return allowOneDayGap && differentDays == 1L || startTime.toLocalDate() == endTime.toLocalDate()
 }

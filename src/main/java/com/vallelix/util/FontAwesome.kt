@@ -45,11 +45,10 @@ class FontAwesome(val context: Context) {
         val resourcesId =
             context.resources.getIdentifier(normalised, "string", packageName)
         // An unknown name falls back to the circle glyph instead of throwing.
-        val str: String = if (resourcesId > 0) {
+        return if (resourcesId > 0) {
             context.getString(resourcesId)
         } else {
             context.getString(R.string.fa_circle_solid)
         }
-        return str
     }
 }

@@ -137,7 +137,7 @@ class UpdateInteractor(
     override fun actionProcessor(): ObservableTransformer<in Action, out Result> {
         // publish lets both LoadData branches share one upstream, so each action reaches the
         // loader and the observer, and all work starts on ioScheduler.
-        val ioProcessor = ObservableTransformer<Action, Result> { actions ->
+        return ObservableTransformer<Action, Result> { actions ->
             actions.observeOn(ioScheduler).publish { shared ->
                 Observable.merge(
                     listOf(
@@ -150,7 +150,5 @@ class UpdateInteractor(
                 )
             }
         }
-
-        return ioProcessor
     }
 }
