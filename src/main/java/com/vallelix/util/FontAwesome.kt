@@ -38,10 +38,10 @@ class FontAwesome(val context: Context) {
     }
 
     // TODO: This seems like a bit of a hack, refactor and make testable
-    private fun unicodeFromName(unicodeInHex: String): String {
+    private fun unicodeFromName(name: String): String {
         val packageName = context.packageName
         // Turns a name such as "arrow-left" into the resource name "fa_arrow_left".
-        val normalised = "fa_" + unicodeInHex.replace("-", "_")
+        val normalised = "fa_" + name.replace("-", "_")
         val resourcesId =
             context.resources.getIdentifier(normalised, "string", packageName)
         // An unknown name falls back to the circle glyph instead of throwing.
