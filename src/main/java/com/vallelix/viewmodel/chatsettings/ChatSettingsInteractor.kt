@@ -158,7 +158,7 @@ internal class ChatSettingsInteractor(
                     // changes, and the previous per-user streams are disposed.
                     val usersWithStatusObservable = usersRepository.observeUsersByCollection(chatParticipants.collectionEid)
                         .switchMap { users ->
-                            val userPresenceStubs = users.map {
+                            val userPresenceObservables = users.map {
                                 // Each user is paired with the two values from their presence/DND
                                 // stream, in that order.
                                 presenceDndRepository.observePresenceDndByUserEid(eid = it.eid).map { statuses ->
@@ -168,7 +168,7 @@ internal class ChatSettingsInteractor(
                             // combineLatest waits until every user's presence stream has emitted
                             // once. With an empty user list, RxJava completes without emitting, so
                             // no list is produced for it.
-                            Observable.combineLatest(userPresenceStubs) { it.toCastedList<Triple<UserModel, Status, Boolean>>() }
+                            Observable.combineLatest(userPresenceObservables) { it.toCastedList<Triple<UserModel, Status, Boolean>>() }
                         }
                     activeUserObservable.combineLatestWithPair(usersWithStatusObservable)
                 }
