@@ -10,11 +10,11 @@ import io.reactivex.rxjava3.core.Scheduler
 
 class MessageRecipientsListViewModel(
     interactor: MessageRecipientsListInteractor,
-    @UiScheduler uischeduler: Scheduler,
+    @UiScheduler uiScheduler: Scheduler,
     @ComputationScheduler computationScheduler: Scheduler
 ) : RxViewModel<MessageRecipientsListAction, MessageRecipientsListResult, MessageRecipientsListState>(
     interactor,
-    uischeduler,
+    uiScheduler,
     computationScheduler
 ) {
 
