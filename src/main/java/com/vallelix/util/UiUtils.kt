@@ -36,7 +36,7 @@ object UiUtils {
      * color, faded to 70%, so the selected tab stands out.
      */
     @JvmStatic
-    fun getTabTextSelectedColor(toolbarFgColor: Int): Int =
+    fun getTabTextUnselectedColor(toolbarFgColor: Int): Int =
         Color.argb((Color.alpha(toolbarFgColor) * 0.7f).toInt(), Color.red(toolbarFgColor), Color.green(toolbarFgColor), Color.blue(toolbarFgColor))
 
     /** [dps] density-independent pixels in pixels of this display, rounded. */

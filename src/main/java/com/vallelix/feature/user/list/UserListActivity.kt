@@ -67,7 +67,7 @@ class UserListActivity : AppCompatActivity(), UserListContainerView, UserListFra
         val toolbarBgColor = networkColors.toolbarBgColor
 
         tabLayout.setBackgroundColor(toolbarBgColor)
-        tabLayout.setTabTextColors(UiUtils.getTabTextSelectedColor(toolbarFgColor), toolbarFgColor)
+        tabLayout.setTabTextColors(UiUtils.getTabTextUnselectedColor(toolbarFgColor), toolbarFgColor)
     }
 
     override fun onStart() {
