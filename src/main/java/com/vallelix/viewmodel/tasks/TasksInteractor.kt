@@ -79,7 +79,7 @@ class TasksInteractor(
                         tasksRepository.observeMyTasks(action.networkEid),
                         tasksRepository.observeOtherTasks(action.networkEid)
                     ) { myTasks, otherTasks ->
-                        TaskRepository.TaskCollections(myTasks, otherTasks) as TaskRepository.TaskCollections?
+                        TaskRepository.TaskCollections(myTasks, otherTasks)
                     }
                 } else {
                     flowOf(null)
