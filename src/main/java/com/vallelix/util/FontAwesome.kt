@@ -38,18 +38,17 @@ class FontAwesome(val context: Context) {
     }
 
     // TODO: This seems like a bit of a hack, refactor and make testable
-    private fun unicodeFromName(unicodeInHex: String): String {
+    private fun unicodeFromName(name: String): String {
         val packageName = context.packageName
         // Turns a name such as "arrow-left" into the resource name "fa_arrow_left".
-        val normalised = "fa_" + unicodeInHex.replace("-", "_")
+        val normalised = "fa_" + name.replace("-", "_")
         val resourcesId =
             context.resources.getIdentifier(normalised, "string", packageName)
         // An unknown name falls back to the circle glyph instead of throwing.
-        val str: String = if (resourcesId > 0) {
+        return if (resourcesId > 0) {
             context.getString(resourcesId)
         } else {
             context.getString(R.string.fa_circle_solid)
         }
-        return str
     }
 }
