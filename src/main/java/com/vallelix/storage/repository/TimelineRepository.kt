@@ -16,12 +16,12 @@ class TimelineRepository(
     private val dbHandler: IDBHandler,
     private val dbUpdateTrigger: DBUpdateTrigger
 ) {
-    fun observeForTimeline(eid: String, network: Boolean): Flow<List<MessageModel>> {
+    fun observeForTimeline(eid: String, isLight: Boolean): Flow<List<MessageModel>> {
         // The global trigger fires on any database change, so the container is re-read on each
         // one. distinctUntilChanged keeps equal lists from being emitted again.
         return dbUpdateTrigger.observeCo(DBUpdateTriggerIndex.Global).map {
             // Messages with an unknown type are dropped rather than failing the whole list.
-            dbHandler.getAllMessagesByContainer(eid, network).mapNotNull { fromLegacy(it) }
+            dbHandler.getAllMessagesByContainer(eid, isLight).mapNotNull { fromLegacy(it) }
         }.distinctUntilChanged()
     }
 
